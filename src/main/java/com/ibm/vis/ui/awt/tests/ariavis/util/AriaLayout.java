@@ -1,0 +1,78 @@
+package com.ibm.vis.ui.awt.tests.ariavis.util;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.LayoutManager;
+import java.awt.Rectangle;
+
+/**
+ * Layout manager for an AriaVis Container
+ * 
+ */
+public class AriaLayout implements LayoutManager
+{
+
+   /**
+    * Children are not tracked by name; the layout reads the parent's current components each time.
+    */
+   public void addLayoutComponent( String name, Component comp )
+   {
+   }
+
+   public void removeLayoutComponent( Component comp )
+   {
+   }
+
+   /**
+    * Width and height are maximised separately. For example, children of 100x300 and 200x50 give
+    * 200x300.
+    */
+   public Dimension preferredLayoutSize( Container parent )
+   {
+      int width = 0;
+      int height = 0;
+      Component[] components = parent.getComponents();
+      for ( Component component : components )
+      {
+         Dimension dim = component.getPreferredSize();
+         if ( dim != null )
+         {
+            width = Math.max( dim.width, width );
+            height = Math.max( dim.height, height );
+         }
+      }
+      return new Dimension( width, height );
+   }
+
+   public Dimension minimumLayoutSize( Container parent )
+   {
+      int width = 0;
+      int height = 0;
+      Component[] components = parent.getComponents();
+      for ( Component component : components )
+      {
+         Dimension dim = component.getMinimumSize();
+         if ( dim != null )
+         {
+            width = Math.max( dim.width, width );
+            height = Math.max( dim.height, height );
+         }
+      }
+      return new Dimension( width, height );
+   }
+
+   /**
+    * Every child gets the same rectangle, so children are stacked on top of each other.
+    */
+   public void layoutContainer( Container parent )
+   {
+      Rectangle bounds = parent.getBounds();
+      Component[] components = parent.getComponents();
+      for ( Component component : components )
+      {
+         component.setBounds( bounds );
+      }
+   }
+
+}

@@ -1,0 +1,105 @@
+package com.ibm.vis.ui.awt.tests.visextras;
+
+import com.ibm.vis.engine.internal.nativeImpl.Copyright;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+/**
+ * A dialog allowing the user to enter values for zoom range and unit
+ * 
+ */
+
+@Copyright("\r\n\r\nLicensed Materials - Property of IBM\r\n\r\nIBM Business Analytics: Rapidly Adaptive Visualization Engine\r\n\r\n(C) Copyright IBM Corp. 2013\r\n\r\nUS Government Users Restricted Rights - Use, duplication or\r\ndisclosure restricted by GSA ADP Schedule Contract with IBM Corp.\r\n\r\n")
+
+public class DefenderZoomLevelControlDialog extends JDialog implements ActionListener {
+	private JTextField rangeField = null;
+	private JTextField unitField = null;
+	private JButton okButton = null;
+	private String range = "1.0";
+	private String unit = "";
+
+	public DefenderZoomLevelControlDialog() {
+		// The dialog is modal, so setVisible(true) at the end of the constructor blocks until it
+		// is closed; the getters can only be called after the user has answered.
+		this.setModal(true);
+		this.setTitle("Defender Zoom Level Controls");
+		this.getContentPane().setLayout(new BorderLayout());
+		this.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+		this.setPreferredSize(new Dimension(200, 120));
+		this.setLocation(200, 200);
+
+		JPanel panel = new JPanel();
+		panel.setLayout(new GridLayout(1, 2));
+		panel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
+		panel.add(new JLabel("  Zoom Range "));
+		rangeField = new JTextField();
+		panel.add(rangeField);
+		this.getContentPane().add(panel, BorderLayout.NORTH);
+
+		JPanel panel2 = new JPanel();
+		panel2.setLayout(new GridLayout(1, 2));
+		panel2.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
+		panel2.add(new JLabel("  Zoom Unit "));
+		unitField = new JTextField();
+		panel2.add(unitField);
+		this.getContentPane().add(panel2, BorderLayout.CENTER);
+
+		JPanel panel3 = new JPanel();
+		okButton = new JButton("   OK   ");
+		okButton.addActionListener(this);
+		JButton cancelButton = new JButton("Cancel");
+		cancelButton.addActionListener(this);
+		panel3.add(okButton);
+		panel3.add(cancelButton);
+		this.getContentPane().add(panel3, BorderLayout.SOUTH);
+
+		pack();
+		this.setVisible(true);
+	}
+
+	/**
+	 * Only OK copies the fields into range and unit; Cancel and the window close button dispose
+	 * without changing them.
+	 */
+	public void actionPerformed(ActionEvent event) {
+		if (event.getSource() == okButton) {
+			range = new String(rangeField.getText());
+			unit = new String(unitField.getText());
+		}
+		this.dispose();
+	}
+
+	/**
+	 * The getters read the text fields directly and not the range and unit fields, so a value
+	 * typed before Cancel is still returned. Any exception yields an empty string.
+	 */
+	public String getRange() {
+		String rc = "";
+		try {
+			rc = new String(rangeField.getText());
+		} catch (Exception e) {
+
+		}
+		return rc;
+	}
+
+	public String getUnit() {
+		String rc = "";
+		try {
+			rc = new String(unitField.getText());
+		} catch (Exception e) {
+		}
+		return rc;
+	}
+}

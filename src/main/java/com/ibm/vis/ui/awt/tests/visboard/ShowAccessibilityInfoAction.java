@@ -22,6 +22,11 @@ public class ShowAccessibilityInfoAction extends AbstractAction {
 		this.visComponent = visComponent;
 	}
 
+	/**
+	 * Builds a three-line report from the component's accessible context. Null values show as
+	 * "null". The dialog has no parent component.
+	 */
+	@Override
 	public void actionPerformed(ActionEvent e) {
 		StringBuilder bldr = new StringBuilder();
 		

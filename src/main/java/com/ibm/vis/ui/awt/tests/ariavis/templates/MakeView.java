@@ -57,7 +57,8 @@ public class MakeView
    /**
     * Fills the template's data slots in order and gives each spec the id "data" plus its index.
     * The template must define at least as many data entries as specs passed, or the array index
-    * fails. Read errors are rethrown unchecked.
+    * fails. The palette loaded from "colorPalette" is put on every color aesthetic of every
+    * element. Read errors are rethrown unchecked.
     */
    public VisJSONSpec make( String template, DataSpec... specs )
    {

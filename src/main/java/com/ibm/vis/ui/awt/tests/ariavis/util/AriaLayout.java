@@ -16,10 +16,12 @@ public class AriaLayout implements LayoutManager
    /**
     * Children are not tracked by name; the layout reads the parent's current components each time.
     */
+   @Override
    public void addLayoutComponent( String name, Component comp )
    {
    }
 
+   @Override
    public void removeLayoutComponent( Component comp )
    {
    }
@@ -28,6 +30,7 @@ public class AriaLayout implements LayoutManager
     * Width and height are maximised separately. For example, children of 100x300 and 200x50 give
     * 200x300.
     */
+   @Override
    public Dimension preferredLayoutSize( Container parent )
    {
       int width = 0;
@@ -36,6 +39,7 @@ public class AriaLayout implements LayoutManager
       for ( Component component : components )
       {
          Dimension dim = component.getPreferredSize();
+         // Children that report no size add nothing to the result.
          if ( dim != null )
          {
             width = Math.max( dim.width, width );
@@ -45,6 +49,7 @@ public class AriaLayout implements LayoutManager
       return new Dimension( width, height );
    }
 
+   @Override
    public Dimension minimumLayoutSize( Container parent )
    {
       int width = 0;
@@ -63,8 +68,11 @@ public class AriaLayout implements LayoutManager
    }
 
    /**
-    * Every child gets the same rectangle, so children are stacked on top of each other.
+    * Every child gets the same rectangle, so children are stacked on top of each other. The
+    * parent's own bounds are used, so children are offset by the parent's position within its
+    * container.
     */
+   @Override
    public void layoutContainer( Container parent )
    {
       Rectangle bounds = parent.getBounds();

@@ -9,16 +9,23 @@ import java.io.File;
 
 import javax.swing.JFileChooser;
 
+/**
+ * Action to export the current chart as an png file.
+ */
 @SuppressWarnings("nls")
 @Copyright("\r\n\r\nLicensed Materials - Property of Examplesoft\r\n\r\nExamplesoft Business Analytics: Rapidly Adaptive Visualization Engine\r\n\r\n(C) Copyright Examplesoft 2011,2012\r\n\r\nUS Government Users Restricted Rights - Use, duplication or\r\ndisclosure restricted by GSA ADP Schedule Contract with Examplesoft.\r\n\r\n")
 public class FileExportSwingAction extends FileDialogSwingAction {
 
 	private static final long serialVersionUID = -2706495553257855008L;
 
+	/**
+	 * Configures the shared file chooser for the png type only.
+	 */
 	public FileExportSwingAction(VisBoard visBoard, String name, String tooltip) {
 		super(visBoard, name, tooltip, null, Types.png);
 	}
 
+	@Override
 	public void actionPerformed(ActionEvent e) {
 		setLocation();
 		// The chooser and visBoard come from the superclass; cancelling the dialog does nothing.

@@ -1,0 +1,367 @@
+// Part of the chart engine stand-in: the plain layout that turns a spec JSON into a scene tree
+// (one coordinates node per grammar, one mark per data row, labels, axes and a title).
+package com.ibm.vis.engine.internal;
+
+import com.ibm.json.java.JSONArray;
+import com.ibm.json.java.JSONObject;
+import com.ibm.vis.geom.Dim;
+import com.ibm.vis.scenetree.provisional.SceneNode;
+import com.ibm.vis.scenetree.provisional.SceneTree;
+
+import java.awt.Color;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+class SceneLayout {
+	static final String[] PALETTE = { "#4178be", "#f0a030", "#5aa700", "#d74108", "#9855d4", "#00a6a0",
+			"#e6c35a", "#7f1c7d" };
+	private static final double MARGIN_LEFT = 45, MARGIN_BOTTOM = 35, TITLE_HEIGHT = 30;
+
+	private final JSONObject spec;
+	private int zOrder;
+	/** Node centres of tree and dag elements, per data id then per id value, for the links. */
+	private final Map<String, Map<Double, double[]>> nodeCentres = new HashMap<String, Map<Double, double[]>>();
+
+	SceneLayout(JSONObject spec) {
+		this.spec = spec == null ? new JSONObject() : spec;
+	}
+
+	SceneTree layout(Dim size) {
+		if (size == null) {
+			JSONObject s = obj(spec.get("size"));
+			size = s != null && s.get("width") instanceof Number && s.get("height") instanceof Number
+					? new Dim(num(s.get("width")), num(s.get("height"))) : new Dim(800, 600);
+		}
+		SceneNode root = node("root", "root", null, SceneNode.GROUP);
+		root.width = size.getWidth();
+		root.height = size.getHeight();
+		root.fill = color(styleOf(spec).get("fill"));
+		double top = 0;
+		String title = title(spec.get("title"));
+		if (title != null) {
+			SceneNode t = root.add(node("title", "title", "main", SceneNode.TEXT));
+			t.width = size.getWidth();
+			t.height = TITLE_HEIGHT;
+			t.text = title;
+			t.fontSize = 16;
+			top = TITLE_HEIGHT;
+		}
+		JSONArray grammars = arr(spec.get("grammar"));
+		int n = grammars.size();
+		boolean sideBySide = size.getWidth() >= size.getHeight();
+		for (int g = 0; g < n; g++) {
+			double w = sideBySide ? size.getWidth() / n : size.getWidth();
+			double h = (sideBySide ? size.getHeight() - top : (size.getHeight() - top) / n);
+			double x = sideBySide ? g * w : 0;
+			double y = top + (sideBySide ? 0 : g * h);
+			layoutGrammar(root, obj(grammars.get(g)), g, x, y, w, h);
+		}
+		return new SceneTree(root, size);
+	}
+
+	private void layoutGrammar(SceneNode root, JSONObject grammar, int g, double x, double y, double w, double h) {
+		JSONObject style = styleOf(grammar);
+		SceneNode coords = root.add(node("coordinates" + g, "coordinates", "main", SceneNode.GROUP));
+		coords.x = x;
+		coords.y = y;
+		coords.width = w;
+		coords.height = h;
+		coords.fill = color(style.get("fill"));
+		double pad = style.get("padding") instanceof Number ? num(style.get("padding")) : 10;
+		JSONArray dims = arr(obj(grammar.get("coordinates")) == null ? null : obj(grammar.get("coordinates")).get("dimensions"));
+		double left = x + pad + (dims.size() > 1 ? MARGIN_LEFT : 0);
+		double bottom = y + h - pad - (dims.size() > 0 ? MARGIN_BOTTOM : 0);
+		double[] plot = { left, y + pad, Math.max(1, x + w - pad - left), Math.max(1, bottom - y - pad) };
+		for (int d = 0; d < dims.size() && d < 2; d++) {
+			SceneNode axis = coords.add(node("axis" + g + "." + d, "axis", "line", SceneNode.LINE));
+			axis.x = plot[0];
+			axis.y = plot[1] + plot[3];
+			if (d == 0)
+				axis.width = plot[2];
+			else
+				axis.height = -plot[3];
+			axis.outline = Color.DARK_GRAY;
+			axis.text = axisTitle(obj(dims.get(d)));
+		}
+		JSONArray elements = arr(grammar.get("elements"));
+		// tree and dag elements first, so that the links find the nodes they join
+		for (int pass = 0; pass < 2; pass++)
+			for (int e = 0; e < elements.size(); e++) {
+				JSONObject element = obj(elements.get(e));
+				String method = method(element);
+				boolean graph = "tree".equals(method) || "dag".equals(method);
+				if ((pass == 0) == graph)
+					layoutElement(coords, element, g, e, method, plot);
+			}
+	}
+
+	private void layoutElement(SceneNode coords, JSONObject element, int g, int e, String method, double[] plot) {
+		int dataIndex = dataIndex(element);
+		if (dataIndex < 0)
+			return;
+		JSONObject data = obj(arr(spec.get("data")).get(dataIndex));
+		JSONArray fields = arr(data.get("fields"));
+		JSONArray rows = arr(data.get("rows"));
+		JSONObject style = styleOf(element);
+		JSONObject positioning = obj(element.get("positioning"));
+		String dataId = String.valueOf(data.get("id"));
+		String symbol = String.valueOf(style.get("symbol"));
+		String shape = "link".equals(method) ? SceneNode.LINE
+				: "circle".equals(symbol) || "ellipse".equals(symbol) ? SceneNode.ELLIPSE : SceneNode.RECT;
+		double[][] boxes = new double[rows.size()][];
+		if ("link".equals(method)) {
+			Map<Double, double[]> centres = nodeCentres.get(dataId);
+			int from = fieldIndex(fields, positioning.get("from")), to = fieldIndex(fields, positioning.get("to"));
+			for (int r = 0; r < rows.size() && centres != null && from >= 0 && to >= 0; r++) {
+				double[] a = centres.get(cell(rows, r, from)), b = centres.get(cell(rows, r, to));
+				if (a != null && b != null)
+					boxes[r] = new double[] { a[0], a[1], b[0] - a[0], b[1] - a[1] };
+			}
+		} else if ("tree".equals(method) || "dag".equals(method)) {
+			boxes = graphBoxes(rows, fields, positioning, style, plot, dataId);
+		} else {
+			JSONArray position = arr(element.get("position"));
+			int valueField = position.isEmpty() ? fields.size() - 1
+					: fieldIndex(fields, obj(position.get(position.size() - 1)).get("field"));
+			double max = 0;
+			for (int r = 0; r < rows.size(); r++)
+				max = Math.max(max, Math.abs(cell(rows, r, valueField)));
+			double slot = plot[2] / Math.max(1, rows.size());
+			for (int r = 0; r < rows.size(); r++) {
+				double v = cell(rows, r, valueField);
+				double bh = max > 0 && v > 0 ? v / max * plot[3] : 0;
+				boxes[r] = new double[] { plot[0] + r * slot + slot * 0.1, plot[1] + plot[3] - bh, slot * 0.8, bh };
+				if (SceneNode.ELLIPSE.equals(shape)) {
+					// a dot sits where the top of the bar would be
+					double d = Math.min(slot * 0.6, 30);
+					boxes[r] = new double[] { plot[0] + (r + 0.5) * slot - d / 2, boxes[r][1] - d / 2, d, d };
+				}
+			}
+		}
+		Color fill = color(style.get("fill"));
+		Color outline = color(style.get("outline"));
+		JSONObject stroke = obj(style.get("stroke"));
+		for (int r = 0; r < rows.size(); r++) {
+			if (boxes[r] == null)
+				continue;
+			SceneNode mark = coords.add(node(g + "." + e + "." + r, "element", "main", shape));
+			mark.dataIndex = dataIndex;
+			mark.rows = new int[] { r };
+			mark.x = boxes[r][0];
+			mark.y = boxes[r][1];
+			mark.width = boxes[r][2];
+			mark.height = boxes[r][3];
+			mark.fill = fill != null ? fill : colorByAesthetic(element, rows, fields, r, e);
+			mark.outline = SceneNode.LINE.equals(shape) ? (outline != null ? outline : mark.fill) : outline;
+			if (stroke != null && stroke.get("width") != null)
+				mark.strokeWidth = length(stroke.get("width"));
+			mark.tooltip = tooltip(element, rows, fields, r);
+			JSONArray labels = arr(element.get("label"));
+			for (int l = 0; l < labels.size(); l++) {
+				String text = content(obj(labels.get(l)), rows, fields, r);
+				if (text == null)
+					continue;
+				SceneNode label = coords.add(node(mark.id + ".label" + l, "element", "label", SceneNode.TEXT));
+				label.dataIndex = dataIndex;
+				label.rows = mark.rows;
+				label.text = text;
+				label.x = mark.x;
+				label.width = mark.width;
+				label.height = 14;
+				label.y = SceneNode.RECT.equals(shape) && l == 0 ? mark.y - 16 : mark.y + mark.height / 2 - 7 + 14 * l;
+				JSONObject labelStyle = styleOf(obj(labels.get(l)));
+				label.fill = color(labelStyle.get("fill"));
+				JSONObject font = obj(labelStyle.get("font"));
+				if (font != null && font.get("size") instanceof Number)
+					label.fontSize = num(font.get("size"));
+			}
+		}
+	}
+
+	/** Places the rows of a tree or dag in columns by their depth below the roots. */
+	private double[][] graphBoxes(JSONArray rows, JSONArray fields, JSONObject positioning, JSONObject style,
+			double[] plot, String dataId) {
+		int idField = fieldIndex(fields, positioning.get("id"));
+		int fromField = fieldIndex(fields, positioning.get("from"));
+		if (idField < 0)
+			idField = fieldIndex(fields, positioning.get("to"));
+		Map<Double, Integer> rowOfId = new HashMap<Double, Integer>();
+		for (int r = 0; r < rows.size(); r++)
+			rowOfId.put(cell(rows, r, idField), r);
+		int[] depth = new int[rows.size()];
+		int maxDepth = 0;
+		for (int r = 0; r < rows.size(); r++) {
+			Integer p = fromField < 0 ? null : rowOfId.get(cell(rows, r, fromField));
+			for (int guard = 0; p != null && p != r && guard < rows.size(); guard++) {
+				depth[r]++;
+				p = rowOfId.get(cell(rows, p, fromField));
+			}
+			maxDepth = Math.max(maxDepth, depth[r]);
+		}
+		List<List<Integer>> columns = new ArrayList<List<Integer>>();
+		for (int d = 0; d <= maxDepth; d++)
+			columns.add(new ArrayList<Integer>());
+		for (int r = 0; r < rows.size(); r++)
+			columns.get(depth[r]).add(r);
+		double colWidth = plot[2] / (maxDepth + 1);
+		double w = style.get("width") instanceof Number ? num(style.get("width")) : Math.min(60, colWidth * 0.8);
+		double h = style.get("height") instanceof Number ? num(style.get("height")) : 16;
+		Map<Double, double[]> centres = new HashMap<Double, double[]>();
+		double[][] boxes = new double[rows.size()][];
+		for (int d = 0; d <= maxDepth; d++) {
+			List<Integer> column = columns.get(d);
+			double rowHeight = plot[3] / Math.max(1, column.size());
+			for (int i = 0; i < column.size(); i++) {
+				int r = column.get(i);
+				double cx = plot[0] + colWidth * (d + 0.5), cy = plot[1] + rowHeight * (i + 0.5);
+				boxes[r] = new double[] { cx - w / 2, cy - h / 2, w, h };
+				centres.put(cell(rows, r, idField), new double[] { cx, cy });
+			}
+		}
+		nodeCentres.put(dataId, centres);
+		return boxes;
+	}
+
+	private Color colorByAesthetic(JSONObject element, JSONArray rows, JSONArray fields, int r, int e) {
+		JSONArray colors = arr(element.get("color"));
+		JSONObject aesthetic = colors.isEmpty() ? null : obj(colors.get(0));
+		if (aesthetic == null)
+			return color(PALETTE[e % PALETTE.length]);
+		JSONArray palette = arr(aesthetic.get("palette"));
+		int f = fieldIndex(fields, aesthetic.get("field"));
+		double v = f < 0 ? r : cell(rows, r, f);
+		int index = Double.isNaN(v) ? 0 : (int) Math.abs(Math.round(v));
+		Color c = palette.isEmpty() ? null : color(palette.get(index % palette.size()));
+		return c != null ? c : color(PALETTE[index % PALETTE.length]);
+	}
+
+	private String tooltip(JSONObject element, JSONArray rows, JSONArray fields, int r) {
+		JSONArray tooltips = arr(element.get("tooltip"));
+		if (!tooltips.isEmpty())
+			return content(obj(tooltips.get(0)), rows, fields, r);
+		StringBuilder b = new StringBuilder();
+		for (int f = 0; f < fields.size(); f++) {
+			JSONObject field = obj(fields.get(f));
+			Object label = field.get("label") != null ? field.get("label") : field.get("id");
+			b.append(f == 0 ? "" : "\n").append(label).append(": ").append(format(field, rows, r, f));
+		}
+		return b.toString();
+	}
+
+	/** Joins the texts and field values of a label or tooltip's content array. */
+	private String content(JSONObject spec, JSONArray rows, JSONArray fields, int r) {
+		JSONArray content = arr(spec == null ? null : spec.get("content"));
+		if (content.isEmpty())
+			return null;
+		StringBuilder b = new StringBuilder();
+		for (Object item : content) {
+			int f = fieldIndex(fields, item);
+			b.append(f >= 0 ? format(obj(fields.get(f)), rows, r, f) : item instanceof String ? (String) item : "");
+		}
+		return b.toString();
+	}
+
+	/** A categorical cell gives its category; a missing one "null"; numbers print plainly. */
+	private String format(JSONObject field, JSONArray rows, int r, int f) {
+		double v = cell(rows, r, f);
+		if (Double.isNaN(v))
+			return "null";
+		JSONArray categories = arr(field.get("categories"));
+		if (!categories.isEmpty()) {
+			int i = (int) Math.round(v);
+			return i >= 0 && i < categories.size() ? String.valueOf(categories.get(i)) : "null";
+		}
+		return v == Math.rint(v) && Math.abs(v) < 1e15 ? String.valueOf((long) v) : String.valueOf(Math.round(v * 100) / 100.0);
+	}
+
+	private int dataIndex(JSONObject element) {
+		JSONArray data = arr(spec.get("data"));
+		if (data.isEmpty())
+			return -1;
+		JSONObject ref = obj(element.get("data"));
+		Object id = ref == null ? null : ref.get("$ref");
+		for (int i = 0; i < data.size() && id != null; i++)
+			if (id.equals(obj(data.get(i)).get("id")))
+				return i;
+		return 0;
+	}
+
+	/** The index of the field that a {"$ref": id} (or {"field": {"$ref": id}}) names, or -1. */
+	private static int fieldIndex(JSONArray fields, Object ref) {
+		JSONObject o = obj(ref);
+		if (o == null)
+			return -1;
+		if (o.get("$ref") == null && o.get("field") != null)
+			return fieldIndex(fields, o.get("field"));
+		for (int i = 0; i < fields.size(); i++)
+			if (o.get("$ref") != null && o.get("$ref").equals(obj(fields.get(i)).get("id")))
+				return i;
+		return -1;
+	}
+
+	private static double cell(JSONArray rows, int r, int f) {
+		JSONArray row = arr(rows.get(r));
+		return f < 0 || f >= row.size() || !(row.get(f) instanceof Number) ? Double.NaN : num(row.get(f));
+	}
+
+	private SceneNode node(String id, String type, String subType, String shape) {
+		SceneNode node = new SceneNode(id, type, subType);
+		node.shape = shape;
+		node.zOrder = zOrder++;
+		return node;
+	}
+
+	private static String method(JSONObject element) {
+		JSONObject positioning = obj(element.get("positioning"));
+		return positioning == null || positioning.get("method") == null ? null : String.valueOf(positioning.get("method"));
+	}
+
+	private static String title(Object title) {
+		if (title instanceof String)
+			return (String) title;
+		JSONArray content = arr(obj(title) == null ? null : obj(title).get("content"));
+		return content.isEmpty() ? null : String.valueOf(content.get(0));
+	}
+
+	private static String axisTitle(JSONObject dimension) {
+		JSONArray axes = arr(dimension == null ? null : dimension.get("axis"));
+		if (axes.isEmpty())
+			return null;
+		JSONArray titles = arr(obj(axes.get(0)).get("title"));
+		return titles.isEmpty() ? null : String.valueOf(titles.get(0));
+	}
+
+	private static JSONObject styleOf(JSONObject o) {
+		JSONObject style = o == null ? null : obj(o.get("style"));
+		return style == null ? new JSONObject() : style;
+	}
+
+	private static Color color(Object value) {
+		return value instanceof String ? ColorUtil.createColorFromString((String) value) : null;
+	}
+
+	/** A number, or a length string such as "2px". */
+	private static double length(Object value) {
+		if (value instanceof Number)
+			return num(value);
+		try {
+			return Double.parseDouble(String.valueOf(value).replaceAll("[a-z%\\s]", ""));
+		} catch (NumberFormatException e) {
+			return 1;
+		}
+	}
+
+	private static double num(Object value) {
+		return ((Number) value).doubleValue();
+	}
+
+	private static JSONObject obj(Object value) {
+		return value instanceof JSONObject ? (JSONObject) value : null;
+	}
+
+	private static JSONArray arr(Object value) {
+		return value instanceof JSONArray ? (JSONArray) value : new JSONArray();
+	}
+}

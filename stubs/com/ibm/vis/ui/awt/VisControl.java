@@ -1,0 +1,51 @@
+// Stand-in for the chart engine's AWT control: a JLayeredPane that paints the scene tree of its Vis.
+package com.ibm.vis.ui.awt;
+
+import com.ibm.vis.engine.internal.Vis;
+import com.ibm.vis.scenetree.provisional.SceneTree;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+
+import javax.swing.JLayeredPane;
+
+public class VisControl extends JLayeredPane {
+	private static final long serialVersionUID = 1L;
+
+	private final Vis vis;
+	private SceneTree sceneTree;
+
+	/** With a null Vis the control makes its own, named after the control. */
+	public VisControl(Vis vis, String name) {
+		this.vis = vis != null ? vis : new Vis(name);
+		setName(name);
+		setOpaque(true);
+		setBackground(Color.WHITE);
+	}
+
+	public Vis getVis() {
+		return vis;
+	}
+
+	public void setSceneTree(SceneTree sceneTree) {
+		this.sceneTree = sceneTree;
+		repaint();
+	}
+
+	public SceneTree getSceneTree() {
+		return sceneTree;
+	}
+
+	@Override
+	protected void paintComponent(Graphics g) {
+		Graphics2D g2 = (Graphics2D) g.create();
+		g2.setColor(getBackground());
+		g2.fillRect(0, 0, getWidth(), getHeight());
+		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+		if (sceneTree != null)
+			sceneTree.getRoot().paint(g2);
+		g2.dispose();
+	}
+}

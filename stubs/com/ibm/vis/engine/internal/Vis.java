@@ -7,6 +7,7 @@ import com.ibm.vis.engine.internal.nativeImpl.SpecUtil;
 import com.ibm.vis.engine.internal.nativeImpl.ThreadHelper;
 import com.ibm.vis.engine.internal.nativeImpl.VisState;
 import com.ibm.vis.geom.Dim;
+import com.ibm.vis.monitor.internal.LoggerImpl;
 import com.ibm.vis.spec.internal.VisJSONSpec;
 
 public class Vis {
@@ -15,6 +16,7 @@ public class Vis {
 	private JSONObject json = new JSONObject();
 	private VisJSONSpec spec;
 	private VisState state = new VisState(json);
+	private LoggerImpl logger = new LoggerImpl();
 
 	public Vis(String name) {
 		this.name = name;
@@ -50,6 +52,14 @@ public class Vis {
 
 	public com.ibm.vis.scenetree.provisional.SceneTree getSceneTree() {
 		return state.getSceneTree();
+	}
+
+	public LoggerImpl getLogger() {
+		return logger;
+	}
+
+	public void setLogger(LoggerImpl logger) {
+		this.logger = logger;
 	}
 
 	public ThreadHelper getThreadHelper() {

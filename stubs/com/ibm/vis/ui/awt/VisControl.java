@@ -2,6 +2,9 @@
 package com.ibm.vis.ui.awt;
 
 import com.ibm.vis.engine.internal.Vis;
+import com.ibm.vis.monitor.LogComponent;
+import com.ibm.vis.monitor.LogLevel;
+import com.ibm.vis.monitor.internal.LoggerImpl;
 import com.ibm.vis.scenetree.provisional.SceneTree;
 
 import java.awt.Color;
@@ -15,6 +18,7 @@ public class VisControl extends JLayeredPane {
 	private static final long serialVersionUID = 1L;
 
 	private final Vis vis;
+	private final com.ibm.vis.ui.awt.internal.VisControlInteractivity interactivity = new com.ibm.vis.ui.awt.internal.VisControlInteractivity(this);
 	private SceneTree sceneTree;
 
 	/** With a null Vis the control makes its own, named after the control. */
@@ -27,6 +31,19 @@ public class VisControl extends JLayeredPane {
 
 	public Vis getVis() {
 		return vis;
+	}
+
+	/** The control logs through its Vis's logger. */
+	public LoggerImpl getLogger() {
+		return vis.getLogger();
+	}
+
+	public void setLogger(LoggerImpl logger) {
+		vis.setLogger(logger);
+	}
+
+	public VisControlInteractivity getInteractivity() {
+		return interactivity;
 	}
 
 	public void setSceneTree(SceneTree sceneTree) {
@@ -44,8 +61,11 @@ public class VisControl extends JLayeredPane {
 		g2.setColor(getBackground());
 		g2.fillRect(0, 0, getWidth(), getHeight());
 		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-		if (sceneTree != null)
+		if (sceneTree != null) {
+			getLogger().log(LogLevel.Detail, LogComponent.AppVisBoard, "VisControl: Rendering Image");
 			sceneTree.getRoot().paint(g2);
+			interactivity.paintHighlights(g2);
+		}
 		g2.dispose();
 	}
 }

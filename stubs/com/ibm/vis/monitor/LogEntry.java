@@ -1,0 +1,10 @@
+// Stand-in for the chart engine's LogEntry: one logged message.
+package com.ibm.vis.monitor;
+
+public interface LogEntry {
+	LogLevel getLevel();
+
+	LogComponent getComponent();
+
+	String getMessage();
+}

@@ -12,6 +12,8 @@ import java.util.Collection;
 import java.util.Map;
 
 import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonLocation;
+import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -29,15 +31,33 @@ public class JSON {
 
 	/** Parses JSON text whose top level is an object or an array. */
 	public static JSONArtifact parse(String text) throws IOException {
-		return toArtifact(MAPPER.readTree(text));
+		try {
+			return toArtifact(MAPPER.readTree(text));
+		} catch (JsonProcessingException e) {
+			throw located(e);
+		}
 	}
 
 	public static JSONArtifact parse(Reader reader) throws IOException {
-		return toArtifact(MAPPER.readTree(reader));
+		try {
+			return toArtifact(MAPPER.readTree(reader));
+		} catch (JsonProcessingException e) {
+			throw located(e);
+		}
 	}
 
 	public static JSONArtifact parse(InputStream in) throws IOException {
-		return toArtifact(MAPPER.readTree(in));
+		try {
+			return toArtifact(MAPPER.readTree(in));
+		} catch (JsonProcessingException e) {
+			throw located(e);
+		}
+	}
+
+	/** A syntax error as an IOException whose message ends "line N, column M". */
+	private static IOException located(JsonProcessingException e) {
+		JsonLocation at = e.getLocation();
+		return at == null ? e : new IOException(e.getOriginalMessage() + " at line " + at.getLineNr() + ", column " + at.getColumnNr(), e);
 	}
 
 	private static JSONArtifact toArtifact(JsonNode node) throws IOException {

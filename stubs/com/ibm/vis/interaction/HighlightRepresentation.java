@@ -19,6 +19,11 @@ public class HighlightRepresentation {
 			overlay = (Boolean) this.style.get("overlay");
 	}
 
+	/** The older form: the style as a spec object, read through its JSON form. */
+	public HighlightRepresentation(com.ibm.vis.spec.StyleSpec style) {
+		this(com.ibm.vis.engine.internal.nativeImpl.SpecUtil.toJSONObject(style));
+	}
+
 	/** An overlay is drawn over the item; otherwise the item is drawn again in the new style. */
 	public void setOverlay(boolean overlay) {
 		this.overlay = overlay;
@@ -28,6 +33,7 @@ public class HighlightRepresentation {
 	public void paint(Graphics2D g, SceneNode node) {
 		SceneNode copy = new SceneNode(node.id, node.type, node.subType);
 		copy.shape = node.shape;
+		copy.clip = node.clip;
 		copy.x = node.x;
 		copy.y = node.y;
 		copy.width = node.width;

@@ -7,4 +7,7 @@ public interface LogEntry {
 	LogComponent getComponent();
 
 	String getMessage();
+
+	/** The parameter of that name ("timestamp", "thread", ...), or null. */
+	Object getParameterValue(String name);
 }

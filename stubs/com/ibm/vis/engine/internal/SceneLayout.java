@@ -23,6 +23,11 @@ class SceneLayout {
 	private int zOrder;
 	/** Node centres of tree and dag elements, per data id then per id value, for the links. */
 	private final Map<String, Map<Double, double[]>> nodeCentres = new HashMap<String, Map<Double, double[]>>();
+	private com.ibm.vis.engine.StringFormatter stringFormatter;
+	private com.ibm.vis.engine.NumberFormatter numberFormatter;
+	private com.ibm.vis.engine.DataFormatter dateFormatter;
+	/** The index of the element being laid out, handed to the formatters. */
+	private int elementIndex;
 
 	SceneLayout(JSONObject spec) {
 		this.spec = spec == null ? new JSONObject() : spec;
@@ -82,7 +87,10 @@ class SceneLayout {
 				axis.width = plot[2];
 			else
 				axis.height = -plot[3];
-			axis.outline = Color.DARK_GRAY;
+			// line and title colours from the fills of the axis's lineStyle and titleStyle
+			Color line = color(fillOf(axis(obj(dims.get(d))), "lineStyle"));
+			axis.outline = line != null ? line : Color.DARK_GRAY;
+			axis.fill = color(fillOf(axis(obj(dims.get(d))), "titleStyle"));
 			axis.text = axisTitle(obj(dims.get(d)));
 		}
 		JSONArray elements = arr(grammar.get("elements"));
@@ -98,6 +106,7 @@ class SceneLayout {
 	}
 
 	private void layoutElement(SceneNode coords, JSONObject element, int g, int e, String method, double[] plot) {
+		elementIndex = e;
 		int dataIndex = dataIndex(element);
 		if (dataIndex < 0)
 			return;
@@ -129,14 +138,26 @@ class SceneLayout {
 			for (int r = 0; r < rows.size(); r++)
 				max = Math.max(max, Math.abs(cell(rows, r, valueField)));
 			double slot = plot[2] / Math.max(1, rows.size());
+			// for dots: a field in the first of two positions places them across, a size aesthetic sizes them
+			int acrossField = position.size() > 1 ? fieldIndex(fields, obj(position.get(0)).get("field")) : -1;
+			JSONObject sizeBy = arr(element.get("size")).isEmpty() ? null : obj(arr(element.get("size")).get(0));
+			int sizeField = fieldIndex(fields, sizeBy == null ? null : sizeBy.get("field"));
+			double[] acrossRange = range(rows, acrossField), sizeRange = range(rows, sizeField);
 			for (int r = 0; r < rows.size(); r++) {
 				double v = cell(rows, r, valueField);
 				double bh = max > 0 && v > 0 ? v / max * plot[3] : 0;
 				boxes[r] = new double[] { plot[0] + r * slot + slot * 0.1, plot[1] + plot[3] - bh, slot * 0.8, bh };
 				if (SceneNode.ELLIPSE.equals(shape)) {
-					// a dot sits where the top of the bar would be
+					// a dot sits where the top of the bar would be, or for a categorical field in the
+					// middle of its category's band
 					double d = Math.min(slot * 0.6, 30);
-					boxes[r] = new double[] { plot[0] + (r + 0.5) * slot - d / 2, boxes[r][1] - d / 2, d, d };
+					if (sizeField >= 0)
+						d = diameter(sizeBy, cell(rows, r, sizeField), sizeRange, d);
+					double cx = acrossField < 0 ? plot[0] + (r + 0.5) * slot
+							: plot[0] + plot[2] * share(obj(fields.get(acrossField)), cell(rows, r, acrossField), acrossRange);
+					double cy = valueField >= 0 && !arr(obj(fields.get(valueField)).get("categories")).isEmpty()
+							? plot[1] + plot[3] * (1 - share(obj(fields.get(valueField)), v, null)) : boxes[r][1];
+					boxes[r] = new double[] { cx - d / 2, cy - d / 2, d, d };
 				}
 			}
 		}
@@ -153,11 +174,18 @@ class SceneLayout {
 			mark.y = boxes[r][1];
 			mark.width = boxes[r][2];
 			mark.height = boxes[r][3];
-			mark.fill = fill != null ? fill : colorByAesthetic(element, rows, fields, r, e);
+			// a fill object without r, g and b sets the alpha of the aesthetic's colour
+			mark.fill = fill != null ? fill : tint(colorByAesthetic(element, rows, fields, r, e), obj(style.get("fill")));
+			if (mark.fill != null)
+				new Fill(mark.fill);
+			gradient(mark, obj(style.get("fill")));
 			mark.outline = SceneNode.LINE.equals(shape) ? (outline != null ? outline : mark.fill) : outline;
 			if (stroke != null && stroke.get("width") != null)
 				mark.strokeWidth = length(stroke.get("width"));
 			mark.tooltip = tooltip(element, rows, fields, r);
+			mark.aestheticFields = aestheticFields(element);
+			mark.aestheticValues = aestheticValues(mark.aestheticFields, fields, rows, r);
+			mark.positionCount = arr(element.get("position")).size();
 			JSONArray labels = arr(element.get("label"));
 			for (int l = 0; l < labels.size(); l++) {
 				String text = content(obj(labels.get(l)), rows, fields, r);
@@ -166,6 +194,9 @@ class SceneLayout {
 				SceneNode label = coords.add(node(mark.id + ".label" + l, "element", "label", SceneNode.TEXT));
 				label.dataIndex = dataIndex;
 				label.rows = mark.rows;
+				label.aestheticFields = mark.aestheticFields;
+				label.aestheticValues = mark.aestheticValues;
+				label.positionCount = mark.positionCount;
 				label.text = text;
 				label.x = mark.x;
 				label.width = mark.width;
@@ -224,6 +255,29 @@ class SceneLayout {
 		return boxes;
 	}
 
+	/** The field ids that the element's position, color and size name, in that order. */
+	private static String[] aestheticFields(JSONObject element) {
+		List<String> ids = new ArrayList<String>();
+		for (String aesthetic : new String[] { "position", "color", "size" })
+			for (Object a : arr(element.get(aesthetic))) {
+				JSONObject field = obj(obj(a) == null ? null : obj(a).get("field"));
+				if (field != null && field.get("$ref") != null)
+					ids.add(String.valueOf(field.get("$ref")));
+			}
+		return ids.toArray(new String[0]);
+	}
+
+	/** The row's cells of the fields with those ids (NaN where missing). */
+	private static double[] aestheticValues(String[] ids, JSONArray fields, JSONArray rows, int r) {
+		double[] values = new double[ids.length];
+		for (int a = 0; a < ids.length; a++) {
+			JSONObject ref = new JSONObject();
+			ref.put("$ref", ids[a]);
+			values[a] = cell(rows, r, fieldIndex(fields, ref));
+		}
+		return values;
+	}
+
 	private Color colorByAesthetic(JSONObject element, JSONArray rows, JSONArray fields, int r, int e) {
 		JSONArray colors = arr(element.get("color"));
 		JSONObject aesthetic = colors.isEmpty() ? null : obj(colors.get(0));
@@ -263,17 +317,34 @@ class SceneLayout {
 		return b.toString();
 	}
 
-	/** A categorical cell gives its category; a missing one "null"; numbers print plainly. */
+	void setFormatters(com.ibm.vis.engine.StringFormatter strings, com.ibm.vis.engine.NumberFormatter numbers, com.ibm.vis.engine.DataFormatter dates) {
+		stringFormatter = strings;
+		numberFormatter = numbers;
+		dateFormatter = dates;
+	}
+
+	/** A categorical cell gives its category, a missing one null, through the string formatter when
+	 *  one is set (else "null"); numbers (dates: fields with a timeZone) go through the number (date)
+	 *  formatter when one is set, else print plainly. A formatter's null gives no text. */
 	private String format(JSONObject field, JSONArray rows, int r, int f) {
 		double v = cell(rows, r, f);
-		if (Double.isNaN(v))
-			return "null";
+		String id = String.valueOf(field.get("id"));
 		JSONArray categories = arr(field.get("categories"));
-		if (!categories.isEmpty()) {
-			int i = (int) Math.round(v);
-			return i >= 0 && i < categories.size() ? String.valueOf(categories.get(i)) : "null";
+		String text;
+		if (categories.isEmpty() && field.get("timeZone") != null && dateFormatter != null)
+			text = dateFormatter.formatDate(Double.isNaN(v) ? null : (Object) (long) v, elementIndex, id, null, null);
+		else if (categories.isEmpty() && numberFormatter != null)
+			text = numberFormatter.formatNumber(v, elementIndex, id, 0, 0, null, null);
+		else if (categories.isEmpty() && !Double.isNaN(v))
+			return v == Math.rint(v) && Math.abs(v) < 1e15 ? String.valueOf((long) v) : String.valueOf(Math.round(v * 100) / 100.0);
+		else {
+			int i = Double.isNaN(v) ? -1 : (int) Math.round(v);
+			String value = i >= 0 && i < categories.size() ? String.valueOf(categories.get(i)) : null;
+			if (stringFormatter == null)
+				return value == null ? "null" : value;
+			text = stringFormatter.formatString(value, elementIndex, id, null);
 		}
-		return v == Math.rint(v) && Math.abs(v) < 1e15 ? String.valueOf((long) v) : String.valueOf(Math.round(v * 100) / 100.0);
+		return text == null ? "" : text;
 	}
 
 	private int dataIndex(JSONObject element) {
@@ -326,11 +397,78 @@ class SceneLayout {
 	}
 
 	private static String axisTitle(JSONObject dimension) {
-		JSONArray axes = arr(dimension == null ? null : dimension.get("axis"));
-		if (axes.isEmpty())
-			return null;
-		JSONArray titles = arr(obj(axes.get(0)).get("title"));
+		JSONObject axis = axis(dimension);
+		JSONArray titles = arr(axis == null ? null : axis.get("title"));
 		return titles.isEmpty() ? null : String.valueOf(titles.get(0));
+	}
+
+	/** The dimension's first axis; a single axis object stands for a one-entry array. */
+	private static JSONObject axis(JSONObject dimension) {
+		Object axis = dimension == null ? null : dimension.get("axis");
+		return axis instanceof JSONObject ? (JSONObject) axis : arr(axis).isEmpty() ? null : obj(arr(axis).get(0));
+	}
+
+	/** The fill of the style that o holds under key, or null. */
+	private static Object fillOf(JSONObject o, String key) {
+		JSONObject style = o == null ? null : obj(o.get(key));
+		return style == null ? null : style.get("fill");
+	}
+
+	/** The smallest and largest number in a field's cells (NaN when it has none). */
+	private static double[] range(JSONArray rows, int f) {
+		double[] range = { Double.NaN, Double.NaN };
+		for (int r = 0; r < rows.size() && f >= 0; r++) {
+			double v = cell(rows, r, f);
+			range[0] = Double.isNaN(range[0]) || v < range[0] ? v : range[0];
+			range[1] = Double.isNaN(range[1]) || v > range[1] ? v : range[1];
+		}
+		return range;
+	}
+
+	/** Where a value falls along an axis, from 0 to 1: a category in the middle of its band, a
+	 *  number between the field's smallest and largest (range), with a margin at either end. */
+	private static double share(JSONObject field, double v, double[] range) {
+		JSONArray categories = arr(field.get("categories"));
+		if (!categories.isEmpty())
+			return (v + 0.5) / categories.size();
+		return range[1] > range[0] ? 0.05 + 0.9 * (v - range[0]) / (range[1] - range[0]) : 0.5;
+	}
+
+	/** A dot's diameter from its size aesthetic: the value's place between the field's smallest and
+	 *  largest picks a size between the first and last of the mapping's sizes, taken as an area
+	 *  (diameter 2 * sqrt(size)); without a mapping, from a third of the plain diameter to all of it. */
+	private static double diameter(JSONObject sizeBy, double v, double[] range, double plain) {
+		double t = range[1] > range[0] ? (v - range[0]) / (range[1] - range[0]) : 1;
+		JSONArray mapping = arr(sizeBy.get("mapping"));
+		Object from = mapping.size() < 2 ? null : obj(mapping.get(0)).get("size");
+		Object to = mapping.size() < 2 ? null : obj(mapping.get(mapping.size() - 1)).get("size");
+		if (!(from instanceof Number) || !(to instanceof Number))
+			return plain * (1 + 2 * t) / 3;
+		return 2 * Math.sqrt(Math.max(0, num(from) + t * (num(to) - num(from))));
+	}
+
+	/** Gives the node the radial gradient of a fill {"type": "radial", "colors": [{"offset", "color"}]}
+	 *  with increasing offsets from 0 to 1; a stop colour without r, g and b is the node's fill with
+	 *  that alpha. */
+	private static void gradient(SceneNode mark, JSONObject fill) {
+		JSONArray stops = arr(fill == null || !"radial".equals(fill.get("type")) ? null : fill.get("colors"));
+		float[] offsets = new float[stops.size()];
+		Color[] colors = new Color[stops.size()];
+		for (int i = 0; i < stops.size(); i++) {
+			JSONObject stop = obj(stops.get(i));
+			Object offset = stop == null ? null : stop.get("offset");
+			if (!(offset instanceof Number) || num(offset) < 0 || num(offset) > 1 || (i > 0 && (float) num(offset) <= offsets[i - 1]))
+				return;
+			offsets[i] = (float) num(offset);
+			colors[i] = color(stop.get("color")) != null ? color(stop.get("color")) : tint(mark.fill, obj(stop.get("color")));
+			if (colors[i] == null)
+				return;
+		}
+		if (stops.size() >= 2) {
+			mark.gradientOffsets = offsets;
+			mark.gradientColors = colors;
+			new Gradient(offsets, colors);
+		}
 	}
 
 	private static JSONObject styleOf(JSONObject o) {
@@ -338,8 +476,24 @@ class SceneLayout {
 		return style == null ? new JSONObject() : style;
 	}
 
+	/** A colour string, or an {r, g, b, a} object (channels 0 to 255, a from 0 to 1); an object
+	 *  without r, g and b only sets an alpha (see tint) and gives null here. */
 	private static Color color(Object value) {
+		JSONObject o = obj(value);
+		if (o != null && (o.get("r") instanceof Number || o.get("g") instanceof Number || o.get("b") instanceof Number))
+			return tint(new Color(channel(o.get("r")), channel(o.get("g")), channel(o.get("b"))), o);
 		return value instanceof String ? ColorUtil.createColorFromString((String) value) : null;
+	}
+
+	/** The colour with the alpha of the object's "a" (0 to 1), when it has one. */
+	private static Color tint(Color c, JSONObject o) {
+		if (c == null || o == null || !(o.get("a") instanceof Number))
+			return c;
+		return new Color(c.getRed(), c.getGreen(), c.getBlue(), (int) Math.round(Math.max(0, Math.min(1, num(o.get("a")))) * 255));
+	}
+
+	private static int channel(Object v) {
+		return v instanceof Number ? (int) Math.max(0, Math.min(255, Math.round(num(v)))) : 0;
 	}
 
 	/** A number, or a length string such as "2px". */

@@ -27,15 +27,116 @@ public class InteractivityImpl implements Interactivity {
 		this.control = control;
 	}
 
+	private final com.ibm.vis.interaction.ChangeEffects changeEffects = new com.ibm.vis.interaction.ChangeEffects();
+
+	@Override
+	public com.ibm.vis.interaction.ChangeEffects getChangeEffects() {
+		return changeEffects;
+	}
+
 	@Override
 	public SceneItem[] getItemsAtPoint(double x, double y) {
+		java.awt.geom.Point2D p = getPanZoom().toScene(x, y);
+		x = p.getX();
+		y = p.getY();
 		List<SceneItem> hits = new ArrayList<SceneItem>();
 		for (SceneNode node : itemNodes())
-			if (SceneNode.LINE.equals(node.shape) ? Line2D.ptSegDist(node.x, node.y, node.x + node.width,
-					node.y + node.height, x, y) <= Math.max(3, node.strokeWidth) : node.getBounds().contains(x, y))
+			if ((node.clip == null || node.clip.contains(x, y)) && (SceneNode.LINE.equals(node.shape) ? Line2D.ptSegDist(node.x, node.y, node.x + node.width,
+					node.y + node.height, x, y) <= Math.max(3, node.strokeWidth) : node.getBounds().contains(x, y)))
 				hits.add(new SceneItemImpl(node));
 		Collections.reverse(hits);
 		return hits.toArray(new SceneItem[0]);
+	}
+
+	@Override
+	public SceneItem getTooltipItem(double x, double y) {
+		for (SceneItem item : getItemsAtPoint(x, y))
+			if (item.tooltipText() != null)
+				return item;
+		return null;
+	}
+
+	@Override
+	public SceneItem[] getItemsInPolygonForType(double[] x, double[] y, String type) {
+		java.awt.geom.Path2D.Double path = new java.awt.geom.Path2D.Double();
+		for (int i = 0; i < x.length; i++)
+			if (i == 0)
+				path.moveTo(x[i], y[i]);
+			else
+				path.lineTo(x[i], y[i]);
+		path.closePath();
+		path.transform(getPanZoom().getInverseTransform());
+		java.awt.geom.Area area = new java.awt.geom.Area(path);
+		List<SceneItem> hits = new ArrayList<SceneItem>();
+		for (SceneNode node : itemNodes()) {
+			if (type != null && !type.equalsIgnoreCase(node.type))
+				continue;
+			java.awt.Shape shape = SceneNode.LINE.equals(node.shape)
+					? new java.awt.BasicStroke((float) Math.max(3, node.strokeWidth)).createStrokedShape(
+							new Line2D.Double(node.x, node.y, node.x + node.width, node.y + node.height))
+					: SceneNode.ELLIPSE.equals(node.shape) ? new java.awt.geom.Ellipse2D.Double(node.x, node.y, node.width, node.height)
+							: node.getBounds();
+			java.awt.geom.Area touched = new java.awt.geom.Area(shape);
+			if (node.clip != null)
+				touched.intersect(new java.awt.geom.Area(node.clip));
+			touched.intersect(area);
+			if (!touched.isEmpty())
+				hits.add(new SceneItemImpl(node));
+		}
+		return hits.toArray(new SceneItem[0]);
+	}
+
+	@Override
+	public SceneItem[] getItemsAtPointForType(double x, double y, String type) {
+		List<SceneItem> hits = new ArrayList<SceneItem>();
+		for (SceneItem item : getItemsAtPoint(x, y))
+			if (type.equalsIgnoreCase(item.getType()))
+				hits.add(item);
+		return hits.toArray(new SceneItem[0]);
+	}
+
+	@Override
+	public SceneItem[] getItems() {
+		return getAllItems(false);
+	}
+
+	@Override
+	public SceneItem[] getAllItems(boolean onlyShown) {
+		List<SceneItem> items = new ArrayList<SceneItem>();
+		for (SceneNode node : itemNodes())
+			if (!onlyShown || node.clip == null || node.clip.intersects(node.getBounds()))
+				items.add(new SceneItemImpl(node));
+		return items.toArray(new SceneItem[0]);
+	}
+
+	@Override
+	public SceneItem[] getItemsInPolygon(double[] x, double[] y) {
+		return getItemsInPolygonForType(x, y, null);
+	}
+
+	private com.ibm.vis.interaction.PanZoom panZoom;
+	private com.ibm.vis.interaction.ViewportZoom viewportZoom;
+	private com.ibm.vis.interaction.Popup popup;
+
+	@Override
+	public com.ibm.vis.interaction.PanZoom getPanZoom() {
+		if (panZoom == null)
+			panZoom = new com.ibm.vis.interaction.PanZoom(control);
+		return panZoom;
+	}
+
+	@Override
+	public com.ibm.vis.interaction.ViewportZoom getViewportZoom() {
+		if (viewportZoom == null)
+			viewportZoom = new com.ibm.vis.interaction.ViewportZoom(control);
+		return viewportZoom;
+	}
+
+	@Override
+	public com.ibm.vis.interaction.Popup getPopup() {
+		if (popup == null)
+			popup = new com.ibm.vis.interaction.Popup(control);
+		return popup;
 	}
 
 	@Override
@@ -47,6 +148,241 @@ public class InteractivityImpl implements Interactivity {
 	public void setHighlightRepresentation(int key, HighlightRepresentation representation) {
 		representations.put(key, representation);
 		control.repaint();
+	}
+
+	private com.ibm.vis.interaction.navigation.Navigation navigation;
+	private SceneState sceneState;
+
+	@Override
+	public com.ibm.vis.interaction.navigation.Navigation getNavigation() {
+		if (navigation == null)
+			navigation = new com.ibm.vis.interaction.navigation.Navigation(control);
+		return navigation;
+	}
+
+	public SceneState getSceneState() {
+		if (sceneState == null)
+			sceneState = new SceneState(control);
+		return sceneState;
+	}
+
+	/** Gives the link keys a style where they have none: 87005 links (red), 87006 link targets
+	 *  (green), 87007 link sources (blue). */
+	public void addLinkHighlights() {
+		String[] colors = { "rgba(220,0,0,1)", "rgba(0,160,0,1)", "rgba(0,0,220,1)" };
+		for (int i = 0; i < colors.length; i++)
+			if (!representations.containsKey(87005 + i)) {
+				com.ibm.json.java.JSONObject style = new com.ibm.json.java.JSONObject();
+				com.ibm.json.java.JSONObject stroke = new com.ibm.json.java.JSONObject();
+				com.ibm.vis.engine.internal.nativeImpl.BasicFactory.put(stroke, "width", 3.0);
+				com.ibm.vis.engine.internal.nativeImpl.BasicFactory.put(style, "outline", colors[i]);
+				com.ibm.vis.engine.internal.nativeImpl.BasicFactory.put(style, "stroke", stroke);
+				setHighlightRepresentation(87005 + i, new HighlightRepresentation(style));
+			}
+	}
+
+	/** Runs the work at once on the caller's thread, holding the control's rendering lock. */
+	public void executeInteractivity(InteractivityWrapper work) {
+		synchronized (control.getRendering()) {
+			work.run();
+		}
+	}
+
+	/** Whether an item id is one that selection works on: labels are not. */
+	public static boolean isInteresting(String id) {
+		return id != null && !id.contains(".label");
+	}
+
+	private final ZOrder zOrder = new ZOrder();
+
+	public ZOrder getZOrder() {
+		return zOrder;
+	}
+
+	public com.ibm.vis.engine.internal.Vis getVisInstance() {
+		return control.getVis();
+	}
+
+	/** The first main item (a mark, not a label) of the items, else the first item; null for none. */
+	public SceneItem getMainHoverItem(SceneItem[] items) {
+		for (SceneItem item : items)
+			if ("main".equals(item.subType()))
+				return item;
+		return items.length > 0 ? items[0] : null;
+	}
+
+	/** The items highlighted under the key; never null. */
+	public SceneItem[] getSelected(int key) {
+		List<SceneItem> items = highlights.get(key);
+		return items == null ? new SceneItem[0] : items.toArray(new SceneItem[0]);
+	}
+
+	/** Puts the items of one key in place of that key's highlighted items. */
+	void setHighlightsForKey(int key, List<SceneItem> items) {
+		Map<Integer, List<SceneItem>> next = new TreeMap<Integer, List<SceneItem>>(highlights);
+		next.put(key, new ArrayList<SceneItem>(items));
+		setHighlights(next);
+	}
+
+	/** The value of the field as a label: its category, or the number in plain form. */
+	public String getFormattedLabel(String fieldId, double value) {
+		for (com.ibm.vis.engine.internal.data.DataSet set : control.getVis().getData())
+			for (com.ibm.vis.engine.internal.data.Field field : set.fields)
+				if (fieldId != null && fieldId.equals(field.id)) {
+					int i = (int) Math.round(value);
+					if (field.categories != null)
+						return i >= 0 && i < field.categories.length ? field.categories[i] : null;
+				}
+		return value == Math.rint(value) ? String.valueOf((long) value) : String.valueOf(value);
+	}
+
+	/** The rows of the data set holding the fields whose values all equal the given ones; null
+	 *  when no data set holds every field. */
+	public int[] getMatchingRows(String[] fieldIds, double[] values) {
+		com.ibm.json.java.JSONArray data = (com.ibm.json.java.JSONArray) control.getVis().getCurrentJSON().get("data");
+		for (int d = 0; data != null && d < data.size(); d++) {
+			com.ibm.vis.engine.internal.data.DataSet set = control.getVis().getData()[d];
+			int[] columns = new int[fieldIds.length];
+			for (int f = 0; f < fieldIds.length; f++) {
+				columns[f] = -1;
+				for (com.ibm.vis.engine.internal.data.Field field : set.fields)
+					if (field.id != null && field.id.equals(fieldIds[f]))
+						columns[f] = field.getIndex();
+			}
+			if (java.util.Arrays.stream(columns).anyMatch(c -> c < 0))
+				continue;
+			Object rows = ((com.ibm.json.java.JSONObject) data.get(d)).get("rows");
+			List<Integer> matching = new ArrayList<Integer>();
+			for (int r = 0; rows instanceof List && r < ((List<?>) rows).size(); r++) {
+				List<?> row = (List<?>) ((List<?>) rows).get(r);
+				boolean all = true;
+				for (int f = 0; f < columns.length && all; f++)
+					all = columns[f] < row.size() && row.get(columns[f]) instanceof Number
+							&& ((Number) row.get(columns[f])).doubleValue() == values[f];
+				if (all)
+					matching.add(r);
+			}
+			return matching.stream().mapToInt(Integer::intValue).toArray();
+		}
+		return null;
+	}
+
+	/** Node positions before slices were offset or items dragged. */
+	private final Map<SceneNode, double[]> laidOut = new java.util.WeakHashMap<SceneNode, double[]>();
+
+	private void move(SceneNode node, double dx, double dy) {
+		double[] at = laidOut.computeIfAbsent(node, n -> new double[] { n.x, n.y });
+		node.x = at[0] + dx;
+		node.y = at[1] + dy;
+	}
+
+	/** Moves each item the length away from the centre of its grammar's area (0: back). */
+	public void offsetSlices(SceneItem[] items, int length) {
+		SceneTree tree = control.getSceneTree();
+		for (SceneItem item : items) {
+			SceneNode node = item.getSceneNode();
+			SceneNode area = tree == null ? null : parentOf(tree.getRoot(), node);
+			double[] at = laidOut.getOrDefault(node, new double[] { node.x, node.y });
+			double dx = at[0] + node.width / 2 - (area == null ? 0 : area.x + area.width / 2);
+			double dy = at[1] + node.height / 2 - (area == null ? 0 : area.y + area.height / 2);
+			double d = Math.hypot(dx, dy);
+			move(node, d == 0 ? 0 : dx / d * length, d == 0 ? -length : dy / d * length);
+		}
+		control.repaint();
+	}
+
+	private static SceneNode parentOf(SceneNode from, SceneNode node) {
+		for (SceneNode child : from.children) {
+			if (child == node)
+				return from;
+			SceneNode found = parentOf(child, node);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	private SceneItem[] dragged;
+	private double dragX, dragY;
+
+	/** Starts moving the items with the pointer from the screen point. */
+	public void startDrag(SceneItem[] items, int x, int y) {
+		dragged = items;
+		java.awt.geom.Point2D p = getPanZoom().toScene(x, y);
+		dragX = p.getX();
+		dragY = p.getY();
+		for (SceneItem item : items)
+			laidOut.put(item.getSceneNode(), new double[] { item.getSceneNode().x, item.getSceneNode().y });
+	}
+
+	/** Moves the dragged items to follow the pointer and highlights them under key 87001. */
+	public void dragTo(int x, int y, HighlightState highlight) {
+		if (dragged == null)
+			return;
+		java.awt.geom.Point2D p = getPanZoom().toScene(x, y);
+		for (SceneItem item : dragged)
+			move(item.getSceneNode(), p.getX() - dragX, p.getY() - dragY);
+		highlight.setMultiple(dragged, 87001);
+		((HighlightStateImpl) highlight).applyForKey(87001);
+	}
+
+	/** Leaves the dragged items where they are. */
+	public void stopDrag() {
+		dragged = null;
+	}
+
+	/** Paints the scene again after items changed. */
+	public void updateScene() {
+		control.repaint();
+	}
+
+	private com.ibm.vis.interaction.internal.MapPanZoomInteractivityImpl mapPanZoom;
+
+	public com.ibm.vis.interaction.internal.MapPanZoomInteractivityImpl getMapPanZoomInteractivity() {
+		if (mapPanZoom == null)
+			mapPanZoom = new com.ibm.vis.interaction.internal.MapPanZoomInteractivityImpl(control);
+		return mapPanZoom;
+	}
+
+	private final ScrollUnitRenderer scrollUnitRenderer = new ScrollUnitRenderer();
+	private double[] pendingViewport, viewport;
+
+	/** The part (0 to 1) of the controller view's width left of the screen point, as the range
+	 *  [start, end] of a viewport that keeps the current one's width; "viewport_select" starts a
+	 *  scroll, "viewport_move" moves the range. */
+	public double[] createDefenderViewPortEvent(int x, int y, String event) {
+		double width = viewport == null ? 0.25 : viewport[1] - viewport[0];
+		double start = Math.max(0, Math.min(1 - width, (double) x / Math.max(1, control.getWidth()) - width / 2));
+		scrollUnitRenderer.scrolling = "viewport_select".equals(event) || scrollUnitRenderer.scrolling && "viewport_move".equals(event);
+		pendingViewport = new double[] { start, start + width };
+		return pendingViewport.clone();
+	}
+
+	public void fireDefenderViewPortEvent() {
+		if (pendingViewport != null)
+			viewport = pendingViewport;
+	}
+
+	public ScrollUnitRenderer getScrollUnitRenderer() {
+		return scrollUnitRenderer;
+	}
+
+	/** Whether the range is wider than nothing; the unit names the zoom limit's unit. */
+	public boolean canZoomOnDefender(double[] range, String unit) {
+		return range != null && range.length > 1 && range[1] > range[0];
+	}
+
+	public void rendererRedrawSceneTree() {
+		control.repaint();
+	}
+
+	/** The scene to show for the current viewport: the control's scene. */
+	public SceneTree buildDefenderScene() {
+		return control.getSceneTree();
+	}
+
+	public void setSceneTree(SceneTree tree) {
+		control.setSceneTree(tree);
 	}
 
 	/** The element nodes of the control's scene, in drawing order. */
@@ -65,13 +401,17 @@ public class InteractivityImpl implements Interactivity {
 		control.repaint();
 	}
 
-	/** Draws the highlighted items of each key that has a representation, lowest key first. */
+	/** Draws the highlighted items of each key that has a representation, lowest key first; items
+	 *  of an earlier scene are left out. */
 	public void paintHighlights(java.awt.Graphics2D g) {
+		SceneTree tree = control.getSceneTree();
+		java.util.Set<SceneNode> shown = new java.util.HashSet<SceneNode>(tree == null ? new ArrayList<SceneNode>() : tree.getNodes());
 		for (Map.Entry<Integer, List<SceneItem>> e : highlights.entrySet()) {
 			HighlightRepresentation representation = representations.get(e.getKey());
 			if (representation != null)
 				for (SceneItem item : e.getValue())
-					representation.paint(g, item.getSceneNode());
+					if (shown.contains(item.getSceneNode()))
+						representation.paint(g, item.getSceneNode());
 		}
 	}
 }

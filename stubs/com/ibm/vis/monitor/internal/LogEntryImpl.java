@@ -36,6 +36,11 @@ public class LogEntryImpl implements LogEntry {
 		return message;
 	}
 
+	@Override
+	public Object getParameterValue(String name) {
+		return parameters.get(name);
+	}
+
 	public HashMap<String, Object> getParameters() {
 		return parameters;
 	}

@@ -17,6 +17,14 @@ public class LoggerImpl {
 		listeners.add(listener);
 	}
 
+	/** Whether a listener wants Trace entries, so that callers may skip making them. */
+	public boolean isTracing() {
+		for (LogListener listener : listeners)
+			if (listener.isTracing())
+				return true;
+		return false;
+	}
+
 	/** Logs a message with parameters given as name, value, name, value... */
 	public void log(LogLevel level, LogComponent component, String message, Object... nameValues) {
 		HashMap<String, Object> parameters = new HashMap<String, Object>();

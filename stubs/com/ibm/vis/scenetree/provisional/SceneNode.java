@@ -6,6 +6,7 @@ import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
+import java.awt.RadialGradientPaint;
 import java.awt.geom.Ellipse2D;
 import java.awt.geom.Line2D;
 import java.awt.geom.Rectangle2D;
@@ -31,6 +32,17 @@ public class SceneNode {
 	public String text;
 	public double fontSize = 11;
 	public String tooltip;
+	/** A radial gradient from the centre out (offsets 0 to 1, increasing), painted instead of the fill. */
+	public float[] gradientOffsets;
+	public Color[] gradientColors;
+	/** The ids of the fields that the node's element maps to aesthetics (position, color, size). */
+	public String[] aestheticFields = new String[0];
+	/** The values of the aesthetic fields for the node's row; the first positionCount are its position. */
+	public double[] aestheticValues = new double[0];
+	public int positionCount;
+	/** When set, the node is drawn and hit only inside it (a viewport that shows part of the chart). */
+	public java.awt.Shape clip;
+	public boolean bold;
 	public int zOrder;
 	public final List<SceneNode> children = new ArrayList<SceneNode>();
 
@@ -45,16 +57,45 @@ public class SceneNode {
 		return child;
 	}
 
+	public int getZOrder() {
+		return zOrder;
+	}
+
+	/** The fill (solid, or the gradient's colours) and outline the node is painted with. */
+	public StyleInfo getRenderStyleInfo() {
+		ColorProperty[] gradient = null;
+		if (gradientColors != null) {
+			gradient = new ColorProperty[gradientColors.length];
+			for (int i = 0; i < gradient.length; i++)
+				gradient[i] = new ColorProperty(gradientColors[i]);
+		}
+		FillProperty fillProperty = fill == null && gradient == null ? null
+				: new FillProperty(gradient == null ? new ColorProperty(fill) : null, gradient);
+		return new StyleInfo(fillProperty, outline == null ? null : new ColorProperty(outline));
+	}
+
+	/** The node's own transform: the plain layout places nodes without one. */
+	public Transform getTransform() {
+		return new Transform(null);
+	}
+
 	public Rectangle2D getBounds() {
 		return new Rectangle2D.Double(Math.min(x, x + width), Math.min(y, y + height), Math.abs(width), Math.abs(height));
 	}
 
 	/** Draws this node, then its children. */
 	public void paint(Graphics2D g) {
+		if (clip != null) {
+			g = (Graphics2D) g.create();
+			g.clip(clip);
+		}
 		if (RECT.equals(shape) || ELLIPSE.equals(shape) || (GROUP.equals(shape) && fill != null)) {
 			java.awt.Shape s = ELLIPSE.equals(shape) ? new Ellipse2D.Double(x, y, width, height) : getBounds();
 			if (fill != null) {
 				g.setColor(fill);
+				if (gradientOffsets != null)
+					g.setPaint(new RadialGradientPaint((float) (x + width / 2), (float) (y + height / 2),
+							(float) Math.max(1, Math.max(Math.abs(width), Math.abs(height)) / 2), gradientOffsets, gradientColors));
 				g.fill(s);
 			}
 			if (outline != null && strokeWidth > 0) {
@@ -68,8 +109,9 @@ public class SceneNode {
 			g.draw(new Line2D.Double(x, y, x + width, y + height));
 		}
 		if (text != null && !text.isEmpty()) {
-			g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, (int) Math.round(fontSize)));
-			g.setColor(TEXT.equals(shape) && fill != null ? fill : Color.BLACK);
+			g.setFont(new Font(Font.SANS_SERIF, bold ? Font.BOLD : Font.PLAIN, (int) Math.round(fontSize)));
+			// text, and an axis line's title, in the fill colour
+			g.setColor((TEXT.equals(shape) || LINE.equals(shape)) && fill != null ? fill : Color.BLACK);
 			float tw = g.getFontMetrics().stringWidth(text);
 			double cx = x + width / 2;
 			double cy = LINE.equals(shape) ? y + height / 2 + fontSize + 4 : y + height / 2 + fontSize / 3;
@@ -77,5 +119,7 @@ public class SceneNode {
 		}
 		for (SceneNode child : children)
 			child.paint(g);
+		if (clip != null)
+			g.dispose();
 	}
 }

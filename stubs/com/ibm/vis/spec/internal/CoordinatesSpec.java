@@ -3,4 +3,9 @@ package com.ibm.vis.spec.internal;
 
 public class CoordinatesSpec {
 	public DimensionSpec[] dimensions;
+
+	/** The plain layout has no transposed coordinates: values run up the screen, slots across. */
+	public boolean transposesAxes() {
+		return false;
+	}
 }

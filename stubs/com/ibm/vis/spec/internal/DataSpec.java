@@ -3,7 +3,7 @@ package com.ibm.vis.spec.internal;
 
 import com.ibm.vis.engine.internal.nativeImpl.SpecUtil;
 
-public class DataSpec {
+public class DataSpec extends com.ibm.vis.spec.DataSpec {
 	public String id;
 	public FieldSpec[] fields;
 

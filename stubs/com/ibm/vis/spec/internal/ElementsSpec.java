@@ -1,7 +1,7 @@
 // Stand-in for the chart engine's spec class for an element (one mark per data row) of a grammar: public fields mapped to and from the spec JSON by SpecUtil.
 package com.ibm.vis.spec.internal;
 
-public class ElementsSpec {
+public class ElementsSpec extends com.ibm.vis.spec.ElementsSpec {
 	public PositionSpec[] position;
 	public AestheticSpec[] color;
 	public AestheticSpec[] size;

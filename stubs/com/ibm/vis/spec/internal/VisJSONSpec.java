@@ -4,7 +4,7 @@ package com.ibm.vis.spec.internal;
 import com.ibm.json.java.JSONObject;
 import com.ibm.vis.engine.internal.nativeImpl.SpecUtil;
 
-public class VisJSONSpec {
+public class VisJSONSpec extends com.ibm.vis.spec.VisJSONSpec {
 	public String version;
 	public String description;
 	public SizeSpec size;

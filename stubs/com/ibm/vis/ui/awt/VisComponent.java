@@ -9,4 +9,9 @@ public class VisComponent extends VisControl {
 	public VisComponent(Vis vis, String name) {
 		super(vis, name);
 	}
+
+	/** The older form: shows a scene given as the JSON array that Vis.makeSceneTree(struct.Dim) returns. */
+	public void setScene(com.ibm.json.java.JSONArray scene) {
+		setSceneTree(com.ibm.vis.scenetree.internal.SceneNodeJSONSerializer.deserialize(scene));
+	}
 }

@@ -282,9 +282,7 @@ public class ImageMapTestUtility extends JPanel {
 		if (retval == JFileChooser.APPROVE_OPTION) {
 			annotationFile = annotationChooser.getSelectedFile();
 			if (getSupportedFormat(annotationFile) == null) {
-				// This message speaks of ".html", but the check is for an image extension from
-				// SUPPORTED_FORMATS.
-				showError("The output filename must end in .html");
+				showError("The annotation filename must end in a supported image format");
 			}
 			else {
 				annotationField.setText(annotationFile.getAbsolutePath());

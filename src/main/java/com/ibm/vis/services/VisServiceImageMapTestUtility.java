@@ -684,7 +684,7 @@ public class VisServiceImageMapTestUtility extends JPanel {
             //match it up
             htmlStream.println("\tonmouseover=\"showArea(this.title)\" onmouseout=\"hideArea()\">");
         }
-        htmlStream.println("<MAP></DIV>");
+        htmlStream.println("</MAP></DIV>");
 
         htmlStream.println("<DIV id=\"note\" class=\"hideNote\"></DIV>");
 

@@ -141,9 +141,9 @@ public class VisServiceTestUtility implements StringFormatter {
 
 		Dim imageSize = parseDim(map.get(VisServiceTestUtility.dim));
 		Color color = parseColor(map.get(colorString));
-		// Zoom is read unconditionally, so a run without --zoom fails here with an exception even
-		// when the chosen method does not use zoom.
-		double zoom = Double.parseDouble(map.get(zoomString));
+		// Zoom is read only when given, so the methods that take no zoom run without --zoom; the
+		// zoom methods render at 1.0 without it.
+		double zoom = map.get(zoomString) == null ? 1.0 : Double.parseDouble(map.get(zoomString));
 		RaveMainType[] filter1 = parseMainFilter(map.get(filterType));
 		RaveSubType[] filter2 = parseSubFilter(map.get(filterSubType));
 		RenderedImage image = null;

@@ -35,7 +35,8 @@ import java.util.WeakHashMap;
  * Keys no field takes, and values that do not fit their field's type, are kept beside the object
  * and written back while the field is null, so a JSON -> spec -> JSON trip loses nothing. When a
  * spec class hides a field of its super class under the same name (one spec family extending
- * the other), the mapper sets both; writing back takes the one a caller has changed since.
+ * the other), the mapper sets both; writing back takes the one a caller has changed since and
+ * sets the others to it, so that both families keep reading the same spec.
  */
 @SuppressWarnings("unchecked")
 public class SpecUtil {
@@ -70,6 +71,11 @@ public class SpecUtil {
 	/** Sets the folder that resources named by specs are found in; '\' separators work too. */
 	public static void setResourcePath(String path) {
 		resourcePath = path == null ? "" : path.replace('\\', '/');
+	}
+
+	/** The folder set by setResourcePath ("" when none). */
+	public static String getResourcePath() {
+		return resourcePath;
 	}
 
 	/** Reads a spec JSON file (UTF-8). */
@@ -210,6 +216,9 @@ public class SpecUtil {
 					}
 				}
 				Object v = write(f.get(obj));
+				if (named.size() > 1) {
+					keepInStep(obj, named, f, v);
+				}
 				if (v != null) {
 					json.put(e.getKey(), v);
 				}
@@ -224,6 +233,19 @@ public class SpecUtil {
 			return json;
 		} catch (IllegalAccessException e) {
 			throw new IllegalStateException("Cannot map " + obj.getClass().getName() + " to JSON", e);
+		}
+	}
+
+	/** Sets the hidden fields other than {@code from} to its value (or its JSON form read as their type). */
+	private static void keepInStep(Object obj, List<Field> named, Field from, Object json) throws IllegalAccessException {
+		Object value = from.get(obj);
+		Map<Object, Object> kept = KEPT.computeIfAbsent(obj, k -> new HashMap<Object, Object>());
+		for (Field f : named) {
+			Object x = f == from || f.getType().isInstance(value) ? value : read(json, f.getType());
+			if (x != NO_FIT) {
+				f.set(obj, x);
+			}
+			kept.put(f, f.get(obj));
 		}
 	}
 

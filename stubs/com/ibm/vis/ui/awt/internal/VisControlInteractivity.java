@@ -10,4 +10,61 @@ public class VisControlInteractivity extends InteractivityImpl implements com.ib
 	public VisControlInteractivity(VisControl control) {
 		super(control);
 	}
+
+	private Move move = Move.TOOLTIP;
+	private com.ibm.vis.ui.awt.CoordinatesConsumer coordinatesConsumer;
+	private java.awt.event.MouseMotionListener coordinatesListener;
+
+	/** With COORDINATES, each pointer move over the control tells the consumer the coordinates of
+	 *  the element under the pointer (null where there is none). */
+	@Override
+	public void setMoveAction(Move move, com.ibm.vis.ui.awt.CoordinatesConsumer consumer) {
+		this.move = move;
+		this.coordinatesConsumer = consumer;
+		if (coordinatesListener == null) {
+			coordinatesListener = new java.awt.event.MouseMotionAdapter() {
+				@Override
+				public void mouseMoved(java.awt.event.MouseEvent e) {
+					if (VisControlInteractivity.this.move != Move.COORDINATES || coordinatesConsumer == null)
+						return;
+					com.ibm.vis.interaction.SceneItem[] items = getItemsAtPointForType(e.getX(), e.getY(), "element");
+					double[] coordinates = items.length == 0 ? null : items[0].coordinates();
+					coordinatesConsumer.setCoordinates(coordinates, coordinates);
+				}
+			};
+			control.addMouseMotionListener(coordinatesListener);
+		}
+	}
+
+	private com.ibm.vis.interaction.GraphInteractivity graphInteractivity;
+
+	@Override
+	public com.ibm.vis.interaction.GraphInteractivity getGraphInteractivity() {
+		if (graphInteractivity == null)
+			graphInteractivity = new com.ibm.vis.interaction.GraphInteractivity(control);
+		return graphInteractivity;
+	}
+
+	@Override
+	public com.ibm.vis.engine.data.DataDescriptor[] getDataDescriptors() {
+		return com.ibm.vis.engine.data.DataDescriptor.describe(control.getVis().getCurrentJSON());
+	}
+
+	private double zoomLimit;
+	private String zoomUnit;
+
+	@Override
+	public void setZoomLimit(double range) {
+		zoomLimit = range;
+	}
+
+	@Override
+	public void setZoomUnit(String unit) {
+		zoomUnit = unit;
+	}
+
+	/** The effect played when the next spec is set (slot 0); null: none. */
+	public void setStartAnimation(com.ibm.vis.interaction.ChangeEffect effect) {
+		getChangeEffects().setChangeEffect(effect, 0);
+	}
 }

@@ -141,6 +141,11 @@ public class Demographics extends JPanel {
 		thirdPanel.setBounds(secondPanel.getX() + secondPanel.getWidth(), secondPanel.getY(), secondPanel.getWidth(), secondPanel.getHeight());
 		this.add(thirdPanel);
 
+		// The charts log through the logger above, so their lines print with their time.
+		mainPanel.setLogger(logger);
+		secondPanel.setLogger(logger);
+		thirdPanel.setLogger(logger);
+
 		JLabel datasetsLabel = new JLabel("Datasets");
 		datasetsLabel.setBounds(mainPanel.getX() + mainPanel.getWidth() + 5, mainPanel.getY(), controlWidth, controlHeight);
 		datasets = new JComboBox();
@@ -272,10 +277,12 @@ public class Demographics extends JPanel {
 				ListItem item = (ListItem) combo.getSelectedItem();
 				String path = item.toValue();
 				// The "[none]" entry also goes through loadData with its own path, so any load
-				// error goes to onError. Only the main chart is rendered here.
+				// error goes to onError. All three charts are rendered here.
 				loadData(path);
 
 				mainPanel.renderChart(mainChart);
+				secondPanel.renderChart(secondChart);
+				thirdPanel.renderChart(thirdChart);
 			}
 		});
 		themes.addActionListener(new ActionListener() {
@@ -514,10 +521,15 @@ public class Demographics extends JPanel {
 		try {
 
 			// Suppresses the chart listeners while the combos are refilled below. It is cleared
-			// only at the end of the try block.
+			// in the finally block, also when the load fails.
 			loading = true;
 
-			mainData = (JSONArray) JSON.parse(new BufferedInputStream(new FileInputStream(file)));
+			// "[none]" names no file: it loads one empty data set, which clears the charts and
+			// leaves only "[none]" in the combos.
+			if (path.equals("none.json"))
+				mainData = (JSONArray) JSON.parse("[{\"id\": \"none\", \"fields\": [], \"rows\": []}]");
+			else
+				mainData = (JSONArray) JSON.parse(new BufferedInputStream(new FileInputStream(file)));
 			// Deep clones so each chart owns an independent copy of the records.
 			secondData = (JSONArray) BasicFactory.deepClone(mainData);
 			thirdData = (JSONArray) BasicFactory.deepClone(mainData);
@@ -672,11 +684,12 @@ public class Demographics extends JPanel {
 					}
 				}
 			}
-			// Set only on success. The listeners act again after this point.
-			loading = false;
 
 		} catch (Throwable e) {
 			onError(e);
+		} finally {
+			// The listeners act again after this point, also after a failed load.
+			loading = false;
 		}
 	}
 

@@ -105,10 +105,10 @@ public class Grammar {
 			position.add(new JSONObject());
 		}
 
-		// either remove or set the var
+		// either clear or set the var
 		if (name == null) {
-			// Removing shifts later variables down by one index.
-			position.remove(varNum);
+			// The entry stays, emptied, so later variables keep their index.
+			((JSONObject) position.get(varNum)).remove("field");
 		} else {
 			JSONObject pos = (JSONObject) position.get(varNum);
 			JSONObject field = new JSONObject();
@@ -152,9 +152,9 @@ public class Grammar {
 		if (field == null) {
 			element.remove("size");
 		} else {
-			// add the var to the end of the list
+			// the var replaces any earlier one
 			JSONObject size = new JSONObject();
-			// Entries accumulate, so repeated calls add sizes rather than replace them.
+			sizes.clear();
 			sizes.add(size);
 
 			JSONObject fieldRef = new JSONObject();
@@ -181,8 +181,8 @@ public class Grammar {
 		JSONObject element = (JSONObject) elements.get(0);
 		JSONArray colors = (JSONArray) element.get("color");
 
-		// Same pattern as setSizeBy: null clears all colors, and otherwise a new entry is
-		// appended.
+		// Same pattern as setSizeBy: null clears all colors, and otherwise a new entry replaces
+		// them.
 		if (colors == null) {
 			colors = new JSONArray();
 			element.put("color", colors);
@@ -192,8 +192,9 @@ public class Grammar {
 		if (field == null) {
 			element.remove("color");
 		} else {
-			// add the var to the end of the list
+			// the var replaces any earlier one
 			JSONObject color = new JSONObject();
+			colors.clear();
 			colors.add(color);
 			JSONObject fieldRef = new JSONObject();
 			color.put("field", fieldRef);

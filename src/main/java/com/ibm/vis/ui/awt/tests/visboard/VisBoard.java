@@ -388,12 +388,14 @@ public class VisBoard extends JFrame implements DialogListener {
       
        
 
-        // attempt to read the previously opened file
+        // attempt to read the previously opened file: it becomes the current file and is read,
+        // so that Save writes its text back
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 File file = new File(prefs.get("file", "test.json"));
                 if (file.canRead()) {
                     setCurrentFile(file);
+                    readCurrentFile();
                 }
             }
         });

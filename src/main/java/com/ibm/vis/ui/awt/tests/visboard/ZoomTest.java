@@ -37,16 +37,15 @@ public class ZoomTest extends JFrame
 {
 	private static final long serialVersionUID = -96767421491433364L;
 	/**
-	 * Relative path with Windows separators, resolved against the working directory; the initial
-	 * scene is loaded from it before the combo box exists.
+	 * Relative path, resolved against the working directory; the initial scene is loaded from it
+	 * before the combo box exists.
 	 */
-	public String FILE_NAME = "..\\Scenes\\acceptance\\aesthetic\\barchart-gradient-multistops.json";
+	public String FILE_NAME = "../Scenes/acceptance/aesthetic/barchart-gradient-multistops.json";
 
 	/**
-	 * Doubled backslashes here, unlike FILE_NAME, so joining it with a list entry or the resources
-	 * suffix yields repeated separators.
+	 * Ends in a separator, so a list entry or the resources suffix is joined to it directly.
 	 */
-	public static String SCENE_PATH = "..\\\\Scenes\\\\";
+	public static String SCENE_PATH = "../Scenes/";
 	private VisControl visComponent;
 	private Vis vis;
 	public ZoomTest() throws FileNotFoundException, IOException
@@ -76,14 +75,14 @@ public class ZoomTest extends JFrame
 		visComponent.setSceneTree(vs.getSceneTree());
 		// Set after the first scene tree is built, so resources are only resolved from this path
 		// for later specs.
-		SpecUtil.setResourcePath(SCENE_PATH + "\\\\resources");
+		SpecUtil.setResourcePath(SCENE_PATH + "resources");
 
 		// Each line of the list file becomes one entry; the cleanup below turns a JSON array line
-		// such as "a\/b.json", into a\\b.json.
+		// such as "a\/b.json", into a/b.json.
 		String[] specPathFromFile = getSpecPathFromFile();
 		for (int i = 0; i < specPathFromFile.length; i++)
 		{
-			specPathFromFile[i] = specPathFromFile[i].replace("\\/", "\\\\");
+			specPathFromFile[i] = specPathFromFile[i].replace("\\/", "/");
 			specPathFromFile[i] = specPathFromFile[i].replace("\"", "");
 			specPathFromFile[i] = specPathFromFile[i].replace(",", "");
 			specPathFromFile[i] = specPathFromFile[i].trim();
@@ -273,7 +272,7 @@ public class ZoomTest extends JFrame
 	{
 		String[] pathArray = null;
 		List<String> pathList = new ArrayList<String>();
-		String FILE_PATH = "..\\Scenes\\testspecs.json";
+		String FILE_PATH = "../Scenes/testspecs.json";
 		// Opening the reader is outside the try, so a missing file throws from here rather than
 		// reaching the catch below.
 		BufferedReader in = new BufferedReader(new FileReader(FILE_PATH));

@@ -21,11 +21,11 @@ public class DataStore {
 	private final File dir;
 
 	/**
-	 * dir is computed before the check, but the check tests root, not specData.
+	 * The data is read from the specData folder under root, which must exist.
 	 */
 	public DataStore(File root) throws IOException {
 		this.dir = new File(root, "specData");
-		if (!root.isDirectory())
+		if (!dir.isDirectory())
 			throw new IllegalStateException("Data has not been built");
 		this.opera = read("opera");
 		this.composer = read("composer");

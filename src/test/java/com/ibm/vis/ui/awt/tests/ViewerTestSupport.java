@@ -1,0 +1,116 @@
+package com.ibm.vis.ui.awt.tests;
+
+import static org.junit.jupiter.api.Assertions.fail;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Window;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
+
+import javax.swing.SwingUtilities;
+
+/** Swing and child-JVM helpers for the tests of the small viewer programs. */
+public final class ViewerTestSupport {
+
+	private ViewerTestSupport() {
+	}
+
+	/** Runs the work on the event thread and returns its result. */
+	public static <T> T onEdt(Callable<T> work) throws Exception {
+		AtomicReference<T> result = new AtomicReference<T>();
+		AtomicReference<Exception> error = new AtomicReference<Exception>();
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				result.set(work.call());
+			} catch (Exception e) {
+				error.set(e);
+			}
+		});
+		if (error.get() != null)
+			throw error.get();
+		return result.get();
+	}
+
+	/** Polls (on the event thread) until the probe gives a non-null value; fails after 10 s. */
+	public static <T> T await(String what, Supplier<T> probe) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			T value = onEdt(probe::get);
+			if (value != null)
+				return value;
+			Thread.sleep(50);
+		}
+		return fail("timed out waiting for " + what);
+	}
+
+	/** The first component of the type inside the container (depth first), or null. */
+	public static <T> T find(Component root, Class<T> type) {
+		if (type.isInstance(root))
+			return type.cast(root);
+		if (root instanceof Container)
+			for (Component c : ((Container) root).getComponents()) {
+				T found = find(c, type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** The first showing window holding a component of the type, and that component, or null. */
+	public static <T> T showing(Class<T> type) {
+		for (Window w : Window.getWindows())
+			if (w.isShowing() && find(w, type) != null)
+				return find(w, type);
+		return null;
+	}
+
+	/** The showing frame with that title, or null. */
+	public static Frame frame(String title) {
+		for (Frame f : Frame.getFrames())
+			if (f.isShowing() && title.equals(f.getTitle()))
+				return f;
+		return null;
+	}
+
+	/** The outcome of a program run in a child JVM. */
+	public static final class Run {
+		public final int exitCode;
+		public final String out;
+		public final String err;
+
+		Run(int exitCode, String out, String err) {
+			this.exitCode = exitCode;
+			this.out = out;
+			this.err = err;
+		}
+	}
+
+	/** Runs the main class in a child JVM on this classpath, in the folder, within 60 s. */
+	public static Run runMain(File workDir, Class<?> main, String... args) throws Exception {
+		List<String> command = new ArrayList<String>(Arrays.asList(
+				Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+				System.getProperty("java.class.path"), main.getName()));
+		command.addAll(Arrays.asList(args));
+		File out = File.createTempFile("out", ".txt"), err = File.createTempFile("err", ".txt");
+		Process p = new ProcessBuilder(command).directory(workDir).redirectOutput(out).redirectError(err).start();
+		if (!p.waitFor(60, TimeUnit.SECONDS)) {
+			p.destroyForcibly();
+			fail(main.getSimpleName() + " did not end");
+		}
+		Run run = new Run(p.exitValue(), new String(java.nio.file.Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8),
+				new String(java.nio.file.Files.readAllBytes(err.toPath()), StandardCharsets.UTF_8));
+		out.delete();
+		err.delete();
+		return run;
+	}
+}

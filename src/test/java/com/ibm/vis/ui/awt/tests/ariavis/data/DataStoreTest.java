@@ -1,0 +1,62 @@
+package com.ibm.vis.ui.awt.tests.ariavis.data;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.io.File;
+import java.nio.file.Path;
+import java.util.Set;
+import java.util.TreeSet;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The shipped data (AriaVis/specData): 20 operas, 39 arias. */
+class DataStoreTest {
+	private final DataStore store;
+
+	DataStoreTest() throws Exception {
+		store = new DataStore(new File("AriaVis"));
+	}
+
+	@Test
+	void aStoreWithoutItsSpecDataFolderIsRefused(@TempDir Path root) {
+		assertEquals("Data has not been built", assertThrows(IllegalStateException.class, () -> new DataStore(root.toFile())).getMessage());
+	}
+
+	@Test
+	void operaRowsKeepTheAriasOfThoseOperas() {
+		store.selectRows(Set.of(9, 19), store.opera.rows.length);
+		// Rigoletto (9) has three arias, Turandot (19) three, in the order of the aria data
+		assertEquals(6, store.ariaFiltered.rows.length);
+		for (Number[] row : store.ariaFiltered.rows)
+			assertEquals(true, row[1].intValue() == 9 || row[1].intValue() == 19);
+		assertSame(store.aria.rows[16], store.ariaFiltered.rows[0]);
+	}
+
+	@Test
+	void ariaRowsKeepThoseArias() {
+		store.selectRows(new TreeSet<Integer>(Set.of(3, 0)), store.aria.rows.length);
+		assertArrayEquals(new Number[][] { store.aria.rows[0], store.aria.rows[3] }, store.ariaFiltered.rows);
+	}
+
+	@Test
+	void anEmptySelectionKeepsEveryAria() {
+		store.selectRows(Set.of(9), store.opera.rows.length);
+		store.selectRows(Set.of(), store.opera.rows.length);
+		assertSame(store.aria.rows, store.ariaFiltered.rows);
+		store.selectRows(Set.of(9), store.opera.rows.length);
+		store.selectRows(Set.of(), store.aria.rows.length);
+		assertSame(store.aria.rows, store.ariaFiltered.rows);
+	}
+
+	@Test
+	void aCountOfNeitherDataSetChangesNothing() {
+		store.selectRows(Set.of(9), store.opera.rows.length);
+		Number[][] before = store.ariaFiltered.rows;
+		store.selectRows(Set.of(0), 7);
+		assertSame(before, store.ariaFiltered.rows);
+	}
+}

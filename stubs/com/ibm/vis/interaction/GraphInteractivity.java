@@ -65,11 +65,6 @@ public class GraphInteractivity {
 		shown = null;
 	}
 
-	/** Whether the row of the graph is shown. */
-	public boolean isShown(int row) {
-		return shown == null || shown.contains(row);
-	}
-
 	private Set<Integer> shown() {
 		if (shown == null) {
 			shown = new HashSet<Integer>();

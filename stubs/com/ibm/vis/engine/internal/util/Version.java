@@ -19,12 +19,4 @@ public class Version {
 			parts[i] = Integer.parseInt(s[i]);
 		return new Version(parts);
 	}
-
-	@Override
-	public String toString() {
-		StringBuilder b = new StringBuilder();
-		for (int p : parts)
-			b.append(b.length() == 0 ? "" : ".").append(p);
-		return b.toString();
-	}
 }

@@ -524,12 +524,7 @@ public class Demographics extends JPanel {
 			// in the finally block, also when the load fails.
 			loading = true;
 
-			// "[none]" names no file: it loads one empty data set, which clears the charts and
-			// leaves only "[none]" in the combos.
-			if (path.equals("none.json"))
-				mainData = (JSONArray) JSON.parse("[{\"id\": \"none\", \"fields\": [], \"rows\": []}]");
-			else
-				mainData = (JSONArray) JSON.parse(new BufferedInputStream(new FileInputStream(file)));
+			mainData = (JSONArray) JSON.parse(new BufferedInputStream(new FileInputStream(file)));
 			// Deep clones so each chart owns an independent copy of the records.
 			secondData = (JSONArray) BasicFactory.deepClone(mainData);
 			thirdData = (JSONArray) BasicFactory.deepClone(mainData);

@@ -72,10 +72,22 @@ import org.junit.jupiter.api.io.TempDir;
 
 /** VisBoard's jobs as a user runs them, then the rules they rest on. */
 class VisBoardTest {
+	static {
+		// VisBoard's preferences go to a folder of their own, unless another test set up the
+		// preferences first; the settings kept below are put back either way
+		try {
+			System.setProperty("java.util.prefs.userRoot", Files.createTempDirectory("prefs").toString());
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
+	}
+
 	private static final Preferences PREFS = Preferences.userNodeForPackage(VisBoard.class);
 	private static final Path RECENT = Paths.get(System.getProperty("user.home"), ".visboard", "visboard.properties");
 	private static final Map<String, String> savedPrefs = new HashMap<String, String>();
-	private static byte[] savedRecent;
+	private static boolean recentExisted;
+	private static String[] savedRecent;
+	private static String savedChooserLocation;
 	private static final String BARS = "Scenes/acceptance/aesthetic/barchart-gradient-multistops.json";
 
 	@TempDir
@@ -86,7 +98,9 @@ class VisBoardTest {
 	static void keepUserSettings() throws Exception {
 		for (String key : PREFS.keys())
 			savedPrefs.put(key, PREFS.get(key, null));
-		savedRecent = Files.exists(RECENT) ? Files.readAllBytes(RECENT) : null;
+		recentExisted = Files.exists(RECENT);
+		savedRecent = Arrays.stream(VisBoardPreferences.getRecentFiles()).filter(f -> !f.isEmpty()).toArray(String[]::new);
+		savedChooserLocation = VisBoardPreferences.getFileChooserLocation();
 		PREFS.putInt("visboard-x", 0);
 		PREFS.putInt("visboard-y", 0);
 		PREFS.putInt("visboard-width", 1000);
@@ -102,9 +116,9 @@ class VisBoardTest {
 		for (Map.Entry<String, String> e : savedPrefs.entrySet())
 			PREFS.put(e.getKey(), e.getValue());
 		PREFS.flush();
-		if (savedRecent != null)
-			Files.write(RECENT, savedRecent);
-		else
+		VisBoardPreferences.setRecentFiles(savedRecent);
+		VisBoardPreferences.setFileChooserLocation(savedChooserLocation);
+		if (!recentExisted)
 			Files.deleteIfExists(RECENT);
 	}
 
@@ -217,11 +231,15 @@ class VisBoardTest {
 	}
 
 	private String sceneText() {
+		if (board.getVisControl().getSceneTree() == null)
+			return "";
 		return board.getVisControl().getSceneTree().getNodes().stream().map(n -> n.text).filter(t -> t != null)
 				.reduce("", (a, b) -> a + "|" + b);
 	}
 
 	private long marks() {
+		if (board.getVisControl().getSceneTree() == null)
+			return 0;
 		return board.getVisControl().getSceneTree().getNodes().stream()
 				.filter(n -> "element".equals(n.type) && "main".equals(n.subType)).count();
 	}

@@ -61,10 +61,35 @@ public class LocalizationSettings {
 		this.contextualShapingDigitCodes = codes;
 	}
 
-	/** When mirroring, flips every node of a laid-out scene left to right across the scene's
-	 *  width; texts keep their reading direction. */
+	private static String shape(java.awt.font.NumericShaper shaper, String text) {
+		if (shaper == null || text == null)
+			return text;
+		char[] chars = text.toCharArray();
+		shaper.shape(chars, 0, chars.length);
+		return new String(chars);
+	}
+
+	/** Shapes the digits of the texts and tooltips of a laid-out scene (java.awt.font.NumericShaper):
+	 *  by the contextual shaping digits when any are set (with the default context, else European),
+	 *  else by the national shaping; when mirroring, flips every node left to right across the
+	 *  scene's width; texts keep their reading direction. */
 	public void applyTo(SceneTree tree) {
-		if (!mirror || tree == null)
+		if (tree == null)
+			return;
+		java.awt.font.NumericShaper shaper = null;
+		if (contextualShapingDigitCodes != null && contextualShapingDigitCodes.length > 0) {
+			java.util.Set<java.awt.font.NumericShaper.Range> ranges = java.util.EnumSet.noneOf(java.awt.font.NumericShaper.Range.class);
+			for (String code : contextualShapingDigitCodes)
+				ranges.add(java.awt.font.NumericShaper.Range.valueOf(code));
+			shaper = java.awt.font.NumericShaper.getContextualShaper(ranges, java.awt.font.NumericShaper.Range.valueOf(
+					contextualShapingDefaultContext != null ? contextualShapingDefaultContext : "EUROPEAN"));
+		} else if (nationalDigitShapingCode != null)
+			shaper = java.awt.font.NumericShaper.getShaper(java.awt.font.NumericShaper.Range.valueOf(nationalDigitShapingCode));
+		for (SceneNode node : tree.getNodes()) {
+			node.text = shape(shaper, node.text);
+			node.tooltip = shape(shaper, node.tooltip);
+		}
+		if (!mirror)
 			return;
 		double width = tree.getSize().getWidth();
 		for (SceneNode node : tree.getNodes()) {

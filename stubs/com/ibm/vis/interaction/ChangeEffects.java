@@ -117,6 +117,24 @@ public class ChangeEffects {
 			second.setEasingFunction(easing);
 		}
 
+		/** Each effect shows the node at its own part of its own duration; a node either targets is
+		 *  painted when every effect that targets it paints it. */
+		@Override
+		public Boolean show(java.awt.Graphics2D g, com.ibm.vis.scenetree.provisional.SceneNode node, Map<String, Integer> place,
+				com.ibm.vis.scenetree.provisional.SceneNode other, boolean old, double t, java.awt.geom.Rectangle2D area) {
+			Boolean a = part(first, g, node, place, other, old, t, area), b = part(second, g, node, place, other, old, t, area);
+			if (a == null || b == null)
+				return a == null ? b : a;
+			return a && b;
+		}
+
+		private Boolean part(ChangeEffect effect, java.awt.Graphics2D g, com.ibm.vis.scenetree.provisional.SceneNode node,
+				Map<String, Integer> place, com.ibm.vis.scenetree.provisional.SceneNode other, boolean old, double t,
+				java.awt.geom.Rectangle2D area) {
+			double own = Math.min(1, t * getDuration() / Math.max(1, effect.getDuration()));
+			return ((Effect) effect).show(g, node, place, other, old, own, area);
+		}
+
 		@Override
 		public String toString() {
 			return first + " with " + second;

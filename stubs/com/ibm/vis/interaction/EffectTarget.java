@@ -15,4 +15,18 @@ public class EffectTarget {
 	public void setTargets(String type, int[] indexes) {
 		targets.put(type, indexes.clone());
 	}
+
+	/** Whether an item, given its index per type (-1: it belongs to none of that type), is allowed
+	 *  by every type named here. */
+	public boolean matches(Map<String, Integer> place) {
+		for (Map.Entry<String, int[]> entry : targets.entrySet()) {
+			Integer index = place.get(entry.getKey());
+			boolean allowed = false;
+			for (int allow : entry.getValue())
+				allowed |= index != null && index >= 0 && (allow == -1 || allow == index);
+			if (!allowed)
+				return false;
+		}
+		return true;
+	}
 }

@@ -8,6 +8,9 @@ public interface Interactivity {
 	/** The topmost item under the point that has tooltip text, or null. */
 	SceneItem getTooltipItem(double x, double y);
 
+	/** The item that hovering over the items (those at a point) is about, or null. */
+	SceneItem getMainHoverItem(SceneItem[] items);
+
 	/** The items of the type (any case) that the polygon touches, in drawing order; never null. */
 	SceneItem[] getItemsInPolygonForType(double[] x, double[] y, String type);
 

@@ -163,6 +163,14 @@ public class ViewportZoom {
 		return nodes;
 	}
 
+	/** The plot area of each grammar, in scene coordinates. */
+	public List<Rectangle2D> getChartAreas() {
+		List<Rectangle2D> areas = new ArrayList<Rectangle2D>();
+		for (SceneNode coordinates : coordinates())
+			areas.add(chartArea(coordinates));
+		return areas;
+	}
+
 	/** The plot area: inside the axes, else the whole grammar. */
 	private static Rectangle2D chartArea(SceneNode coordinates) {
 		double left = coordinates.x, top = coordinates.y;

@@ -112,7 +112,8 @@ class SceneLayout {
 			return;
 		JSONObject data = obj(arr(spec.get("data")).get(dataIndex));
 		JSONArray fields = arr(data.get("fields"));
-		JSONArray rows = arr(data.get("rows"));
+		List<int[]> groups = new ArrayList<int[]>();
+		JSONArray rows = summarize(element, fields, arr(data.get("rows")), groups);
 		JSONObject style = styleOf(element);
 		JSONObject positioning = obj(element.get("positioning"));
 		String dataId = String.valueOf(data.get("id"));
@@ -136,16 +137,23 @@ class SceneLayout {
 					: fieldIndex(fields, obj(position.get(position.size() - 1)).get("field"));
 			double max = 0;
 			for (int r = 0; r < rows.size(); r++)
-				max = Math.max(max, Math.abs(cell(rows, r, valueField)));
+				if (!Double.isNaN(cell(rows, r, valueField)))
+					max = Math.max(max, Math.abs(cell(rows, r, valueField)));
+			double[] valueSpan = span(g, element, position.size() - 1);
 			double slot = plot[2] / Math.max(1, rows.size());
 			// for dots: a field in the first of two positions places them across, a size aesthetic sizes them
 			int acrossField = position.size() > 1 ? fieldIndex(fields, obj(position.get(0)).get("field")) : -1;
 			JSONObject sizeBy = arr(element.get("size")).isEmpty() ? null : obj(arr(element.get("size")).get(0));
 			int sizeField = fieldIndex(fields, sizeBy == null ? null : sizeBy.get("field"));
-			double[] acrossRange = range(rows, acrossField), sizeRange = range(rows, sizeField);
+			double[] acrossSpan = span(g, element, 0);
+			double[] acrossRange = acrossField >= 0 && position.size() > 1 && acrossSpan != null ? acrossSpan : range(rows, acrossField);
+			double[] sizeRange = range(rows, sizeField);
 			for (int r = 0; r < rows.size(); r++) {
 				double v = cell(rows, r, valueField);
-				double bh = max > 0 && v > 0 ? v / max * plot[3] : 0;
+				double bh = valueSpan != null ? Math.max(0, Math.min(1, (v - valueSpan[0]) / (valueSpan[1] - valueSpan[0]))) * plot[3]
+						: max > 0 && v > 0 ? v / max * plot[3] : 0;
+				if (Double.isNaN(bh))
+					bh = 0;
 				boxes[r] = new double[] { plot[0] + r * slot + slot * 0.1, plot[1] + plot[3] - bh, slot * 0.8, bh };
 				if (SceneNode.ELLIPSE.equals(shape)) {
 					// a dot sits where the top of the bar would be, or for a categorical field in the
@@ -169,7 +177,7 @@ class SceneLayout {
 				continue;
 			SceneNode mark = coords.add(node(g + "." + e + "." + r, "element", "main", shape));
 			mark.dataIndex = dataIndex;
-			mark.rows = new int[] { r };
+			mark.rows = groups.isEmpty() ? new int[] { r } : groups.get(r);
 			mark.x = boxes[r][0];
 			mark.y = boxes[r][1];
 			mark.width = boxes[r][2];
@@ -208,10 +216,103 @@ class SceneLayout {
 				if (font != null && font.get("size") instanceof Number)
 					label.fontSize = num(font.get("size"));
 			}
+			if ("tree".equals(method) || "dag".equals(method))
+				metaParts(coords, mark, element, fields, rows, r);
 		}
 	}
 
-	/** Places the rows of a tree or dag in columns by their depth below the roots. */
+	/** The parts of a tree or dag node that the element's meta fields name: the first at the node's
+	 *  left edge, the second at its right, each a small box showing "+" when its cell is 1 (the
+	 *  node's neighbours on that side are hidden) and "-" else, with the field's id as its meta
+	 *  text; a missing cell gives no part. */
+	private void metaParts(SceneNode coords, SceneNode mark, JSONObject element, JSONArray fields, JSONArray rows, int r) {
+		JSONArray metas = arr(element.get("meta"));
+		for (int m = 0; m < metas.size() && m < 2; m++) {
+			JSONObject field = obj(obj(metas.get(m)) == null ? null : obj(metas.get(m)).get("field"));
+			double v = cell(rows, r, fieldIndex(fields, field));
+			if (Double.isNaN(v))
+				continue;
+			SceneNode part = coords.add(node(mark.id + ".meta" + m, "element", "part", SceneNode.RECT));
+			part.meta = String.valueOf(field.get("$ref"));
+			part.dataIndex = mark.dataIndex;
+			part.rows = mark.rows;
+			part.aestheticFields = mark.aestheticFields;
+			part.aestheticValues = mark.aestheticValues;
+			part.x = (m == 0 ? mark.x : mark.x + mark.width) - 5;
+			part.y = mark.y + mark.height / 2 - 5;
+			part.width = part.height = 10;
+			part.fill = Color.WHITE;
+			part.outline = Color.DARK_GRAY;
+			part.text = v == 1 ? "+" : "-";
+			part.fontSize = 10;
+		}
+	}
+
+	/** The range {min, max} of an element's position (by index) from the position's span, else from the
+	 *  scale of the grammar's dimension of that index; null when neither gives a min below a max. A
+	 *  fit of "nice" (or true) widens the range to whole steps of a power of ten. */
+	private double[] span(int g, JSONObject element, int index) {
+		if (index < 0)
+			return null;
+		JSONArray position = arr(element.get("position"));
+		JSONObject span = index < position.size() ? obj(obj(position.get(index)) == null ? null : obj(position.get(index)).get("span")) : null;
+		if (span == null || !(span.get("min") instanceof Number) || !(span.get("max") instanceof Number)) {
+			JSONObject coordinates = obj(obj(arr(spec.get("grammar")).get(g)).get("coordinates"));
+			JSONArray dims = arr(coordinates == null ? null : coordinates.get("dimensions"));
+			JSONObject scale = index < dims.size() && obj(dims.get(index)) != null ? obj(obj(dims.get(index)).get("scale")) : null;
+			JSONArray spans = arr(scale == null ? null : scale.get("spans"));
+			span = spans.isEmpty() ? null : obj(spans.get(0));
+		}
+		if (span == null || !(span.get("min") instanceof Number) || !(span.get("max") instanceof Number) || num(span.get("min")) >= num(span.get("max")))
+			return null;
+		double min = num(span.get("min")), max = num(span.get("max"));
+		if ("nice".equals(span.get("fit")) || Boolean.TRUE.equals(span.get("fit"))) {
+			double step = Math.pow(10, Math.floor(Math.log10(max - min)));
+			min = Math.floor(min / step) * step;
+			max = Math.ceil(max / step) * step;
+		}
+		return new double[] { min, max };
+	}
+
+	/** When the field reference of the element's last position names a summary function known to
+	 *  the registry ({"$ref": id, "summary": name}), one row per value of the first position's field
+	 *  (with one position, one row in all): the group's first row with the value cell replaced by the
+	 *  function's result over the group's values; groups gets the rows of each. Else the rows. */
+	private static JSONArray summarize(JSONObject element, JSONArray fields, JSONArray rows, List<int[]> groups) {
+		JSONArray position = arr(element.get("position"));
+		JSONObject ref = position.isEmpty() || obj(position.get(position.size() - 1)) == null ? null
+				: obj(obj(position.get(position.size() - 1)).get("field"));
+		com.ibm.vis.engine.data.transform.SummaryFunction function = ref == null || ref.get("summary") == null ? null
+				: com.ibm.vis.engine.data.transform.SummaryFunctionService.getInstance().getSummaryFunction(String.valueOf(ref.get("summary")));
+		int valueField = fieldIndex(fields, ref);
+		if (function == null || valueField < 0)
+			return rows;
+		int byField = position.size() > 1 ? fieldIndex(fields, obj(position.get(0))) : -1;
+		Map<Double, List<Integer>> byValue = new java.util.LinkedHashMap<Double, List<Integer>>();
+		for (int r = 0; r < rows.size(); r++)
+			byValue.computeIfAbsent(byField < 0 ? 0 : cell(rows, r, byField), k -> new ArrayList<Integer>()).add(r);
+		JSONArray summarized = new JSONArray();
+		for (List<Integer> group : byValue.values()) {
+			List<Number> values = new ArrayList<Number>();
+			for (int r : group)
+				if (!Double.isNaN(cell(rows, r, valueField)))
+					values.add(cell(rows, r, valueField));
+			Number[] args = values.toArray(new Number[0]);
+			double[] opArgs = new double[0];
+			Number result = function.compute(args, opArgs, function.precomputeData(args, opArgs));
+			JSONArray row = new JSONArray();
+			row.addAll(arr(rows.get(group.get(0))));
+			while (row.size() <= valueField)
+				row.add(null);
+			row.set(valueField, result == null ? null : (Object) result.doubleValue());
+			summarized.add(row);
+			groups.add(group.stream().mapToInt(Integer::intValue).toArray());
+		}
+		return summarized;
+	}
+
+	/** Places the rows of a tree or dag in columns by their depth below the roots; hidden rows are
+	 *  left out, and a row's depth counts only its shown ancestors. */
 	private double[][] graphBoxes(JSONArray rows, JSONArray fields, JSONObject positioning, JSONObject style,
 			double[] plot, String dataId) {
 		int idField = fieldIndex(fields, positioning.get("id"));
@@ -221,21 +322,25 @@ class SceneLayout {
 		Map<Double, Integer> rowOfId = new HashMap<Double, Integer>();
 		for (int r = 0; r < rows.size(); r++)
 			rowOfId.put(cell(rows, r, idField), r);
+		java.util.Set<Integer> hidden = hiddenRows.getOrDefault(dataId, new java.util.HashSet<Integer>());
 		int[] depth = new int[rows.size()];
 		int maxDepth = 0;
 		for (int r = 0; r < rows.size(); r++) {
 			Integer p = fromField < 0 ? null : rowOfId.get(cell(rows, r, fromField));
 			for (int guard = 0; p != null && p != r && guard < rows.size(); guard++) {
-				depth[r]++;
+				if (!hidden.contains(p))
+					depth[r]++;
 				p = rowOfId.get(cell(rows, p, fromField));
 			}
-			maxDepth = Math.max(maxDepth, depth[r]);
+			if (!hidden.contains(r))
+				maxDepth = Math.max(maxDepth, depth[r]);
 		}
 		List<List<Integer>> columns = new ArrayList<List<Integer>>();
 		for (int d = 0; d <= maxDepth; d++)
 			columns.add(new ArrayList<Integer>());
 		for (int r = 0; r < rows.size(); r++)
-			columns.get(depth[r]).add(r);
+			if (!hidden.contains(r))
+				columns.get(depth[r]).add(r);
 		double colWidth = plot[2] / (maxDepth + 1);
 		double w = style.get("width") instanceof Number ? num(style.get("width")) : Math.min(60, colWidth * 0.8);
 		double h = style.get("height") instanceof Number ? num(style.get("height")) : 16;
@@ -255,10 +360,10 @@ class SceneLayout {
 		return boxes;
 	}
 
-	/** The field ids that the element's position, color and size name, in that order. */
+	/** The field ids that the element's position, color, size and meta name, in that order. */
 	private static String[] aestheticFields(JSONObject element) {
 		List<String> ids = new ArrayList<String>();
-		for (String aesthetic : new String[] { "position", "color", "size" })
+		for (String aesthetic : new String[] { "position", "color", "size", "meta" })
 			for (Object a : arr(element.get(aesthetic))) {
 				JSONObject field = obj(obj(a) == null ? null : obj(a).get("field"));
 				if (field != null && field.get("$ref") != null)
@@ -317,6 +422,13 @@ class SceneLayout {
 		return b.toString();
 	}
 
+	/** The rows of the tree and dag data sets (by data id) that are not laid out. */
+	private Map<String, java.util.Set<Integer>> hiddenRows = new HashMap<String, java.util.Set<Integer>>();
+
+	void setHiddenRows(Map<String, java.util.Set<Integer>> hidden) {
+		hiddenRows = hidden;
+	}
+
 	void setFormatters(com.ibm.vis.engine.StringFormatter strings, com.ibm.vis.engine.NumberFormatter numbers, com.ibm.vis.engine.DataFormatter dates) {
 		stringFormatter = strings;
 		numberFormatter = numbers;
@@ -324,15 +436,20 @@ class SceneLayout {
 	}
 
 	/** A categorical cell gives its category, a missing one null, through the string formatter when
-	 *  one is set (else "null"); numbers (dates: fields with a timeZone) go through the number (date)
-	 *  formatter when one is set, else print plainly. A formatter's null gives no text. */
+	 *  one is set (else "null"); numbers (dates: fields with a timeZone or the unit "timestamp") go
+	 *  through the number (date) formatter when one is set, else print plainly (dates as date and
+	 *  time in the field's time zone, GMT when none). A formatter's null gives no text. */
 	private String format(JSONObject field, JSONArray rows, int r, int f) {
 		double v = cell(rows, r, f);
 		String id = String.valueOf(field.get("id"));
 		JSONArray categories = arr(field.get("categories"));
 		String text;
-		if (categories.isEmpty() && field.get("timeZone") != null && dateFormatter != null)
+		boolean date = categories.isEmpty() && (field.get("timeZone") != null || "timestamp".equalsIgnoreCase(String.valueOf(field.get("unit"))));
+		if (date && dateFormatter != null)
 			text = dateFormatter.formatDate(Double.isNaN(v) ? null : (Object) (long) v, elementIndex, id, null, null);
+		else if (date && !Double.isNaN(v))
+			return com.ibm.vis.engine.internal.nativeImpl.DateUtil.INSTANCE.formatDate((long) v, null, null, null,
+					field.get("timeZone") == null ? null : String.valueOf(field.get("timeZone")));
 		else if (categories.isEmpty() && numberFormatter != null)
 			text = numberFormatter.formatNumber(v, elementIndex, id, 0, 0, null, null);
 		else if (categories.isEmpty() && !Double.isNaN(v))

@@ -21,7 +21,7 @@ public class Vis {
 	private com.ibm.vis.engine.StringFormatter stringFormatter;
 	private com.ibm.vis.engine.NumberFormatter numberFormatter;
 	private com.ibm.vis.engine.DataFormatter dateFormatter;
-	private boolean specificationValidation;
+	private boolean specificationValidation = true;
 
 	public Vis(String name) {
 		this.name = name;
@@ -30,11 +30,10 @@ public class Vis {
 	/** A data set naming a registered data provider and holding no rows gets the provider's rows;
 	 *  the current JSON is then a copy of the spec with those rows. */
 	public VisState setSpecification(JSONObject specification) {
-		if (specificationValidation)
-			validateSpecification(specification);
 		specification = com.ibm.vis.engine.internal.data.DataProviders.resolve(specification);
 		json = specification;
 		spec = null;
+		hiddenRows.clear();
 		state = new VisState(specification);
 		return state;
 	}
@@ -51,10 +50,13 @@ public class Vis {
 	}
 
 	/** Checks the spec against the plain spec format and logs each finding as a GrammarWarning;
-	 *  a null spec is a SpecException. */
+	 *  a null spec is a SpecException. With validation off, it finds nothing. */
 	public com.ibm.vis.internal.json.Diagnostic validateSpecification(JSONObject specification) {
 		if (specification == null)
 			throw new com.ibm.vis.exceptions.internal.SpecException("No specification", null);
+		if (!specificationValidation)
+			return new com.ibm.vis.internal.json.Diagnostic(com.ibm.vis.internal.json.Diagnostic.OK, null, null,
+					new java.util.ArrayList<com.ibm.vis.internal.json.Diagnostic>());
 		com.ibm.vis.internal.json.Diagnostic diagnostic = com.ibm.vis.internal.json.Diagnostic.validate(specification);
 		for (com.ibm.vis.internal.json.Diagnostic finding : diagnostic.getChildren())
 			logger.log(com.ibm.vis.monitor.LogLevel.GrammarWarning, com.ibm.vis.monitor.LogComponent.AppVisBoard,
@@ -93,6 +95,7 @@ public class Vis {
 		VisState target = visState == null ? state : visState;
 		SceneLayout layout = new SceneLayout(target.getSpecification());
 		layout.setFormatters(stringFormatter, numberFormatter, dateFormatter);
+		layout.setHiddenRows(hiddenRows);
 		target.setSceneTree(layout.layout(size));
 		if (mirror) {
 			com.ibm.vis.engine.LocalizationSettings mirrored = new com.ibm.vis.engine.LocalizationSettings();
@@ -129,8 +132,8 @@ public class Vis {
 		return getCurrentSpec().grammar;
 	}
 
-	/** Whether each spec set is checked (validateSpecification, findings logged); off at first. The
-	 *  plain layout draws what it can of any spec, so a check refuses none. */
+	/** Whether specs are checked (validateSpecification); on at first. The plain layout draws what
+	 *  it can of any spec, so a check refuses none. */
 	public void setSpecificationValidation(boolean validate) {
 		specificationValidation = validate;
 	}
@@ -145,7 +148,8 @@ public class Vis {
 		numberFormatter = formatter;
 	}
 
-	/** Formats the values of date fields (those with a timeZone) in the texts; null: as numbers. */
+	/** Formats the values of date fields (those with a timeZone or the unit "timestamp") in the texts;
+	 *  null: as date and time in the field's time zone. */
 	public void setDateFormatter(com.ibm.vis.engine.DataFormatter formatter) {
 		dateFormatter = formatter;
 	}
@@ -178,6 +182,14 @@ public class Vis {
 				if (id.equals(field.id))
 					return field;
 		return null;
+	}
+
+	/** The rows of the tree and dag data sets, by data id, that the scenes laid out next leave
+	 *  out (until the next spec is set). */
+	private final java.util.Map<String, java.util.Set<Integer>> hiddenRows = new java.util.HashMap<String, java.util.Set<Integer>>();
+
+	public void setHiddenRows(String dataId, java.util.Set<Integer> rows) {
+		hiddenRows.put(dataId, new java.util.HashSet<Integer>(rows));
 	}
 
 	public ThreadHelper getThreadHelper() {

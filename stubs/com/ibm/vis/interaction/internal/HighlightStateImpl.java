@@ -14,6 +14,8 @@ import java.util.TreeMap;
 public class HighlightStateImpl implements HighlightState {
 	private final InteractivityImpl interactivity;
 	private final Map<Integer, List<SceneItem>> items = new TreeMap<Integer, List<SceneItem>>();
+	/** Per key, the items put singly (as a hover item is), drawn in the key's highlight style. */
+	private final Map<Integer, List<SceneItem>> singles = new TreeMap<Integer, List<SceneItem>>();
 
 	HighlightStateImpl(InteractivityImpl interactivity) {
 		this.interactivity = interactivity;
@@ -26,18 +28,23 @@ public class HighlightStateImpl implements HighlightState {
 			return;
 		for (List<SceneItem> list : items.values())
 			list.remove(item);
+		for (List<SceneItem> list : singles.values())
+			list.remove(item);
 		items.computeIfAbsent(key, k -> new ArrayList<SceneItem>()).add(item);
+		singles.computeIfAbsent(key, k -> new ArrayList<SceneItem>()).add(item);
 	}
 
 	@Override
 	public void setMultiple(SceneItem[] items, int key) {
 		this.items.put(key, items == null ? new ArrayList<SceneItem>() : new ArrayList<SceneItem>(Arrays.asList(items)));
+		singles.remove(key);
 	}
 
 	/** Shows this state's items of the key in place of that key's highlighted items, leaving the
 	 *  other keys as they are. */
 	public void applyForKey(int key) {
-		interactivity.setHighlightsForKey(key, items.getOrDefault(key, new ArrayList<SceneItem>()));
+		interactivity.setHighlightsForKey(key, items.getOrDefault(key, new ArrayList<SceneItem>()),
+				singles.getOrDefault(key, new ArrayList<SceneItem>()));
 	}
 
 	/** The items highlighted under the key so far; never null. */
@@ -48,7 +55,8 @@ public class HighlightStateImpl implements HighlightState {
 	/** Removes every highlighted item of the key. */
 	public void clearAddedSceneItemsForKey(int key) {
 		items.remove(key);
-		interactivity.setHighlightsForKey(key, new ArrayList<SceneItem>());
+		singles.remove(key);
+		interactivity.setHighlightsForKey(key, new ArrayList<SceneItem>(), new ArrayList<SceneItem>());
 	}
 
 	/** Like setMultiple, with the items drawn at the z-order. */
@@ -91,6 +99,6 @@ public class HighlightStateImpl implements HighlightState {
 
 	@Override
 	public void apply() {
-		interactivity.setHighlights(items);
+		interactivity.setHighlights(items, singles);
 	}
 }

@@ -22,6 +22,8 @@ public class InteractivityImpl implements Interactivity {
 	protected final VisControl control;
 	private final Map<Integer, HighlightRepresentation> representations = new HashMap<Integer, HighlightRepresentation>();
 	private Map<Integer, List<SceneItem>> highlights = new TreeMap<Integer, List<SceneItem>>();
+	/** Per key, the highlighted items that were put singly (hover items). */
+	private Map<Integer, List<SceneItem>> singles = new TreeMap<Integer, List<SceneItem>>();
 
 	public InteractivityImpl(VisControl control) {
 		this.control = control;
@@ -86,9 +88,23 @@ public class InteractivityImpl implements Interactivity {
 		return hits.toArray(new SceneItem[0]);
 	}
 
+	/** For the type "coordinates", the charts of the grammars under the point, whose coordinates are
+	 *  the point's place in the grammar's ranges (0 to 1 per dimension, up first). */
 	@Override
 	public SceneItem[] getItemsAtPointForType(double x, double y, String type) {
 		List<SceneItem> hits = new ArrayList<SceneItem>();
+		if ("coordinates".equalsIgnoreCase(type)) {
+			List<SceneNode> charts = new ArrayList<SceneNode>();
+			if (control.getSceneTree() != null)
+				for (SceneNode node : control.getSceneTree().getNodes())
+					if ("coordinates".equals(node.type))
+						charts.add(node);
+			com.ibm.vis.interaction.ViewportZoom zoom = getViewportZoom();
+			for (int g = 0; g < charts.size() && g < zoom.getGrammarCount(); g++)
+				if (zoom.pointInChart(g, 0, x, y))
+					hits.add(new SceneItemImpl(charts.get(g), zoom.screenToViewport(g, 0, x, y)));
+			return hits.toArray(new SceneItem[0]);
+		}
 		for (SceneItem item : getItemsAtPoint(x, y))
 			if (type.equalsIgnoreCase(item.getType()))
 				hits.add(item);
@@ -217,11 +233,13 @@ public class InteractivityImpl implements Interactivity {
 		return items == null ? new SceneItem[0] : items.toArray(new SceneItem[0]);
 	}
 
-	/** Puts the items of one key in place of that key's highlighted items. */
-	void setHighlightsForKey(int key, List<SceneItem> items) {
+	/** Puts the items of one key (those of them put singly) in place of that key's highlighted items. */
+	void setHighlightsForKey(int key, List<SceneItem> items, List<SceneItem> single) {
 		Map<Integer, List<SceneItem>> next = new TreeMap<Integer, List<SceneItem>>(highlights);
 		next.put(key, new ArrayList<SceneItem>(items));
-		setHighlights(next);
+		Map<Integer, List<SceneItem>> nextSingles = new TreeMap<Integer, List<SceneItem>>(singles);
+		nextSingles.put(key, new ArrayList<SceneItem>(single));
+		setHighlights(next, nextSingles);
 	}
 
 	/** The value of the field as a label: its category, or the number in plain form. */
@@ -345,39 +363,108 @@ public class InteractivityImpl implements Interactivity {
 	}
 
 	private final ScrollUnitRenderer scrollUnitRenderer = new ScrollUnitRenderer();
-	private double[] pendingViewport, viewport;
+	/** In a controller view: the range (parts 0 to 1 across) that the main view shows, the one a
+	 *  move makes, and what the press grabbed: -1 the range's start edge, 1 its end edge, 0 the
+	 *  range at grabOffset from its start. */
+	private double[] pendingViewport, viewport = { 0, 1 };
+	private int grabbed;
+	private double grabOffset;
 
-	/** The part (0 to 1) of the controller view's width left of the screen point, as the range
-	 *  [start, end] of a viewport that keeps the current one's width; "viewport_select" starts a
-	 *  scroll, "viewport_move" moves the range. */
-	public double[] createDefenderViewPortEvent(int x, int y, String event) {
-		double width = viewport == null ? 0.25 : viewport[1] - viewport[0];
-		double start = Math.max(0, Math.min(1 - width, (double) x / Math.max(1, control.getWidth()) - width / 2));
-		scrollUnitRenderer.scrolling = "viewport_select".equals(event) || scrollUnitRenderer.scrolling && "viewport_move".equals(event);
-		pendingViewport = new double[] { start, start + width };
-		return pendingViewport.clone();
+	public void setDefenderViewport(double[] range) {
+		viewport = range.clone();
+		pendingViewport = null;
+		control.repaint();
 	}
 
+	public double[] getDefenderViewport() {
+		return viewport.clone();
+	}
+
+	/** In a controller view: the range that a press ("viewport_select") or a move ("viewport_move")
+	 *  at the screen point makes. A press inside the chart area starts a scroll: on an edge of the
+	 *  range (within 4 pixels) it grabs that edge, inside the range the range, elsewhere the range
+	 *  by its middle; it changes nothing yet. A move during a scroll drags what was grabbed: an
+	 *  edge changes the range's width, the range keeps it. */
+	public double[] createDefenderViewPortEvent(int x, int y, String event) {
+		java.util.List<java.awt.geom.Rectangle2D> areas = getViewportZoom().getChartAreas();
+		java.awt.geom.Point2D p = getPanZoom().toScene(x, y);
+		if (areas.isEmpty())
+			return viewport.clone();
+		java.awt.geom.Rectangle2D area = areas.get(0);
+		double at = (p.getX() - area.getX()) / area.getWidth(), edge = 4 / area.getWidth();
+		double[] range = viewport.clone();
+		if ("viewport_select".equals(event)) {
+			scrollUnitRenderer.scrolling = area.contains(p);
+			grabbed = Math.abs(at - range[0]) <= edge ? -1 : Math.abs(at - range[1]) <= edge ? 1 : 0;
+			grabOffset = at > range[0] && at < range[1] ? at - range[0] : (range[1] - range[0]) / 2;
+		} else if (scrollUnitRenderer.scrolling && "viewport_move".equals(event)) {
+			if (grabbed < 0)
+				range[0] = Math.max(0, Math.min(range[1] - edge, at));
+			else if (grabbed > 0)
+				range[1] = Math.min(1, Math.max(range[0] + edge, at));
+			else {
+				double width = range[1] - range[0];
+				range[0] = Math.max(0, Math.min(1 - width, at - grabOffset));
+				range[1] = range[0] + width;
+			}
+		}
+		pendingViewport = range;
+		return range.clone();
+	}
+
+	/** Makes the range of the last event the one the main view shows. */
 	public void fireDefenderViewPortEvent() {
 		if (pendingViewport != null)
 			viewport = pendingViewport;
+		control.repaint();
 	}
 
 	public ScrollUnitRenderer getScrollUnitRenderer() {
 		return scrollUnitRenderer;
 	}
 
-	/** Whether the range is wider than nothing; the unit names the zoom limit's unit. */
+	/** In a controller view: whether the main view may show the range: it is wider than nothing
+	 *  and no narrower than the range shown, or, when the main view has a zoom limit, spans at least
+	 *  that many zoom units ("second",
+	 *  "minute", "hour", "day", "week", "month", "year"; others: the values' own units) of the
+	 *  values across (the first position of the chart's marks; of the kind the unit argument names,
+	 *  e.g. "date": times in milliseconds). */
 	public boolean canZoomOnDefender(double[] range, String unit) {
-		return range != null && range.length > 1 && range[1] > range[0];
+		if (range == null || range.length < 2 || !(range[1] > range[0]))
+			return false;
+		com.ibm.vis.ui.awt.VisControl target = control.getDefenderTarget();
+		if (target == null || range[1] - range[0] >= viewport[1] - viewport[0] - 1e-9)
+			return true;
+		com.ibm.vis.ui.awt.internal.VisControlInteractivity main = (com.ibm.vis.ui.awt.internal.VisControlInteractivity) target.getInteractivity();
+		double min = Double.NaN, max = Double.NaN;
+		for (SceneNode node : itemNodes())
+			if (node.positionCount > 1 && "main".equals(node.subType) && !Double.isNaN(node.aestheticValues[0])) {
+				min = Double.isNaN(min) ? node.aestheticValues[0] : Math.min(min, node.aestheticValues[0]);
+				max = Double.isNaN(max) ? node.aestheticValues[0] : Math.max(max, node.aestheticValues[0]);
+			}
+		double span = Double.isNaN(min) ? 1 : max - min;
+		return (range[1] - range[0]) * span >= main.getZoomLimit() * unitLength(main.getZoomUnit());
+	}
+
+	private static double unitLength(String unit) {
+		String[] units = { "second", "minute", "hour", "day", "week", "month", "year" };
+		double[] lengths = { 1e3, 6e4, 3.6e6, 8.64e7, 6.048e8, 2.592e9, 3.1536e10 };
+		for (int i = 0; i < units.length; i++)
+			if (unit != null && unit.trim().toLowerCase().startsWith(units[i]))
+				return lengths[i];
+		return 1;
 	}
 
 	public void rendererRedrawSceneTree() {
 		control.repaint();
 	}
 
-	/** The scene to show for the current viewport: the control's scene. */
+	/** The control's scene, showing across the range of its controller view (when it has one). */
 	public SceneTree buildDefenderScene() {
+		com.ibm.vis.ui.awt.VisControl controller = control.getDefenderController();
+		if (controller != null)
+			getViewportZoom().setViewport(new double[][] { { 0, 1 },
+					((InteractivityImpl) controller.getInteractivity()).getDefenderViewport() });
 		return control.getSceneTree();
 	}
 
@@ -385,7 +472,7 @@ public class InteractivityImpl implements Interactivity {
 		control.setSceneTree(tree);
 	}
 
-	/** The element nodes of the control's scene, in drawing order. */
+	/** The element nodes of the control's scene, in drawing order (by z-order). */
 	protected List<SceneNode> itemNodes() {
 		List<SceneNode> nodes = new ArrayList<SceneNode>();
 		SceneTree tree = control.getSceneTree();
@@ -393,16 +480,18 @@ public class InteractivityImpl implements Interactivity {
 			for (SceneNode node : tree.getNodes())
 				if ("element".equals(node.type))
 					nodes.add(node);
+		nodes.sort(java.util.Comparator.comparingInt(SceneNode::getZOrder));
 		return nodes;
 	}
 
-	void setHighlights(Map<Integer, List<SceneItem>> highlights) {
+	void setHighlights(Map<Integer, List<SceneItem>> highlights, Map<Integer, List<SceneItem>> singles) {
 		this.highlights = new TreeMap<Integer, List<SceneItem>>(highlights);
+		this.singles = new TreeMap<Integer, List<SceneItem>>(singles);
 		control.repaint();
 	}
 
-	/** Draws the highlighted items of each key that has a representation, lowest key first; items
-	 *  of an earlier scene are left out. */
+	/** Draws the highlighted items of each key that has a representation, lowest key first (those
+	 *  put singly as highlighted); items of an earlier scene are left out. */
 	public void paintHighlights(java.awt.Graphics2D g) {
 		SceneTree tree = control.getSceneTree();
 		java.util.Set<SceneNode> shown = new java.util.HashSet<SceneNode>(tree == null ? new ArrayList<SceneNode>() : tree.getNodes());
@@ -411,7 +500,7 @@ public class InteractivityImpl implements Interactivity {
 			if (representation != null)
 				for (SceneItem item : e.getValue())
 					if (shown.contains(item.getSceneNode()))
-						representation.paint(g, item.getSceneNode());
+						representation.paint(g, item.getSceneNode(), singles.getOrDefault(e.getKey(), new ArrayList<SceneItem>()).contains(item));
 		}
 	}
 }

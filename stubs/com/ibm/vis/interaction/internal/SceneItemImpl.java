@@ -14,10 +14,18 @@ public class SceneItemImpl implements SceneItem {
 	public final String id;
 
 	public SceneItemImpl(SceneNode node) {
+		this(node, null);
+	}
+
+	/** The item of a chart (a coordinates node) at a point, with the point's coordinates. */
+	SceneItemImpl(SceneNode node, double[] coordinates) {
 		this.node = node;
 		this.sceneItem = node;
 		this.id = node.id;
+		this.coordinates = coordinates;
 	}
+
+	private final double[] coordinates;
 
 	@Override
 	public SceneNode getSceneNode() {
@@ -87,11 +95,13 @@ public class SceneItemImpl implements SceneItem {
 
 	@Override
 	public String meta() {
-		return null;
+		return node.meta;
 	}
 
 	@Override
 	public double[] coordinates() {
+		if (coordinates != null)
+			return coordinates.clone();
 		return node.positionCount == 0 ? null : java.util.Arrays.copyOf(node.aestheticValues, node.positionCount);
 	}
 

@@ -22,9 +22,16 @@ public class SceneState {
 		this.control = control;
 	}
 
-	/** The scene shown by the control. */
+	/** The scene shown by the control (before any, an empty one); its root's transform is the
+	 *  control's pan and zoom. */
 	public SceneTree getSceneTree() {
-		return control.getSceneTree();
+		SceneTree tree = control.getSceneTree();
+		if (tree == null)
+			tree = new SceneTree(new SceneNode("root", "root", null), new com.ibm.vis.geom.Dim(0, 0));
+		java.awt.geom.AffineTransform t = control.getInteractivity().getPanZoom().getTransform();
+		tree.getRoot().transform = new com.ibm.vis.engine.internal.Affine(t.getScaleX(), t.getShearX(), t.getTranslateX(),
+				t.getShearY(), t.getScaleY(), t.getTranslateY());
+		return tree;
 	}
 
 	public void setSelectedItemsIDs(List<String> ids, int key) {

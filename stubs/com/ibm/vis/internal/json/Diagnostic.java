@@ -29,7 +29,7 @@ public class Diagnostic {
 		kind("field", "id", "label", "unit", "timeZone", "categories");
 		kind("grammar", "coordinates:coordinates", "elements:element", "style", "facet:facet", "title");
 		kind("coordinates", "dimensions:dimension");
-		kind("dimension", "axis:axis", "scale:scale");
+		kind("dimension", "axis:axis", "scale:scale", "defender:span");
 		kind("axis", "title");
 		kind("scale", "spans:span");
 		kind("span", "min", "max", "fit");
@@ -43,7 +43,7 @@ public class Diagnostic {
 		kind("label", "content", "style", "color:aesthetic", "size:aesthetic");
 		kind("tooltip", "content");
 		kind("positioning", "method", "from:ref", "to:ref", "id:ref", "orientation", "attachmentPoint");
-		kind("ref", "$ref");
+		kind("ref", "$ref", "summary");
 		kind("dataRef", "$ref");
 	}
 

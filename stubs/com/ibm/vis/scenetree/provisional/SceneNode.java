@@ -43,7 +43,10 @@ public class SceneNode {
 	/** When set, the node is drawn and hit only inside it (a viewport that shows part of the chart). */
 	public java.awt.Shape clip;
 	public boolean bold;
+	/** Children are drawn (and hit) in the order of their z-order, lowest first. */
 	public int zOrder;
+	/** The meta text of a part of a mark (the name of the part, e.g. "left-icon"), or null. */
+	public String meta;
 	public final List<SceneNode> children = new ArrayList<SceneNode>();
 
 	public SceneNode(String id, String type, String subType) {
@@ -74,9 +77,12 @@ public class SceneNode {
 		return new StyleInfo(fillProperty, outline == null ? null : new ColorProperty(outline));
 	}
 
-	/** The node's own transform: the plain layout places nodes without one. */
+	/** The transform the node is drawn with (null: none); the plain layout places nodes without
+	 *  one, the scene's root has the control's pan and zoom. */
+	public com.ibm.vis.engine.internal.Affine transform;
+
 	public Transform getTransform() {
-		return new Transform(null);
+		return new Transform(transform);
 	}
 
 	public Rectangle2D getBounds() {
@@ -117,7 +123,9 @@ public class SceneNode {
 			double cy = LINE.equals(shape) ? y + height / 2 + fontSize + 4 : y + height / 2 + fontSize / 3;
 			g.drawString(text, (float) (cx - tw / 2), (float) cy);
 		}
-		for (SceneNode child : children)
+		List<SceneNode> ordered = new ArrayList<SceneNode>(children);
+		ordered.sort(java.util.Comparator.comparingInt(SceneNode::getZOrder));
+		for (SceneNode child : ordered)
 			child.paint(g);
 		if (clip != null)
 			g.dispose();

@@ -6,4 +6,8 @@ public class GrammarSpec extends com.ibm.vis.spec.GrammarSpec {
 	public ElementsSpec[] elements;
 	public StyleSpec style;
 	public FacetSpec facet;
+
+	/** The size of the grammar's map area, which map charts give; null, as the plain spec format
+	 *  has no map charts. */
+	public com.ibm.vis.geom.Dim graphSize;
 }

@@ -11,6 +11,7 @@ import com.ibm.vis.interaction.events.RaveListener;
 import com.ibm.vis.monitor.LogComponent;
 import com.ibm.vis.monitor.LogLevel;
 import com.ibm.vis.monitor.internal.LoggerImpl;
+import com.ibm.vis.scenetree.provisional.SceneNode;
 import com.ibm.vis.scenetree.provisional.SceneTree;
 import com.ibm.vis.ui.VisController;
 
@@ -25,7 +26,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JLayeredPane;
 import javax.swing.SwingUtilities;
-import javax.swing.Timer;
 
 public class VisControl extends JLayeredPane implements VisController {
 	private static final long serialVersionUID = 1L;
@@ -59,11 +59,10 @@ public class VisControl extends JLayeredPane implements VisController {
 		return interactivity;
 	}
 
-	/** The control shows the scene through its viewports. */
+	/** The control shows the scene through its viewports; with a slot-0 change effect it changes
+	 *  to it as setSpecification does, else at once and without events. */
 	public void setSceneTree(SceneTree sceneTree) {
-		this.sceneTree = sceneTree;
-		interactivity.getViewportZoom().apply();
-		repaint();
+		changeTo(sceneTree, interactivity.getChangeEffects().getChangeEffect(0), false);
 	}
 
 	private com.ibm.vis.engine.configuration.ContrastParameters contrast;
@@ -129,6 +128,15 @@ public class VisControl extends JLayeredPane implements VisController {
 	 *  with the slot-0 change effect: "EffectStartEvent", repaints for the effect's duration (none:
 	 *  one), "EffectEndEvent" to the effect listeners, then "VisualizationRenderEvent". */
 	public void setSpecification(JSONObject specification) {
+		setSpecificationWithTransition(specification, 0);
+	}
+
+	/** Sets the spec as setSpecification does, changing to it with the change effect of the slot. */
+	public void setSpecificationWithTransition(JSONObject specification, int slot) {
+		if (specificationDefaultVersion != null && specification != null && specification.get("version") == null) {
+			specification = (JSONObject) com.ibm.vis.engine.internal.nativeImpl.BasicFactory.deepClone(specification);
+			specification.put("version", specificationDefaultVersion);
+		}
 		Dim size = getWidth() > 0 && getHeight() > 0 ? new Dim(getWidth(), getHeight()) : null;
 		SceneTree tree;
 		try {
@@ -138,47 +146,90 @@ public class VisControl extends JLayeredPane implements VisController {
 		}
 		if (defaultLocalization != null)
 			defaultLocalization.applyTo(tree);
-		if (generateAccessibility)
-			getAccessibleContext().setAccessibleDescription(
-					new com.ibm.vis.internal.accessibility.description.SimpleChartDescriber(vis.getCurrentSpec()).getDescription());
+		fitTexts(tree);
+		getAccessibleContext().setAccessibleDescription(generateAccessibility
+				? new com.ibm.vis.internal.accessibility.description.SimpleChartDescriber(vis.getCurrentSpec()).getDescription() : null);
 		interactivity.getViewportZoom().reset();
-		setSceneTree(tree);
-		changeEnd = new java.util.concurrent.CountDownLatch(1);
+		changeTo(tree, interactivity.getChangeEffects().getChangeEffect(slot), true);
+	}
+
+	/** A change of scene being shown: the scene before it, the effect played and when it began. */
+	private static final class Change {
+		final SceneTree from;
+		final com.ibm.vis.engine.internal.interaction.effect.Effect effect;
+		final long start = System.currentTimeMillis();
+		final java.util.concurrent.CountDownLatch end = new java.util.concurrent.CountDownLatch(1);
+
+		Change(SceneTree from, com.ibm.vis.engine.internal.interaction.effect.Effect effect) {
+			this.from = from;
+			this.effect = effect;
+		}
+	}
+
+	/** The change being animated (null: none); a newer change replaces it. */
+	private volatile Change change;
+
+	/** Shows the scene. With an effect of some duration, a thread repaints the change for that long
+	 *  and then ends it; "EffectStartEvent" and "EffectEndEvent" (then "VisualizationRenderEvent")
+	 *  go out on the event thread. Without one the scene shows at once, and the events go out only
+	 *  when asked for. */
+	private void changeTo(SceneTree tree, ChangeEffect effect, boolean events) {
 		final ChangeEffects effects = interactivity.getChangeEffects();
-		final ChangeEffect effect = effects.getChangeEffect(0);
-		SwingUtilities.invokeLater(() -> {
-			effects.fireEffectEvent("EffectStartEvent", effect, this);
-			if (effect == null || effect.getDuration() <= 0) {
-				// queued after the repaint of the new scene
-				SwingUtilities.invokeLater(() -> endChange(effects, effect));
-				return;
-			}
-			final long start = System.currentTimeMillis();
-			Timer frames = new Timer(25, null);
-			frames.addActionListener(e -> {
+		final boolean animate = tree != null && effect instanceof com.ibm.vis.engine.internal.interaction.effect.Effect
+				&& effect.getDuration() > 0;
+		final Change next = new Change(sceneTree, animate ? (com.ibm.vis.engine.internal.interaction.effect.Effect) effect : null);
+		// set before the scene, so that no frame shows the new scene without the effect
+		change = animate ? next : null;
+		sceneTree = tree;
+		interactivity.getViewportZoom().apply();
+		repaint();
+		changeEnd = next.end;
+		if (!animate) {
+			next.end.countDown();
+			if (events)
+				// the end queued after the repaint of the new scene
+				SwingUtilities.invokeLater(() -> {
+					effects.fireEffectEvent("EffectStartEvent", effect, this);
+					SwingUtilities.invokeLater(() -> endChange(effects, effect));
+				});
+			return;
+		}
+		SwingUtilities.invokeLater(() -> effects.fireEffectEvent("EffectStartEvent", effect, this));
+		Thread frames = new Thread(() -> {
+			long end = next.start + effect.getDuration();
+			for (long now; (now = System.currentTimeMillis()) < end;) {
 				repaint();
-				if (System.currentTimeMillis() - start >= effect.getDuration()) {
-					frames.stop();
-					endChange(effects, effect);
+				try {
+					Thread.sleep(Math.min(25, end - now));
+				} catch (InterruptedException e) {
+					break;
 				}
+			}
+			SwingUtilities.invokeLater(() -> {
+				if (change == next) {
+					change = null;
+					repaint();
+				}
+				endChange(effects, effect);
 			});
-			frames.start();
-		});
+			next.end.countDown();
+		}, "change effect of " + getName());
+		frames.setDaemon(true);
+		frames.start();
 	}
 
 	private void endChange(ChangeEffects effects, ChangeEffect effect) {
-		changeEnd.countDown();
 		effects.fireEffectEvent("EffectEndEvent", effect, this);
 		RaveEvent event = new RaveEvent("VisualizationRenderEvent", this);
 		for (RaveListener listener : listeners.getOrDefault("VisualizationRenderEvent", new CopyOnWriteArrayList<RaveListener>()))
 			listener.update(event, this);
 	}
 
-	/** Counted down at the end event of the last setSpecification. */
+	/** Counted down when the last change of scene has ended. */
 	private volatile java.util.concurrent.CountDownLatch changeEnd = new java.util.concurrent.CountDownLatch(0);
 
-	/** Blocks until the change made by the last setSpecification has sent its end events; on the
-	 *  event thread, which sends them, it returns at once. */
+	/** Blocks until the last change of scene has played its effect (its end events are then on
+	 *  their way to the event thread); on the event thread it returns at once. */
 	public void waitForAnimationCompletion() {
 		if (SwingUtilities.isEventDispatchThread())
 			return;
@@ -216,14 +267,54 @@ public class VisControl extends JLayeredPane implements VisController {
 		return contrast;
 	}
 
-	/** Whether the chart has a controller view; the plain spec format has no such charts. */
+	/** Whether the chart has a controller view: a dimension of its first grammar has a "defender"
+	 *  {"min", "max"}, the part (0 to 1) of the range across that the chart shows at first. */
 	public boolean isDefenderChart() {
-		return false;
+		return defenderRange(getSpecification()) != null;
 	}
 
-	/** Makes this control the controller view of the target's chart: it shows the target's scene. */
+	/** The "defender" range of the spec's first grammar, or null. */
+	private static double[] defenderRange(JSONObject spec) {
+		Object grammars = spec == null ? null : spec.get("grammar");
+		Object grammar = grammars instanceof List && !((List<?>) grammars).isEmpty() ? ((List<?>) grammars).get(0) : null;
+		Object coordinates = grammar instanceof JSONObject ? ((JSONObject) grammar).get("coordinates") : null;
+		Object dimensions = coordinates instanceof JSONObject ? ((JSONObject) coordinates).get("dimensions") : null;
+		for (Object dimension : dimensions instanceof List ? (List<?>) dimensions : new java.util.ArrayList<Object>()) {
+			Object range = dimension instanceof JSONObject ? ((JSONObject) dimension).get("defender") : null;
+			if (range instanceof JSONObject) {
+				Object min = ((JSONObject) range).get("min"), max = ((JSONObject) range).get("max");
+				double from = min instanceof Number ? Math.max(0, ((Number) min).doubleValue()) : 0;
+				double to = max instanceof Number ? Math.min(1, ((Number) max).doubleValue()) : 1;
+				return to > from ? new double[] { from, to } : new double[] { 0, 1 };
+			}
+		}
+		return null;
+	}
+
+	private VisControl defenderTarget, defenderController;
+
+	/** Makes this control the controller view of the target's defender chart: it shows the whole
+	 *  chart (at its own size, else the target's width and 150 high) with the range that the target
+	 *  shows marked, and the target shows the spec's "defender" range across. */
 	public void buildDefenderController(VisControl target) {
-		setSceneTree(target.getSceneTree());
+		defenderTarget = target;
+		target.defenderController = this;
+		vis.setSpecification(target.getSpecification());
+		Dim size = getWidth() > 0 && getHeight() > 0 ? new Dim(getWidth(), getHeight()) : new Dim(Math.max(1, target.getWidth()), 150);
+		setSceneTree(vis.makeSceneTree(size, null).getSceneTree());
+		double[] range = defenderRange(target.getSpecification());
+		interactivity.setDefenderViewport(range == null ? new double[] { 0, 1 } : range);
+		target.getInteractivity().getViewportZoom().setViewport(new double[][] { { 0, 1 }, interactivity.getDefenderViewport() });
+	}
+
+	/** The control whose chart this controller view moves, or null. */
+	public VisControl getDefenderTarget() {
+		return defenderTarget;
+	}
+
+	/** The controller view of this control's defender chart, or null. */
+	public VisControl getDefenderController() {
+		return defenderController;
 	}
 
 	private final Object rendering = new Object();
@@ -253,6 +344,28 @@ public class VisControl extends JLayeredPane implements VisController {
 	/** Whether texts cut short get a tooltip with the whole text. */
 	public void setTooltipsForTruncatedText(boolean on) {
 		tooltipsForTruncatedText = on;
+	}
+
+	/** Cuts the texts of text nodes wider than their box to fit, ending in "..."; with tooltips for
+	 *  truncated text on, such a node's tooltip is its whole text. */
+	private void fitTexts(SceneTree tree) {
+		if (tree == null)
+			return;
+		for (com.ibm.vis.scenetree.provisional.SceneNode node : tree.getNodes()) {
+			if (!com.ibm.vis.scenetree.provisional.SceneNode.TEXT.equals(node.shape) || node.text == null || node.width <= 0)
+				continue;
+			java.awt.FontMetrics metrics = getFontMetrics(new java.awt.Font(java.awt.Font.SANS_SERIF,
+					node.bold ? java.awt.Font.BOLD : java.awt.Font.PLAIN, (int) Math.round(node.fontSize)));
+			String whole = node.text;
+			int end = whole.length();
+			while (end > 0 && metrics.stringWidth(end == whole.length() ? whole : whole.substring(0, end) + "...") > node.width)
+				end--;
+			if (end == whole.length())
+				continue;
+			node.text = whole.substring(0, end) + "...";
+			if (tooltipsForTruncatedText)
+				node.tooltip = whole;
+		}
 	}
 
 	/** Hands the formatter to the Vis, for the scenes laid out next. */
@@ -287,11 +400,22 @@ public class VisControl extends JLayeredPane implements VisController {
 		g2.setColor(background != null ? background : getBackground());
 		g2.fillRect(0, 0, getWidth(), getHeight());
 		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-		if (sceneTree != null) {
+		SceneTree tree = sceneTree;
+		Change playing = change;
+		if (tree != null) {
 			getLogger().log(LogLevel.Detail, LogComponent.AppVisBoard, "VisControl: Rendering Image");
 			g2.transform(interactivity.getPanZoom().getTransform());
-			(contrast == null ? sceneTree.getRoot() : contrast.apply(sceneTree.getRoot())).paint(g2);
+			SceneNode root = contrast == null ? tree.getRoot() : contrast.apply(tree.getRoot());
+			double t = playing == null ? 1 : (System.currentTimeMillis() - playing.start) / (double) playing.effect.getDuration();
+			if (t < 1)
+				playing.effect.paintChange(g2, playing.from == null ? null
+						: contrast == null ? playing.from.getRoot() : contrast.apply(playing.from.getRoot()), root, t);
+			else
+				root.paint(g2);
 			interactivity.paintHighlights(g2);
+			if (defenderTarget != null && !interactivity.getViewportZoom().getChartAreas().isEmpty())
+				interactivity.getScrollUnitRenderer().paint(g2, interactivity.getViewportZoom().getChartAreas().get(0),
+						interactivity.getDefenderViewport());
 		}
 		g2.dispose();
 	}

@@ -22,4 +22,12 @@ public class SummaryFunctionService {
 	public void unregisterFactory(SummaryFunctionProviderFactory factory) {
 		factories.remove(factory);
 	}
+
+	/** The function of that id from the first registered factory that lists it; null when none does. */
+	public SummaryFunction getSummaryFunction(String id) {
+		for (SummaryFunctionProviderFactory factory : factories)
+			if (java.util.Arrays.asList(factory.getSummaryFunctionIDList()).contains(id))
+				return factory.getSummaryFunction(id);
+		return null;
+	}
 }

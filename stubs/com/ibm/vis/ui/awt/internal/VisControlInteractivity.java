@@ -63,6 +63,16 @@ public class VisControlInteractivity extends InteractivityImpl implements com.ib
 		zoomUnit = unit;
 	}
 
+	/** The zoom limit set, 0 at first. */
+	public double getZoomLimit() {
+		return zoomLimit;
+	}
+
+	/** The zoom unit set, null at first. */
+	public String getZoomUnit() {
+		return zoomUnit;
+	}
+
 	/** The effect played when the next spec is set (slot 0); null: none. */
 	public void setStartAnimation(com.ibm.vis.interaction.ChangeEffect effect) {
 		getChangeEffects().setChangeEffect(effect, 0);

@@ -15,6 +15,7 @@ import com.ibm.vis.engine.internal.Vis;
 import com.ibm.vis.engine.internal.nativeImpl.SpecUtil;
 import com.ibm.vis.exceptions.internal.SpecException;
 import com.ibm.vis.interaction.ChangeEffects;
+import com.ibm.vis.interaction.HighlightRepresentation;
 import com.ibm.vis.interaction.PanZoom;
 import com.ibm.vis.interaction.events.RaveEvent;
 import com.ibm.vis.interaction.events.RaveListener;
@@ -734,6 +735,20 @@ public class VisBoard extends JFrame implements DialogListener {
         mouseSelection = new VisBoardMouseSelection(this);
         mouseSelection.setEnabled(true); // default is on
         mouseListeners.add(mouseSelection);
+        // selected items take the selection style of the settings, the hover item the highlight
+        // style (an outline running from the first colour to the second)
+        JSONObject selectionStyle = new JSONObject();
+        selectionStyle.put("fill", settingsDlg.getJSON(Settings.SELECTION_FILL));
+        selectionStyle.put("outline", settingsDlg.getJSON(Settings.SELECTION_OUTLINE));
+        selectionStyle.put("stroke", settingsDlg.getJSON(Settings.SELECTION_STROKE));
+        JSONObject highlightStyle = new JSONObject();
+        JSONArray highlightOutline = new JSONArray();
+        highlightOutline.add(settingsDlg.getJSON(Settings.HIGHLIGHT_OUTLINE_1));
+        highlightOutline.add(settingsDlg.getJSON(Settings.HIGHLIGHT_OUTLINE_2));
+        highlightStyle.put("outline", highlightOutline);
+        highlightStyle.put("stroke", settingsDlg.getJSON(Settings.HIGHLIGHT_STROKE));
+        selectionStyle.put("highlight", highlightStyle);
+        visView.getInteractivity().setHighlightRepresentation(0, new HighlightRepresentation(selectionStyle));
         visView.getInteractivity().getChangeEffects().addEffectListener(mouseSelection); // listen
                                                                                          // for
                                                                                          // scene

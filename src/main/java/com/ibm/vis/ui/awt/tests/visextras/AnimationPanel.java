@@ -155,6 +155,8 @@ public class AnimationPanel extends JPanel implements Runnable, ThreadFactory {
 				if(event.getEventGroup() == "VisualizationRenderEvent"){
 					//Do the first facet to setup the facet stuff...
 					add(visPanel, BorderLayout.CENTER);
+					// the dialog is showing by now, so lay the panel out again
+					revalidate();
 					
 					//Gui loaded, so don't need to listen anymore...
 					visPanel.removeVisualizationListener(this);

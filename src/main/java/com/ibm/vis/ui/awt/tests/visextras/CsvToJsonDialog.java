@@ -230,28 +230,24 @@ public class CsvToJsonDialog extends JDialog
     {
         if (csvFile == null)
             return;
+        LineNumberReader rdr = new LineNumberReader(new InputStreamReader(
+                new FileInputStream(csvFile), charset));
+        String line1 = rdr.readLine();
+        if (line1 != null && !line1.isEmpty())
+        {
+            // Splitting uses the delimiter as a regex, so a delimiter that is a regex
+            // metacharacter would not split literally. The first line fixes the column count
+            // used by the table and the converter.
+            columnNames = line1.split(Character.toString(delim));
+        }
+        rdr.close();
         if (!firstLineCheckbox.isSelected())
         {
-            // Without a header the existing name count is reused, so this relies on columnNames
-            // having been set by an earlier header read; otherwise it is null here.
+            // Without a header the columns are named by their position
             for (int i = 0; i < columnNames.length; i++)
             {
                 columnNames[i] = VAR + (i + 1);
             }
-        }
-        else
-        {
-            LineNumberReader rdr = new LineNumberReader(new InputStreamReader(
-                    new FileInputStream(csvFile), charset));
-            String line1 = rdr.readLine();
-            if (line1 != null && !line1.isEmpty())
-            {
-                // Splitting uses the delimiter as a regex, so a delimiter that is a regex
-                // metacharacter would not split literally. The header line fixes the column count
-                // used by the table and the converter.
-                columnNames = line1.split(Character.toString(delim));
-            }
-            rdr.close();
         }
         table.setModel(new CsvTableModel());
     }

@@ -81,13 +81,13 @@ public class DefenderZoomLevelControlDialog extends JDialog implements ActionLis
 	}
 
 	/**
-	 * The getters read the text fields directly and not the range and unit fields, so a value
-	 * typed before Cancel is still returned. Any exception yields an empty string.
+	 * The getters return the range and unit fields that OK stored, so a value typed before Cancel
+	 * is not returned. Any exception yields an empty string.
 	 */
 	public String getRange() {
 		String rc = "";
 		try {
-			rc = new String(rangeField.getText());
+			rc = new String(range);
 		} catch (Exception e) {
 
 		}
@@ -97,7 +97,7 @@ public class DefenderZoomLevelControlDialog extends JDialog implements ActionLis
 	public String getUnit() {
 		String rc = "";
 		try {
-			rc = new String(unitField.getText());
+			rc = new String(unit);
 		} catch (Exception e) {
 		}
 		return rc;

@@ -1570,14 +1570,12 @@ public class EffectsBuilderDialog {
 
                 case TRANSITION:
                     changeEffect = changeEffects.makeTransitionEffect(duration);
-                    // The timing pairs go in the order the array holds them: indices 0-1 go to
-                    // setFadeInDuration, 2-3 to setMorphDuration and 4-5 to setFadeOutDuration.
-                    // The panel labels fields 0-1 as "Fade out" and fields 4-5 as "Fade In", so
-                    // reordering the fields or these calls changes which phase each field
-                    // controls.
-                    changeEffect.setFadeInDuration(timing[0], timing[1]);
+                    // The timing pairs go in the order the panel labels them: indices 0-1
+                    // ("Fade out") go to setFadeOutDuration, 2-3 to setMorphDuration and 4-5
+                    // ("Fade In") to setFadeInDuration.
+                    changeEffect.setFadeOutDuration(timing[0], timing[1]);
                     changeEffect.setMorphDuration(timing[2], timing[3]);
-                    changeEffect.setFadeOutDuration(timing[4], timing[5]);
+                    changeEffect.setFadeInDuration(timing[4], timing[5]);
                     break;
 
                 default:

@@ -74,14 +74,14 @@ public class PieExplodeOffsetDialog extends JDialog implements ActionListener
 	}
 
 	/**
-	 * Reads the text field directly rather than the stored offset, so text typed before Cancel is
-	 * still returned; the empty default is kept if reading fails.
+	 * Returns the offset stored by OK, so text typed before Cancel is not returned; the empty
+	 * default is kept if reading fails.
 	 */
 	public String getOffsetSize()
 	{
 		String offsetSize = "";
 		try {
-			offsetSize = new String(sizeOffsetField.getText());
+			offsetSize = new String(offset);
 		}
 		catch(Exception e){}		
 		return offsetSize;

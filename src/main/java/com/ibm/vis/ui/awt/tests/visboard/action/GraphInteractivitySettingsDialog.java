@@ -1,6 +1,7 @@
 package com.ibm.vis.ui.awt.tests.visboard.action;
 
 import com.ibm.vis.engine.internal.nativeImpl.Copyright;
+import com.ibm.vis.ui.awt.tests.visextras.GraphInteractivitySettings;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -69,7 +70,8 @@ public class GraphInteractivitySettingsDialog {
 	 */
 	private Point location;
 
-	private GraphInteractivityAction graphInteractivityAction;
+	// the graph settings that apply() hands the values to
+	private GraphInteractivitySettings graphInteractivityAction;
 
 	private JDialog dialog;
 
@@ -79,7 +81,7 @@ public class GraphInteractivitySettingsDialog {
 	 */
 	private boolean enableExpandCollapse;
 
-	public GraphInteractivitySettingsDialog(GraphInteractivityAction graphInteractivityAction) {
+	public GraphInteractivitySettingsDialog(GraphInteractivitySettings graphInteractivityAction) {
 		super();
 		this.graphInteractivityAction = graphInteractivityAction;
 		this.RADIO_ENABLE_ACTION_LISTNER = new EnableDisableActionListner();

@@ -17,7 +17,8 @@ public class MeasurePerformanceSwingAction extends VisBoardSwingAction {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		visBoard.showPerformanceMeasure();
+		// the board's timings of each step are shown in its log
+		visBoard.showLoggingDialog();
 	}
 
 }

@@ -1,9 +1,9 @@
 package com.ibm.vis.ui.awt.tests.visboard.action;
 
 import com.ibm.vis.engine.internal.nativeImpl.Copyright;
-import com.ibm.vis.spec.DimensionSpec;
-import com.ibm.vis.spec.GrammarSpec;
-import com.ibm.vis.spec.VisJSONSpec;
+import com.ibm.vis.spec.internal.DimensionSpec;
+import com.ibm.vis.spec.internal.GrammarSpec;
+import com.ibm.vis.spec.internal.VisJSONSpec;
 import com.ibm.vis.ui.awt.tests.visboard.VisBoard;
 
 import java.awt.event.ActionEvent;

@@ -165,6 +165,8 @@ class SceneLayout {
 							: plot[0] + plot[2] * share(obj(fields.get(acrossField)), cell(rows, r, acrossField), acrossRange);
 					double cy = valueField >= 0 && !arr(obj(fields.get(valueField)).get("categories")).isEmpty()
 							? plot[1] + plot[3] * (1 - share(obj(fields.get(valueField)), v, null)) : boxes[r][1];
+					// kept whole inside the plot area
+					cy = Math.max(plot[1] + d / 2, Math.min(plot[1] + plot[3] - d / 2, cy));
 					boxes[r] = new double[] { cx - d / 2, cy - d / 2, d, d };
 				}
 			}

@@ -46,10 +46,6 @@ public class Navigation {
 			select(current);
 	}
 
-	public NavigationLevel getMoveLevel() {
-		return level;
-	}
-
 	/** Moves to the nearest item (at GRAPH and FACET level: graph) beyond the current one in the
 	 *  direction; stays where there is none. */
 	public SceneItem move(NavigationDirection direction, MoveWeight weight) {

@@ -17,6 +17,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
+import javax.swing.AbstractButton;
+import javax.swing.JMenu;
 import javax.swing.SwingUtilities;
 
 /** Swing and child-JVM helpers for the tests of the small viewer programs. */
@@ -64,6 +66,25 @@ public final class ViewerTestSupport {
 					return found;
 			}
 		return null;
+	}
+
+	/** Every component of the type inside the container, menu items of its menus included. */
+	public static <T> List<T> all(Component root, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		if (type.isInstance(root))
+			found.add(type.cast(root));
+		if (root instanceof JMenu)
+			for (Component c : ((JMenu) root).getMenuComponents())
+				found.addAll(all(c, type));
+		if (root instanceof Container)
+			for (Component c : ((Container) root).getComponents())
+				found.addAll(all(c, type));
+		return found;
+	}
+
+	/** The first button or menu item with that text inside the container. */
+	public static AbstractButton button(Component root, String text) {
+		return all(root, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().get();
 	}
 
 	/** The first showing window holding a component of the type, and that component, or null. */

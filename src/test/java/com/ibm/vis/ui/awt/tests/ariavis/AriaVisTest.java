@@ -1,16 +1,16 @@
 package com.ibm.vis.ui.awt.tests.ariavis;
 
+import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.await;
+import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.find;
+import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assertions.fail;
 
 import com.ibm.vis.scenetree.provisional.SceneNode;
 import com.ibm.vis.ui.awt.tests.ariavis.rave.AriaVisComponent;
 import com.ibm.vis.ui.awt.tests.ariavis.rave.CustomTooltipView;
 
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -23,16 +23,12 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Supplier;
 import java.util.prefs.Preferences;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
 import javax.swing.JLabel;
 import javax.swing.JRadioButton;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -195,41 +191,5 @@ class AriaVisTest {
 			if (List.of(operas).contains(row[1].intValue()))
 				list.add(titles[row[0].intValue()]);
 		return list;
-	}
-
-	private static <T> T find(Component root, Class<T> type) {
-		if (type.isInstance(root))
-			return type.cast(root);
-		if (root instanceof Container)
-			for (Component c : ((Container) root).getComponents()) {
-				T found = find(c, type);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
-	private static <T> T onEdt(Callable<T> work) throws Exception {
-		AtomicReference<T> result = new AtomicReference<T>();
-		AtomicReference<Exception> error = new AtomicReference<Exception>();
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				result.set(work.call());
-			} catch (Exception e) {
-				error.set(e);
-			}
-		});
-		if (error.get() != null)
-			throw error.get();
-		return result.get();
-	}
-
-	private static <T> T await(String what, Supplier<T> probe) throws Exception {
-		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-			T value = onEdt(probe::get);
-			if (value != null)
-				return value;
-		}
-		return fail("timed out waiting for " + what);
 	}
 }

@@ -1,5 +1,7 @@
 package com.ibm.vis.ui.awt.tests.visboard;
 
+import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.all;
+import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.button;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.await;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.find;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.onEdt;
@@ -25,8 +27,6 @@ import com.ibm.vis.ui.awt.tests.visextras.ScaleInputDialog;
 import com.ibm.vis.ui.awt.tests.visextras.TextInputDialog;
 import com.ibm.vis.ui.awt.tests.visextras.TimezoneInputDialog;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Window;
@@ -49,7 +49,6 @@ import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
-import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
@@ -150,23 +149,6 @@ class VisBoardActionsTest {
 
 	private void resubmit() throws Exception {
 		rendered(() -> button(board, "Submit").doClick());
-	}
-
-	private static <T> List<T> all(Component root, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		if (type.isInstance(root))
-			found.add(type.cast(root));
-		if (root instanceof JMenu)
-			for (Component c : ((JMenu) root).getMenuComponents())
-				found.addAll(all(c, type));
-		if (root instanceof Container)
-			for (Component c : ((Container) root).getComponents())
-				found.addAll(all(c, type));
-		return found;
-	}
-
-	private static AbstractButton button(Component root, String text) {
-		return all(root, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().get();
 	}
 
 	/** Clicks the Actions menu item later, as it may open a modal dialog. */

@@ -1,5 +1,7 @@
 package com.ibm.vis.ui.awt.tests.visboard;
 
+import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.all;
+import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.button;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.await;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.find;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.onEdt;
@@ -13,7 +15,6 @@ import com.ibm.json.java.JSONArray;
 import com.ibm.json.java.JSONObject;
 import com.ibm.vis.interaction.ChangeEffect;
 import com.ibm.vis.interaction.ChangeEffects;
-import com.ibm.vis.scenetree.provisional.SceneNode;
 import com.ibm.vis.ui.awt.VisComponent;
 import com.ibm.vis.ui.awt.tests.visextras.AnimationPanel;
 
@@ -39,7 +40,6 @@ import java.util.function.Supplier;
 import java.util.prefs.Preferences;
 import java.util.stream.Collectors;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -179,20 +179,6 @@ class VisBoardEffectsTest {
 			Thread.sleep(50);
 		}
 		throw new AssertionError("timed out waiting for " + what);
-	}
-
-	private static <T> List<T> all(Component root, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		if (type.isInstance(root))
-			found.add(type.cast(root));
-		if (root instanceof Container)
-			for (Component c : ((Container) root).getComponents())
-				found.addAll(all(c, type));
-		return found;
-	}
-
-	private static AbstractButton button(Component root, String text) {
-		return all(root, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().get();
 	}
 
 	/** How many pixels of the image, from the column on, have the colour (-1: any dark one). */

@@ -1,5 +1,7 @@
 package com.ibm.vis.ui.awt.tests.visboard;
 
+import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.all;
+import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.button;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.await;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.find;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.onEdt;
@@ -11,7 +13,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.json.java.JSONObject;
-import com.ibm.vis.scenetree.provisional.SceneNode;
 import com.ibm.vis.ui.awt.tests.visboard.action.settings.SceneTreeDisplay;
 import com.ibm.vis.ui.awt.tests.visboard.otherpanels.DataDescriptorDisplay;
 import com.ibm.vis.ui.awt.tests.visboard.otherpanels.JSONTextPane;
@@ -20,7 +21,6 @@ import com.ibm.vis.ui.awt.tests.visextras.EmbeddedVizJSON;
 import com.ibm.vis.ui.awt.tests.visextras.FindDialog;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Robot;
@@ -45,7 +45,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.prefs.Preferences;
 
 import javax.imageio.ImageIO;
-import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
@@ -182,23 +181,6 @@ class VisBoardTest {
 			editor().setText(spec);
 			button(board, "Submit").doClick();
 		});
-	}
-
-	private static <T> java.util.List<T> all(Component root, Class<T> type) {
-		java.util.List<T> found = new java.util.ArrayList<T>();
-		if (type.isInstance(root))
-			found.add(type.cast(root));
-		if (root instanceof JMenu)
-			for (Component c : ((JMenu) root).getMenuComponents())
-				found.addAll(all(c, type));
-		if (root instanceof Container)
-			for (Component c : ((Container) root).getComponents())
-				found.addAll(all(c, type));
-		return found;
-	}
-
-	private static AbstractButton button(Component root, String text) {
-		return all(root, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().get();
 	}
 
 	private JMenuItem item(String text) {

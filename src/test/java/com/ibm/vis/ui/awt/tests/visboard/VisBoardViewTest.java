@@ -1,5 +1,6 @@
 package com.ibm.vis.ui.awt.tests.visboard;
 
+import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.all;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.await;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.find;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.onEdt;
@@ -28,7 +29,6 @@ import com.ibm.vis.ui.awt.tests.visextras.PieExplodeOffsetDialog;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.InputEvent;
@@ -40,7 +40,6 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -51,7 +50,6 @@ import java.util.stream.Collectors;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
-import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
@@ -128,19 +126,6 @@ class VisBoardViewTest {
 		await("the chart", () -> time.getText().endsWith("ms") ? "" : null);
 		onEdt(() -> null);
 		onEdt(() -> null);
-	}
-
-	private static <T> List<T> all(Component root, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		if (type.isInstance(root))
-			found.add(type.cast(root));
-		if (root instanceof JMenu)
-			for (Component c : ((JMenu) root).getMenuComponents())
-				found.addAll(all(c, type));
-		if (root instanceof Container)
-			for (Component c : ((Container) root).getComponents())
-				found.addAll(all(c, type));
-		return found;
 	}
 
 	private JMenuItem item(String text) {

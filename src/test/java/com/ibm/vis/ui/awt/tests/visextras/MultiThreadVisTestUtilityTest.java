@@ -1,5 +1,6 @@
 package com.ibm.vis.ui.awt.tests.visextras;
 
+import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.all;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.await;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.find;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.onEdt;
@@ -13,14 +14,11 @@ import com.ibm.vis.interaction.internal.InteractivityImpl;
 import com.ibm.vis.scenetree.provisional.SceneNode;
 import com.ibm.vis.ui.awt.VisControl;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.io.PrintStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -34,16 +32,6 @@ import org.junit.jupiter.api.Test;
 /** MultiThreadVisTestUtility's spec choosers and Tests 1-4 as a user runs them. */
 class MultiThreadVisTestUtilityTest {
 	private MultiThreadVisTestUtility frame;
-
-	private static <T> List<T> all(Component root, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		if (type.isInstance(root))
-			found.add(type.cast(root));
-		if (root instanceof Container)
-			for (Component c : ((Container) root).getComponents())
-				found.addAll(all(c, type));
-		return found;
-	}
 
 	private AbstractButton button(String text, int index) {
 		return all(frame, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).skip(index).findFirst().get();

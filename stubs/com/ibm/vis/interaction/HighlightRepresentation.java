@@ -24,9 +24,13 @@ public class HighlightRepresentation {
 		this(com.ibm.vis.engine.internal.nativeImpl.SpecUtil.toJSONObject(style));
 	}
 
-	/** An overlay is drawn over the item; otherwise the item is drawn again in the new style. */
+	/** An overlay is drawn over the item; otherwise the item is drawn in the new style in its place. */
 	public void setOverlay(boolean overlay) {
 		this.overlay = overlay;
+	}
+
+	public boolean isOverlay() {
+		return overlay;
 	}
 
 	/** Draws the node (without its children) in this style. */

@@ -1,5 +1,5 @@
 // Stand-in for the chart engine's PanZoom: the scale and pan of a control's chart, applied to its
-// painting and its hit tests (screen point = scene point * scale + pan).
+// painting and its hit tests (screen point = scene point * scale * the contrast's growth + pan).
 package com.ibm.vis.interaction;
 
 import com.ibm.vis.geom.Dim;
@@ -91,22 +91,27 @@ public class PanZoom {
 		return scale;
 	}
 
+	/** The scale with the growth of the control's contrast settings. */
+	private double grownScale() {
+		return control.getContrast() == null ? scale : scale * control.getContrast().getChartGrowth();
+	}
+
 	/** From scene to screen. */
 	public AffineTransform getTransform() {
 		AffineTransform t = AffineTransform.getTranslateInstance(panX, panY);
-		t.scale(scale, scale);
+		t.scale(grownScale(), grownScale());
 		return t;
 	}
 
 	/** From screen to scene. */
 	public AffineTransform getInverseTransform() {
-		AffineTransform t = AffineTransform.getScaleInstance(1 / scale, 1 / scale);
+		AffineTransform t = AffineTransform.getScaleInstance(1 / grownScale(), 1 / grownScale());
 		t.translate(-panX, -panY);
 		return t;
 	}
 
 	/** The scene point drawn at the screen point. */
 	public Point2D toScene(double x, double y) {
-		return new Point2D.Double((x - panX) / scale, (y - panY) / scale);
+		return new Point2D.Double((x - panX) / grownScale(), (y - panY) / grownScale());
 	}
 }

@@ -1,13 +1,18 @@
 // Stand-in for the chart engine's ContrastParameters: the settings of a control's high-contrast
-// drawing (text and background colours, font size and magnification, borders, bold text).
+// drawing (text and background colours, font size and magnification, borders, bold text, colours
+// named in labels or tooltips, a chart that grows with its texts).
 package com.ibm.vis.engine.configuration;
 
+import com.ibm.json.java.JSONArray;
+import com.ibm.json.java.JSONObject;
 import com.ibm.vis.engine.internal.ColorUtil;
 import com.ibm.vis.scenetree.provisional.SceneNode;
 
 import java.awt.Color;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.HashMap;
+import java.util.Map;
 
 public class ContrastParameters {
 	private boolean mayExpandChart;
@@ -87,10 +92,17 @@ public class ContrastParameters {
 		return backgroundColor;
 	}
 
+	/** How much the chart grows: when it may expand, with the font magnification (never shrinking). */
+	public double getChartGrowth() {
+		return mayExpandChart ? Math.max(1, fontMagnification) : 1;
+	}
+
 	/**
 	 * Returns a copy of the node and all below it drawn with these settings: backgrounds (the
 	 * groups without data) in the background colour, texts and axes in the text colour at the
-	 * magnified size, bold when asked; with borders, every mark is outlined in the text colour.
+	 * magnified size (in a chart that grows, by what it does not grow), bold when asked; with
+	 * borders, every mark is outlined in the text colour. With text (tooltips) for colour, the
+	 * label (tooltip) of a coloured mark names its colour.
 	 */
 	public SceneNode apply(SceneNode node) {
 		Color text = ColorUtil.createColorFromString(textColor), background = ColorUtil.createColorFromString(backgroundColor);
@@ -113,9 +125,62 @@ public class ContrastParameters {
 			copy.strokeWidth = Math.max(1, node.strokeWidth);
 		}
 		copy.bold = boldText;
-		copy.fontSize = Math.max(node.fontSize, defaultFontSize) * fontMagnification;
+		copy.fontSize = Math.max(node.fontSize, defaultFontSize) * fontMagnification / getChartGrowth();
+		if (useTooltipsForColor && "main".equals(node.subType) && node.fill != null)
+			copy.tooltip = (node.tooltip == null ? "" : node.tooltip + "\n") + ColorUtil.nameOf(node.fill);
+		Map<String, SceneNode> marks = new HashMap<String, SceneNode>();
 		for (SceneNode child : node.children)
-			copy.add(apply(child));
+			marks.put(child.id, copy.add(apply(child)));
+		for (SceneNode label : useTextForColor ? copy.children : new java.util.ArrayList<SceneNode>()) {
+			SceneNode mark = "label".equals(label.subType) && label.id.contains(".label")
+					? marks.get(label.id.substring(0, label.id.lastIndexOf(".label"))) : null;
+			if (mark != null && mark.fill != null && label.text != null)
+				label.text += " (" + ColorUtil.nameOf(mark.fill) + ")";
+		}
 		return copy;
+	}
+
+	/** A copy of the spec with these settings written in: the background as its fill, the text
+	 *  colour on every axis line and title and element label, the labels' font at the magnified
+	 *  size and bold when asked; with borders, every element outlined in the text colour. */
+	@SuppressWarnings("unchecked")
+	public JSONObject apply(JSONObject spec) {
+		JSONObject copy = (JSONObject) com.ibm.vis.engine.internal.nativeImpl.BasicFactory.deepClone(spec);
+		style(copy, "style").put("fill", backgroundColor);
+		for (Object grammar : list(copy.get("grammar"))) {
+			Object coordinates = ((JSONObject) grammar).get("coordinates");
+			for (Object dimension : list(coordinates instanceof JSONObject ? ((JSONObject) coordinates).get("dimensions") : null)) {
+				Object axis = ((JSONObject) dimension).get("axis");
+				for (Object a : axis instanceof JSONObject ? java.util.List.of(axis) : list(axis)) {
+					style((JSONObject) a, "lineStyle").put("fill", textColor);
+					style((JSONObject) a, "titleStyle").put("fill", textColor);
+				}
+			}
+			for (Object element : list(((JSONObject) grammar).get("elements"))) {
+				if (alwaysHaveBorders)
+					style((JSONObject) element, "style").put("outline", textColor);
+				for (Object label : list(((JSONObject) element).get("label"))) {
+					JSONObject style = style((JSONObject) label, "style"), font = style(style, "font");
+					style.put("fill", textColor);
+					Object size = font.get("size");
+					font.put("size", Math.max(size instanceof Number ? ((Number) size).doubleValue() : 11, defaultFontSize) * fontMagnification);
+					if (boldText)
+						font.put("weight", "bold");
+				}
+			}
+		}
+		return copy;
+	}
+
+	/** The object under the key, put there when there is none. */
+	@SuppressWarnings("unchecked")
+	private static JSONObject style(JSONObject o, String key) {
+		if (!(o.get(key) instanceof JSONObject))
+			o.put(key, new JSONObject());
+		return (JSONObject) o.get(key);
+	}
+
+	private static JSONArray list(Object o) {
+		return o instanceof JSONArray ? (JSONArray) o : new JSONArray();
 	}
 }

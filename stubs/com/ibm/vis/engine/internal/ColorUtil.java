@@ -53,6 +53,22 @@ public class ColorUtil {
 		return rgb == null ? null : new ColorNew((rgb >> 16) & 255, (rgb >> 8) & 255, rgb & 255, 255);
 	}
 
+	/** The name of the named colour nearest to the colour. */
+	public static String nameOf(java.awt.Color c) {
+		String nearest = null;
+		double best = Double.MAX_VALUE;
+		for (Map.Entry<String, Integer> e : NAMES.entrySet()) {
+			int rgb = e.getValue();
+			double d = Math.pow(c.getRed() - ((rgb >> 16) & 255), 2) + Math.pow(c.getGreen() - ((rgb >> 8) & 255), 2)
+					+ Math.pow(c.getBlue() - (rgb & 255), 2);
+			if (d < best || (d == best && e.getKey().compareTo(nearest) < 0)) {
+				best = d;
+				nearest = e.getKey();
+			}
+		}
+		return nearest;
+	}
+
 	private static int channel(String v) {
 		return (int) Math.round(Double.parseDouble(v.trim()));
 	}

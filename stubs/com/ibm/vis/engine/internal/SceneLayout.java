@@ -76,14 +76,15 @@ class SceneLayout {
 		coords.fill = color(style.get("fill"));
 		double pad = style.get("padding") instanceof Number ? num(style.get("padding")) : 10;
 		JSONArray dims = arr(obj(grammar.get("coordinates")) == null ? null : obj(grammar.get("coordinates")).get("dimensions"));
-		double left = x + pad + (dims.size() > 1 ? MARGIN_LEFT : 0);
-		double bottom = y + h - pad - (dims.size() > 0 ? MARGIN_BOTTOM : 0);
+		double left = x + pad + (dims.size() > 0 ? MARGIN_LEFT : 0);
+		double bottom = y + h - pad - (dims.size() > 1 ? MARGIN_BOTTOM : 0);
 		double[] plot = { left, y + pad, Math.max(1, x + w - pad - left), Math.max(1, bottom - y - pad) };
+		// dimension 0 runs up, dimension 1 across
 		for (int d = 0; d < dims.size() && d < 2; d++) {
 			SceneNode axis = coords.add(node("axis" + g + "." + d, "axis", "line", SceneNode.LINE));
 			axis.x = plot[0];
 			axis.y = plot[1] + plot[3];
-			if (d == 0)
+			if (d == 1)
 				axis.width = plot[2];
 			else
 				axis.height = -plot[3];
@@ -133,19 +134,20 @@ class SceneLayout {
 			boxes = graphBoxes(rows, fields, positioning, style, plot, dataId);
 		} else {
 			JSONArray position = arr(element.get("position"));
+			// position 0 runs up, position 1 across
 			int valueField = position.isEmpty() ? fields.size() - 1
-					: fieldIndex(fields, obj(position.get(position.size() - 1)).get("field"));
+					: fieldIndex(fields, obj(position.get(0)).get("field"));
 			double max = 0;
 			for (int r = 0; r < rows.size(); r++)
 				if (!Double.isNaN(cell(rows, r, valueField)))
 					max = Math.max(max, Math.abs(cell(rows, r, valueField)));
-			double[] valueSpan = span(g, element, position.size() - 1);
+			double[] valueSpan = span(g, element, position.isEmpty() ? -1 : 0);
 			double slot = plot[2] / Math.max(1, rows.size());
-			// for dots: a field in the first of two positions places them across, a size aesthetic sizes them
-			int acrossField = position.size() > 1 ? fieldIndex(fields, obj(position.get(0)).get("field")) : -1;
+			// for dots: a field in the second position places them across, a size aesthetic sizes them
+			int acrossField = position.size() > 1 ? fieldIndex(fields, obj(position.get(1)).get("field")) : -1;
 			JSONObject sizeBy = arr(element.get("size")).isEmpty() ? null : obj(arr(element.get("size")).get(0));
 			int sizeField = fieldIndex(fields, sizeBy == null ? null : sizeBy.get("field"));
-			double[] acrossSpan = span(g, element, 0);
+			double[] acrossSpan = span(g, element, 1);
 			double[] acrossRange = acrossField >= 0 && position.size() > 1 && acrossSpan != null ? acrossSpan : range(rows, acrossField);
 			double[] sizeRange = range(rows, sizeField);
 			for (int r = 0; r < rows.size(); r++) {
@@ -276,20 +278,19 @@ class SceneLayout {
 		return new double[] { min, max };
 	}
 
-	/** When the field reference of the element's last position names a summary function known to
-	 *  the registry ({"$ref": id, "summary": name}), one row per value of the first position's field
+	/** When the field reference of the element's first position names a summary function known to
+	 *  the registry ({"$ref": id, "summary": name}), one row per value of the second position's field
 	 *  (with one position, one row in all): the group's first row with the value cell replaced by the
 	 *  function's result over the group's values; groups gets the rows of each. Else the rows. */
 	private static JSONArray summarize(JSONObject element, JSONArray fields, JSONArray rows, List<int[]> groups) {
 		JSONArray position = arr(element.get("position"));
-		JSONObject ref = position.isEmpty() || obj(position.get(position.size() - 1)) == null ? null
-				: obj(obj(position.get(position.size() - 1)).get("field"));
+		JSONObject ref = position.isEmpty() || obj(position.get(0)) == null ? null : obj(obj(position.get(0)).get("field"));
 		com.ibm.vis.engine.data.transform.SummaryFunction function = ref == null || ref.get("summary") == null ? null
 				: com.ibm.vis.engine.data.transform.SummaryFunctionService.getInstance().getSummaryFunction(String.valueOf(ref.get("summary")));
 		int valueField = fieldIndex(fields, ref);
 		if (function == null || valueField < 0)
 			return rows;
-		int byField = position.size() > 1 ? fieldIndex(fields, obj(position.get(0))) : -1;
+		int byField = position.size() > 1 ? fieldIndex(fields, obj(position.get(1))) : -1;
 		Map<Double, List<Integer>> byValue = new java.util.LinkedHashMap<Double, List<Integer>>();
 		for (int r = 0; r < rows.size(); r++)
 			byValue.computeIfAbsent(byField < 0 ? 0 : cell(rows, r, byField), k -> new ArrayList<Integer>()).add(r);
@@ -438,7 +439,7 @@ class SceneLayout {
 	}
 
 	/** A categorical cell gives its category, a missing one null, through the string formatter when
-	 *  one is set (else "null"); numbers (dates: fields with a timeZone or the unit "timestamp") go
+	 *  one is set (else as an empty text); numbers (dates: fields with a timeZone or the unit "timestamp") go
 	 *  through the number (date) formatter when one is set, else print plainly (dates as date and
 	 *  time in the field's time zone, GMT when none). A formatter's null gives no text. */
 	private String format(JSONObject field, JSONArray rows, int r, int f) {
@@ -460,7 +461,7 @@ class SceneLayout {
 			int i = Double.isNaN(v) ? -1 : (int) Math.round(v);
 			String value = i >= 0 && i < categories.size() ? String.valueOf(categories.get(i)) : null;
 			if (stringFormatter == null)
-				return value == null ? "null" : value;
+				return value == null ? "" : value;
 			text = stringFormatter.formatString(value, elementIndex, id, null);
 		}
 		return text == null ? "" : text;

@@ -52,9 +52,13 @@ public class InteractivityImpl implements Interactivity {
 
 	@Override
 	public SceneItem getTooltipItem(double x, double y) {
-		for (SceneItem item : getItemsAtPoint(x, y))
-			if (item.tooltipText() != null)
-				return item;
+		com.ibm.vis.engine.configuration.ContrastParameters contrast = control.getContrast();
+		for (SceneItem item : getItemsAtPoint(x, y)) {
+			// with contrast settings, the item as the control paints it
+			SceneItem shown = contrast == null ? item : new SceneItemImpl(contrast.apply(item.getSceneNode()));
+			if (shown.tooltipText() != null)
+				return shown;
+		}
 		return null;
 	}
 
@@ -427,7 +431,7 @@ public class InteractivityImpl implements Interactivity {
 	 *  and no narrower than the range shown, or, when the main view has a zoom limit, spans at least
 	 *  that many zoom units ("second",
 	 *  "minute", "hour", "day", "week", "month", "year"; others: the values' own units) of the
-	 *  values across (the first position of the chart's marks; of the kind the unit argument names,
+	 *  values across (the second position of the chart's marks; of the kind the unit argument names,
 	 *  e.g. "date": times in milliseconds). */
 	public boolean canZoomOnDefender(double[] range, String unit) {
 		if (range == null || range.length < 2 || !(range[1] > range[0]))
@@ -438,9 +442,9 @@ public class InteractivityImpl implements Interactivity {
 		com.ibm.vis.ui.awt.internal.VisControlInteractivity main = (com.ibm.vis.ui.awt.internal.VisControlInteractivity) target.getInteractivity();
 		double min = Double.NaN, max = Double.NaN;
 		for (SceneNode node : itemNodes())
-			if (node.positionCount > 1 && "main".equals(node.subType) && !Double.isNaN(node.aestheticValues[0])) {
-				min = Double.isNaN(min) ? node.aestheticValues[0] : Math.min(min, node.aestheticValues[0]);
-				max = Double.isNaN(max) ? node.aestheticValues[0] : Math.max(max, node.aestheticValues[0]);
+			if (node.positionCount > 1 && "main".equals(node.subType) && !Double.isNaN(node.aestheticValues[1])) {
+				min = Double.isNaN(min) ? node.aestheticValues[1] : Math.min(min, node.aestheticValues[1]);
+				max = Double.isNaN(max) ? node.aestheticValues[1] : Math.max(max, node.aestheticValues[1]);
 			}
 		double span = Double.isNaN(min) ? 1 : max - min;
 		return (range[1] - range[0]) * span >= main.getZoomLimit() * unitLength(main.getZoomUnit());
@@ -484,23 +488,55 @@ public class InteractivityImpl implements Interactivity {
 		return nodes;
 	}
 
+	/** On the event thread of a showing control the highlights are painted at once, else soon. */
 	void setHighlights(Map<Integer, List<SceneItem>> highlights, Map<Integer, List<SceneItem>> singles) {
 		this.highlights = new TreeMap<Integer, List<SceneItem>>(highlights);
 		this.singles = new TreeMap<Integer, List<SceneItem>>(singles);
-		control.repaint();
+		if (javax.swing.SwingUtilities.isEventDispatchThread() && control.isShowing())
+			control.paintImmediately(0, 0, control.getWidth(), control.getHeight());
+		else
+			control.repaint();
 	}
 
-	/** Draws the highlighted items of each key that has a representation, lowest key first (those
+	/** The representation of a key that has none set: a plain outline. */
+	private static final HighlightRepresentation PLAIN = plainRepresentation();
+
+	private static HighlightRepresentation plainRepresentation() {
+		com.ibm.json.java.JSONObject style = new com.ibm.json.java.JSONObject();
+		com.ibm.json.java.JSONObject stroke = new com.ibm.json.java.JSONObject();
+		com.ibm.vis.engine.internal.nativeImpl.BasicFactory.put(stroke, "width", 2.0);
+		com.ibm.vis.engine.internal.nativeImpl.BasicFactory.put(style, "outline", "#ff8c00");
+		com.ibm.vis.engine.internal.nativeImpl.BasicFactory.put(style, "stroke", stroke);
+		return new HighlightRepresentation(style);
+	}
+
+	/** Draws the highlighted items of each key, lowest key first, in the key's representation (those
 	 *  put singly as highlighted); items of an earlier scene are left out. */
 	public void paintHighlights(java.awt.Graphics2D g) {
-		SceneTree tree = control.getSceneTree();
-		java.util.Set<SceneNode> shown = new java.util.HashSet<SceneNode>(tree == null ? new ArrayList<SceneNode>() : tree.getNodes());
+		java.util.Set<SceneNode> shown = shownNodes();
 		for (Map.Entry<Integer, List<SceneItem>> e : highlights.entrySet()) {
-			HighlightRepresentation representation = representations.get(e.getKey());
-			if (representation != null)
+			HighlightRepresentation representation = representations.getOrDefault(e.getKey(), PLAIN);
+			for (SceneItem item : e.getValue())
+				if (shown.contains(item.getSceneNode()))
+					representation.paint(g, item.getSceneNode(), singles.getOrDefault(e.getKey(), new ArrayList<SceneItem>()).contains(item));
+		}
+	}
+
+	/** The ids of the highlighted items that their representation draws in place of the item (one
+	 *  without overlay), so that the scene leaves them out. */
+	public java.util.Set<String> getReplacedIds() {
+		java.util.Set<SceneNode> shown = shownNodes();
+		java.util.Set<String> ids = new java.util.HashSet<String>();
+		for (Map.Entry<Integer, List<SceneItem>> e : highlights.entrySet())
+			if (!representations.getOrDefault(e.getKey(), PLAIN).isOverlay())
 				for (SceneItem item : e.getValue())
 					if (shown.contains(item.getSceneNode()))
-						representation.paint(g, item.getSceneNode(), singles.getOrDefault(e.getKey(), new ArrayList<SceneItem>()).contains(item));
-		}
+						ids.add(item.getSceneNode().id);
+		return ids;
+	}
+
+	private java.util.Set<SceneNode> shownNodes() {
+		SceneTree tree = control.getSceneTree();
+		return new java.util.HashSet<SceneNode>(tree == null ? new ArrayList<SceneNode>() : tree.getNodes());
 	}
 }

@@ -124,16 +124,29 @@ public class Navigation {
 		linkIndex = Math.floorMod(linkIndex < 0 && shift == FeatureShift.NEXT ? 0
 				: linkIndex + (shift == FeatureShift.NEXT ? 1 : -1), links.size());
 		select(current);
-		return item(links.get(linkIndex));
+		return linkMade(item(links.get(linkIndex)));
 	}
 
 	/** Moves to the target of the current link. */
 	public SceneItem linkSelectTarget() {
 		List<SceneNode> links = links();
 		if (linkIndex < 0 || linkIndex >= links.size())
-			return item(current());
+			return linkMade(item(current()));
 		SceneNode target = end(links.get(linkIndex), !outgoing);
-		return target == null ? item(current) : go(target);
+		return linkMade(target == null ? item(current) : go(target));
+	}
+
+	private java.util.function.Consumer<SceneItem> linkListener;
+
+	/** The listener told of the item that each link move shows (the link, or the target reached). */
+	public void setLinkListener(java.util.function.Consumer<SceneItem> listener) {
+		linkListener = listener;
+	}
+
+	private SceneItem linkMade(SceneItem item) {
+		if (linkListener != null)
+			linkListener.accept(item);
+		return item;
 	}
 
 	/** Switches between following the links that leave the current item and those that arrive at

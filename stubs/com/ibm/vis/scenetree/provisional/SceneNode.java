@@ -91,6 +91,11 @@ public class SceneNode {
 
 	/** Draws this node, then its children. */
 	public void paint(Graphics2D g) {
+		paint(g, java.util.Collections.<String>emptySet());
+	}
+
+	/** Draws this node, then its children but those with the ids left out (drawn otherwise). */
+	public void paint(Graphics2D g, java.util.Set<String> leftOut) {
 		if (clip != null) {
 			g = (Graphics2D) g.create();
 			g.clip(clip);
@@ -121,12 +126,21 @@ public class SceneNode {
 			float tw = g.getFontMetrics().stringWidth(text);
 			double cx = x + width / 2;
 			double cy = LINE.equals(shape) ? y + height / 2 + fontSize + 4 : y + height / 2 + fontSize / 3;
-			g.drawString(text, (float) (cx - tw / 2), (float) cy);
+			if (LINE.equals(shape) && width == 0) {
+				// a vertical axis's title reads upwards, left of its line
+				Graphics2D turned = (Graphics2D) g.create();
+				turned.translate(x - 6, y + height / 2);
+				turned.rotate(-Math.PI / 2);
+				turned.drawString(text, -tw / 2, 0);
+				turned.dispose();
+			} else
+				g.drawString(text, (float) (cx - tw / 2), (float) cy);
 		}
 		List<SceneNode> ordered = new ArrayList<SceneNode>(children);
 		ordered.sort(java.util.Comparator.comparingInt(SceneNode::getZOrder));
 		for (SceneNode child : ordered)
-			child.paint(g);
+			if (!leftOut.contains(child.id))
+				child.paint(g, leftOut);
 		if (clip != null)
 			g.dispose();
 	}

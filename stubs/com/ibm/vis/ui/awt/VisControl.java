@@ -83,13 +83,14 @@ public class VisControl extends JLayeredPane implements VisController {
 		vis.setSpecificationValidation(validate);
 	}
 
-	/** Unless one is set, the size of the scene shown (none: nothing). */
+	/** Unless one is set, the size of the scene shown (none: nothing), grown as the contrast grows it. */
 	@Override
 	public java.awt.Dimension getPreferredSize() {
 		if (isPreferredSizeSet())
 			return super.getPreferredSize();
+		double grow = contrast == null ? 1 : contrast.getChartGrowth();
 		return sceneTree == null ? new java.awt.Dimension()
-				: new java.awt.Dimension((int) Math.ceil(sceneTree.getSize().getWidth()), (int) Math.ceil(sceneTree.getSize().getHeight()));
+				: new java.awt.Dimension((int) Math.ceil(sceneTree.getSize().getWidth() * grow), (int) Math.ceil(sceneTree.getSize().getHeight() * grow));
 	}
 
 	public SceneTree getSceneTree() {
@@ -99,8 +100,9 @@ public class VisControl extends JLayeredPane implements VisController {
 	private com.ibm.vis.engine.LocalizationSettings defaultLocalization;
 	private boolean generateAccessibility;
 
+	/** The current spec, with the contrast settings written in when there are some. */
 	public JSONObject getSpecification() {
-		return vis.getCurrentJSON();
+		return contrast == null ? vis.getCurrentJSON() : contrast.apply(vis.getCurrentJSON());
 	}
 
 	/** Settings for the specs set next (mirror: laid out right to left). */
@@ -411,7 +413,7 @@ public class VisControl extends JLayeredPane implements VisController {
 				playing.effect.paintChange(g2, playing.from == null ? null
 						: contrast == null ? playing.from.getRoot() : contrast.apply(playing.from.getRoot()), root, t);
 			else
-				root.paint(g2);
+				root.paint(g2, interactivity.getReplacedIds());
 			interactivity.paintHighlights(g2);
 			if (defenderTarget != null && !interactivity.getViewportZoom().getChartAreas().isEmpty())
 				interactivity.getScrollUnitRenderer().paint(g2, interactivity.getViewportZoom().getChartAreas().get(0),

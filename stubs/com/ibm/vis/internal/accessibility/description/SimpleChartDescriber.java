@@ -33,7 +33,8 @@ public class SimpleChartDescriber {
 				b.append(e == 0 ? "" : " and ").append(data == null || data.rows == null ? 0 : data.rows.length).append(' ').append(kind);
 				StringBuilder fields = new StringBuilder();
 				PositionSpec[] position = element.position == null ? new PositionSpec[0] : element.position;
-				for (int p = position.length - 1; p >= 0; p--)
+				// the value (position 0, up) by what runs across
+				for (int p = 0; p < position.length; p++)
 					append(fields, data, position[p].field, " by ");
 				if (element.positioning != null) {
 					append(fields, data, element.positioning.from, " to ");

@@ -1,5 +1,6 @@
 // Stand-in for the chart engine's KeyNavigationAdapter: the arrow, Home and End keys on a control
-// drive its keyboard navigation, and the text area shows a description of the item reached.
+// drive its keyboard navigation, and the text area shows a description of the item reached (also
+// by the link keys).
 package com.ibm.vis.ui.awt.internal;
 
 import com.ibm.vis.interaction.SceneItem;
@@ -23,6 +24,7 @@ public class KeyNavigationAdapter extends KeyAdapter {
 		this.navigation = interactivity.getNavigation();
 		this.text = text;
 		control.addKeyListener(this);
+		navigation.setLinkListener(this::describe);
 	}
 
 	@Override
@@ -52,6 +54,11 @@ public class KeyNavigationAdapter extends KeyAdapter {
 			return;
 		}
 		e.consume();
+		describe(item);
+	}
+
+	/** Shows the description of the item reached (by an arrow, Home or End key, or a link key). */
+	private void describe(SceneItem item) {
 		text.setText(getDescription(item));
 		if (!text.isVisible()) {
 			text.setVisible(true);

@@ -148,8 +148,8 @@ class DemographicsTest {
 		rerenders(app.mainPanel, app.style, "Sphere");
 		assertEquals("radial", ((JSONObject) ((JSONObject) element0(app.mainChart).get("style")).get("fill")).get("type"));
 		rerenders(app.mainPanel, app.mainXAxis, "Household income ($k)");
-		SceneNode top = nodes(app.mainPanel, "element").stream().min(Comparator.comparingDouble(n -> n.y)).get();
-		assertEquals(10, top.rows[0]);
+		SceneNode right = nodes(app.mainPanel, "element").stream().max(Comparator.comparingDouble(n -> n.x)).get();
+		assertEquals(10, right.rows[0]);
 		rerenders(app.mainPanel, app.mainYAxis, "[none]");
 		JSONArray position = (JSONArray) element0(app.mainChart).get("position");
 		assertNull(ref(position.get(0)));

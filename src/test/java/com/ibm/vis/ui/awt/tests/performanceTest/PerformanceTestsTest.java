@@ -65,10 +65,16 @@ class PerformanceTestsTest {
 	}
 
 	@Test
-	void speedTestShowsTheChartAndPrintsTheMedianOfTheHighlightTimes() throws Exception {
-		Run run = runMain(new File("."), SpeedTest.class, GRAPHS.resolve("org-tree.json").toString());
+	void speedTestShowsTheChartAndPrintsTheMedianOfTheHighlightTimes(@TempDir Path dir) throws Exception {
+		// each apply paints the chart: 1,000 bars take some time
+		StringBuilder rows = new StringBuilder("[1]");
+		for (int r = 2; r <= 1000; r++)
+			rows.append(", [").append(r).append(']');
+		Path spec = Files.writeString(dir.resolve("many.json"), "{\"data\": [{\"id\": \"d\", \"fields\": [{\"id\": \"v\"}], \"rows\": ["
+				+ rows + "]}], \"grammar\": [{\"elements\": [{\"position\": [{\"field\": {\"$ref\": \"v\"}}]}]}]}");
+		Run run = runMain(new File("."), SpeedTest.class, spec.toString());
 		assertEquals(0, run.exitCode, run.err);
-		assertTrue(run.out.trim().matches("Median time = \\d+ ms"), run.out);
+		assertTrue(run.out.trim().matches("Median time = [1-9]\\d* ms"), run.out);
 	}
 
 	@Test

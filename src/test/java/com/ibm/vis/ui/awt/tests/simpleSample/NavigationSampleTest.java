@@ -183,7 +183,9 @@ class NavigationSampleTest {
 		type('l');
 		key(KeyEvent.VK_5, '5');
 		assertTrue(near(edge(paint(), node("Engineering reports to Board")), 220, 0, 0));
+		assertEquals("Engineering reports to Board", onEdt(messages::getText));
 		key(KeyEvent.VK_4, '4');
+		assertTrue(onEdt(messages::getText).startsWith("Unit: Engineering"));
 		key(KeyEvent.VK_5, '5');
 		assertTrue(near(edge(paint(), node("Platform reports to Engineering")), 220, 0, 0));
 		key(KeyEvent.VK_7, '7');

@@ -227,7 +227,7 @@ class VisBoardActionsTest {
 	@Test
 	void customFormatterShowsNullsAsNullOrTheCustomText() throws Exception {
 		start();
-		assertTrue(labels().containsAll(Arrays.asList("null 88", "Bikes null", "Bikes 420")));
+		assertTrue(labels().containsAll(Arrays.asList(" 88", "Bikes ", "Bikes 420")));
 		click("Custom Formatter");
 		Dialog settings = dialog("Custom Formatter Settings");
 		rendered(() -> {
@@ -286,9 +286,9 @@ class VisBoardActionsTest {
 		rendered(() -> button(csv, "Replace Data in Visualization").doClick());
 		JSONObject element = element();
 		JSONArray position = (JSONArray) element.get("position");
-		assertTrue(ref(position.get(0)).matches("f\\d+region"));
-		assertTrue(ref(position.get(1)).matches("f\\d+sales"));
-		assertEquals("custom.function", ((JSONObject) ((JSONObject) position.get(1)).get("field")).get("summary"));
+		assertTrue(ref(position.get(0)).matches("f\\d+sales"));
+		assertTrue(ref(position.get(1)).matches("f\\d+region"));
+		assertEquals("custom.function", ((JSONObject) ((JSONObject) position.get(0)).get("field")).get("summary"));
 		assertTrue(ref(((JSONArray) element.get("color")).get(0)).matches("f\\d+product"));
 		assertEquals("data1", ((JSONObject) element.get("data")).get("$ref"));
 		assertEquals(8, nodes("main").size());
@@ -315,8 +315,8 @@ class VisBoardActionsTest {
 			button(input, "   OK   ").doClick();
 		});
 		JSONObject element = element();
-		assertEquals("area", ref(((JSONArray) element.get("position")).get(0)));
-		assertEquals("amount", ref(((JSONArray) element.get("position")).get(1)));
+		assertEquals("amount", ref(((JSONArray) element.get("position")).get(0)));
+		assertEquals("area", ref(((JSONArray) element.get("position")).get(1)));
 		assertEquals("kind", ref(((JSONArray) element.get("color")).get(0)));
 		assertEquals("next", ((JSONObject) element.get("data")).get("$ref"));
 		assertEquals(Arrays.asList("x 5", "x 7"), labels());
@@ -350,14 +350,14 @@ class VisBoardActionsTest {
 		click("Set Scale ...");
 		ScaleInputDialog scale = await("scale", () -> showing(ScaleInputDialog.class));
 		rendered(() -> {
-			find(scale, JComboBox.class).setSelectedItem("1");
+			find(scale, JComboBox.class).setSelectedItem("0");
 			all(scale, JTextField.class).get(0).setText("0");
 			all(scale, JTextField.class).get(1).setText("1000");
 			button(scale, "   OK   ").doClick();
 		});
 		assertEquals(plain * 515 / 1000, nodes("main").get(0).height, 0.01);
 		JSONObject dims = (JSONObject) ((JSONObject) ((JSONArray) board.getVis().getCurrentJSON().get("grammar")).get(0)).get("coordinates");
-		JSONObject span = (JSONObject) ((JSONArray) ((JSONObject) ((JSONObject) ((JSONArray) dims.get("dimensions")).get(1)).get("scale"))
+		JSONObject span = (JSONObject) ((JSONArray) ((JSONObject) ((JSONObject) ((JSONArray) dims.get("dimensions")).get(0)).get("scale"))
 				.get("spans")).get(0);
 		assertEquals(Arrays.asList(0L, 1000L, "exact"), Arrays.asList(span.get("min"), span.get("max"), span.get("fit")));
 		rendered(() -> all(board.getActionsMenu(), JMenuItem.class).stream().filter(i -> "Reset Scales".equals(i.getText()))

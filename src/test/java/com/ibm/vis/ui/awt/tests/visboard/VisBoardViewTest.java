@@ -395,7 +395,7 @@ class VisBoardViewTest {
 		List<String> shown = onEdt(() -> all(mice, JLabel.class).stream().map(JLabel::getText).collect(Collectors.toList()));
 		assertEquals("MOVE @ " + (int) (boots.x + 5) + "," + (int) (boots.y + 5), shown.get(1));
 		assertTrue(shown.get(3).matches("\\[0\\.\\d+, 0\\.\\d+\\]"), shown.get(3));
-		assertEquals("[1.0, 340.0]", shown.get(5));
+		assertEquals("[340.0, 1.0]", shown.get(5));
 		onEdt(() -> {
 			item("Scene Navigation").doClick();
 			return null;

@@ -73,6 +73,8 @@ class VisStructureTest {
 			// the root ("vis", row 0) stands alone in the leftmost column
 			double rootX = boxes.stream().filter(n -> n.rows[0] == 0).findFirst().get().x;
 			assertEquals(1, boxes.stream().filter(n -> n.x <= rootX).count());
+			// a missing value labels nothing
+			assertTrue(nodes.stream().noneMatch(n -> n.text != null && n.text.contains("null")));
 		} finally {
 			onEdt(() -> {
 				frame.dispose();

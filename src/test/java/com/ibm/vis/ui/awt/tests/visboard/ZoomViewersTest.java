@@ -120,7 +120,7 @@ class ZoomViewersTest {
 		assertTrue(click.matches());
 		assertEquals(0.125, Double.parseDouble(click.group(1)), 0.002);
 		assertEquals(0.5, Double.parseDouble(click.group(2)), 0.002);
-		assertEquals("true", r.get("highlighted"));
+		assertEquals("true true", r.get("highlighted"));
 		assertEquals("transition off", r.get("effects"));
 		assertEquals("G0: [ [0.0,1.0], [0.0,1.0] ]\\nG1: [ [0.0,0.5], [0.25,0.75] ]", r.get("Set Grammar Viewport"));
 	}
@@ -167,9 +167,11 @@ class ZoomViewersTest {
 		assertEquals("5 5 true", r.get("views"));
 		assertEquals("true true", r.get("specPanes"));
 		assertEquals("true", r.get("dialog"));
+		assertEquals("true", r.get("modified"));
 		assertEquals("-16777216 -1", r.get("backgrounds"));
 		assertTrue(Integer.parseInt(r.get("yellowAfterOk")) > Integer.parseInt(r.get("yellowAfterApply")), r.toString());
 		assertEquals("false", r.get("dialogAfterOk"));
+		assertEquals("true", r.get("grown"));
 		assertEquals("true false", r.get("originalToggles"));
 	}
 
@@ -181,6 +183,9 @@ class ZoomViewersTest {
 	// ---- the child JVM ----
 
 	public static void main(String[] args) throws Throwable {
+		// MouseEvent's class is set up before a window shows: set up on the event thread while the
+		// toolkit thread hands on the first pointer event, each of the two waits for the other
+		Class.forName(MouseEvent.class.getName());
 		if ("zoom".equals(args[0]))
 			zoom();
 		else if ("coordinates".equals(args[0]))
@@ -263,9 +268,14 @@ class ZoomViewersTest {
 		edt(() -> { app.setSpecWithViewportCheckBox.setSelected(false); combo.setSelectedIndex(1); return null; });
 		out("fullViewport", edt(() -> app.viewportTextField.getText()));
 		Rectangle2D b = edt(() -> control.getInteractivity().getItems()[0].getSceneNode().getBounds());
+		// an item not hit shows faded
+		Rectangle2D other = edt(() -> Arrays.stream(control.getInteractivity().getItems()).filter(i -> "main".equals(i.subType()))
+				.skip(1).findFirst().get().getSceneNode().getBounds());
 		boolean greenBefore = edt(() -> green(control));
+		int otherBefore = edt(() -> ((BufferedImage) control.makeImage()).getRGB((int) other.getCenterX(), (int) other.getCenterY()));
 		mouse(control, MouseEvent.MOUSE_CLICKED, (int) b.getCenterX(), (int) b.getCenterY(), 0, 2);
-		out("highlighted", edt(() -> !greenBefore && green(control)));
+		out("highlighted", edt(() -> (!greenBefore && green(control)) + " "
+				+ (((BufferedImage) control.makeImage()).getRGB((int) other.getCenterX(), (int) other.getCenterY()) != otherBefore)));
 		out("effects", edt(() -> {
 			String on = control.getInteractivity().getChangeEffects().getChangeEffect(0) == null ? "none" : "transition";
 			find(app, AbstractButton.class, c -> "Use Effects".equals(c.getText())).doClick();
@@ -335,7 +345,8 @@ class ZoomViewersTest {
 		JFrame frame = (JFrame) poll(() -> Arrays.stream(Frame.getFrames()).filter(f -> f.getTitle().endsWith("multistops.json")).findFirst().orElse(null));
 		VisControl normal = (VisControl) frame.getContentPane().getComponent(0), contrast = (VisControl) frame.getContentPane().getComponent(1);
 		out("views", edt(() -> marks(normal) + " " + marks(contrast) + " " + (normal.getX() + normal.getWidth() <= contrast.getX())));
-		out("copy", edt(() -> normal.getSpecification() != contrast.getSpecification() && normal.getSpecification().equals(contrast.getSpecification())));
+		out("copy", edt(() -> normal.getVis().getCurrentJSON() != contrast.getVis().getCurrentJSON()
+				&& normal.getVis().getCurrentJSON().equals(contrast.getVis().getCurrentJSON())));
 		out("specPanes", edt(() -> pane("Original Spec").contains("Sales by product") + " " + pane("Contrast Spec").contains("Sales by product")));
 		menu(frame, "Contrast Parameters");
 		JDialog dialog = poll(() -> (JDialog) Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog
@@ -343,12 +354,15 @@ class ZoomViewersTest {
 		out("dialog", edt(() -> dialog.isShowing()));
 		click(dialog, "Black background/yellow foreground");
 		click(dialog, "Apply");
+		out("modified", edt(() -> pane("Contrast Spec").contains("yellow") && !pane("Original Spec").contains("yellow")));
 		out("backgrounds", edt(() -> ((BufferedImage) contrast.makeImage()).getRGB(3, 3) + " " + ((BufferedImage) normal.makeImage()).getRGB(3, 3)));
 		out("yellowAfterApply", edt(() -> yellow(contrast)));
 		edt(() -> { find(dialog, javax.swing.JSpinner.class, sp -> Integer.valueOf(100).equals(sp.getValue())).setValue(150); return null; });
+		click(dialog, "Allow chart to expand");
 		click(dialog, "OK");
 		out("yellowAfterOk", edt(() -> yellow(contrast)));
 		out("dialogAfterOk", edt(() -> dialog.isShowing()));
+		out("grown", edt(() -> contrast.getPreferredSize().width > normal.getPreferredSize().width));
 		menu(frame, "Original Specification");
 		boolean shown = edt(() -> window("Original Spec").isShowing());
 		menu(frame, "Original Specification");

@@ -7,6 +7,7 @@ import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.onEdt;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.showing;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.vis.interaction.SceneItem;
@@ -65,6 +66,20 @@ class MultiThreadVisTestUtilityTest {
 		return texts.toString().trim();
 	}
 
+	private static void hover(VisControl control, int x, int y) throws Exception {
+		onEdt(() -> {
+			control.dispatchEvent(new MouseEvent(control, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0, x, y, 0, false));
+			return null;
+		});
+	}
+
+	private static int image(VisControl control) throws Exception {
+		return onEdt(() -> {
+			java.awt.image.BufferedImage image = (java.awt.image.BufferedImage) control.makeImage();
+			return java.util.Arrays.hashCode(image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth()));
+		});
+	}
+
 	@Test
 	void chosenSpecsRunTestsOneToFourAndTheirOutputShows() throws Exception {
 		PrintStream out = System.out, err = System.err;
@@ -87,29 +102,30 @@ class MultiThreadVisTestUtilityTest {
 
 			// 1: three transitions at once; the last, to spec 1, plays and paints
 			click("setSpecs with transitions calls");
-			assertEquals("City Population", axes(control));
+			assertEquals("Population City", axes(control));
 			onEdt(control::makeImage);
 			// 2: plain sets end on spec 2
 			click("setSpec calls");
-			assertEquals("Day Temperature", axes(control));
+			assertEquals("Temperature Day", axes(control));
 			// 3: a hover highlights an item of the spec set last, while the transition before it runs
 			click("setSpec with highlight calls");
 			SceneNode mark = control.getSceneTree().getNodes().stream().filter(n -> "element".equals(n.type)).findFirst().get();
 			Rectangle2D box = mark.getBounds();
-			onEdt(() -> {
-				control.dispatchEvent(new MouseEvent(control, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0,
-						(int) box.getCenterX(), (int) box.getCenterY(), 0, false));
-				return null;
-			});
+			hover(control, (int) box.getCenterX(), (int) box.getCenterY());
 			SceneItem[] hovered = ((InteractivityImpl) control.getInteractivity()).getSelected(0);
 			assertEquals(1, hovered.length);
 			assertEquals(mark.id, hovered[0].getSceneNode().id);
+			// and shows: the chart differs from the one after the pointer left the item
+			control.waitForAnimationCompletion();
+			int lit = image(control);
+			hover(control, 2, 2);
+			assertNotEquals(image(control), lit);
 			// 4: pan and zoom during a transition: scaled by 1.5 then 0.5
 			click("setSpec with transitions and pan zoom");
 			assertEquals(0.75, control.getInteractivity().getPanZoom().getScaleValue(), 1e-9);
 			onEdt(control::makeImage);
 			control.waitForAnimationCompletion();
-			assertEquals("City Population", axes(control));
+			assertEquals("Population City", axes(control));
 
 			String output = onEdt(find(frame, JTextArea.class)::getText);
 			assertEquals("Set Spec with transitions\nSet Spec without transitions\nSet Spec with transitions and highlight test\n"

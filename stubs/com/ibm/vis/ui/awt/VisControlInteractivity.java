@@ -27,4 +27,8 @@ public interface VisControlInteractivity extends Interactivity {
 
 	/** The unit of the zoom limit, e.g. "day". */
 	void setZoomUnit(String unit);
+
+	/** From then on a click on an item selects it (highlight key 0) and a click on empty space
+	 *  clears the selection; the listener is told of either. */
+	void addInteractivityListener(com.ibm.vis.ui.awt.internal.InteractivityListener listener);
 }

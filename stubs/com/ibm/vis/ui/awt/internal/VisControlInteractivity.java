@@ -73,6 +73,28 @@ public class VisControlInteractivity extends InteractivityImpl implements com.ib
 		return zoomUnit;
 	}
 
+	private final java.util.List<InteractivityListener> interactivityListeners = new java.util.ArrayList<InteractivityListener>();
+
+	@Override
+	public void addInteractivityListener(InteractivityListener listener) {
+		if (interactivityListeners.isEmpty())
+			control.addMouseListener(new java.awt.event.MouseAdapter() {
+				@Override
+				public void mouseClicked(java.awt.event.MouseEvent e) {
+					com.ibm.vis.interaction.SceneItem item = getMainHoverItem(getItemsAtPointForType(e.getX(), e.getY(), "element"));
+					com.ibm.vis.interaction.internal.HighlightStateImpl selection = (com.ibm.vis.interaction.internal.HighlightStateImpl) makeHighlightState();
+					selection.setMultiple(item == null ? new com.ibm.vis.interaction.SceneItem[0] : new com.ibm.vis.interaction.SceneItem[] { item }, 0);
+					selection.applyForKey(0);
+					for (InteractivityListener listener : interactivityListeners)
+						if (item == null)
+							listener.clearSelection();
+						else
+							listener.selectionChanged();
+				}
+			});
+		interactivityListeners.add(listener);
+	}
+
 	/** The effect played when the next spec is set (slot 0); null: none. */
 	public void setStartAnimation(com.ibm.vis.interaction.ChangeEffect effect) {
 		getChangeEffects().setChangeEffect(effect, 0);

@@ -131,6 +131,8 @@ public class Demographics extends JPanel {
 		mainPanel = new MainVisualizationPanel(this);
 		mainPanel.setBounds(0, 0, 640, 480);
 		this.add(mainPanel);
+		// A click on the main chart selects an item or clears the selection, and tells the panel.
+		mainPanel.getInteractivity().addInteractivityListener(mainPanel);
 
 		secondPanel = new SecondVisualizationPanel();
 		// Width is half the main panel: 640 / 2 = 320.
@@ -489,10 +491,11 @@ public class Demographics extends JPanel {
 					// The value is the field's position in "fields", set in loadData, so parseInt
 					// always receives digits.
 					linkByIndex = Integer.parseInt(item.toValue());
-					mainPanel.selectionChanged();
 				} else {
 					linkByIndex = -1;
 				}
+				// Links the current selection by the new field, or unlinks it.
+				mainPanel.selectionChanged();
 			}
 		});
 
@@ -531,6 +534,8 @@ public class Demographics extends JPanel {
 			mainChart.setData(mainData);
 			secondChart.setData(secondData);
 			thirdChart.setData(thirdData);
+			// The selection is of the previous dataset's rows.
+			mainPanel.clearSelection();
 
 			// Every combo is cleared and given "[none]" first, so a field list from a previous
 			// dataset never survives.

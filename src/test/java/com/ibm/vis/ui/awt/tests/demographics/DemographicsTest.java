@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.fail;
 
 import com.ibm.json.java.JSONArray;
 import com.ibm.json.java.JSONObject;
+import com.ibm.vis.interaction.internal.InteractivityImpl;
 import com.ibm.vis.scenetree.provisional.SceneNode;
 import com.ibm.vis.scenetree.provisional.SceneTree;
 import com.ibm.vis.ui.awt.VisControl;
@@ -17,11 +18,14 @@ import com.ibm.vis.ui.awt.VisControl;
 import java.awt.Color;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import javax.swing.JComboBox;
@@ -168,14 +172,24 @@ class DemographicsTest {
 		assertEquals("Median age", nodes(app.thirdPanel, "axis").get(0).text);
 	}
 
+	/** The rows of the items that the chart highlights under key 0. */
+	private static Set<Integer> highlightedRows(VisControl control) {
+		return Arrays.stream(((InteractivityImpl) control.getInteractivity()).getSelected(0)).map(i -> i.getRows()[0]).collect(Collectors.toSet());
+	}
+
 	@Test
-	void linkByCanBeChosen() throws Exception {
+	void clickingAnItemHighlightsItsLinkByValueInTheOtherCharts() throws Exception {
 		choose(app.datasets, "For 2010");
-		assertEquals(0, app.linkByIndex);
 		choose(app.linkBy, "Region");
-		assertEquals(1, app.linkByIndex);
+		SceneNode texas = nodes(app.mainPanel, "element").stream().filter(n -> n.rows[0] == 1).findFirst().get();
+		SwingUtilities.invokeAndWait(() -> app.mainPanel.dispatchEvent(new MouseEvent(app.mainPanel, MouseEvent.MOUSE_CLICKED,
+				System.currentTimeMillis(), 0, (int) (texas.x + texas.width / 2), (int) (texas.y + texas.height / 2), 1, false, MouseEvent.BUTTON1)));
+		assertEquals(Set.of(1), highlightedRows(app.mainPanel));
+		// the southern states: Texas, Florida, Georgia, North Carolina and Virginia
+		assertEquals(Set.of(1, 3, 8, 9, 11), highlightedRows(app.secondPanel));
+		assertEquals(Set.of(1, 3, 8, 9, 11), highlightedRows(app.thirdPanel));
 		choose(app.linkBy, "[none]");
-		assertEquals(-1, app.linkByIndex);
+		assertEquals(Set.of(), highlightedRows(app.thirdPanel));
 	}
 
 	@Test

@@ -534,8 +534,17 @@ public class Demographics extends JPanel {
 			mainChart.setData(mainData);
 			secondChart.setData(secondData);
 			thirdChart.setData(thirdData);
-			// The selection is of the previous dataset's rows.
+			// Nothing of the previous dataset stays: its selection, fields and titles are cleared
+			// before the defaults below set what this one has.
 			mainPanel.clearSelection();
+			for (Grammar chart : new Grammar[] { mainChart, secondChart, thirdChart }) {
+				for (int i = 0; i < 2; i++) {
+					chart.setVariable(null, i);
+					chart.setAxisTitle(null, i);
+				}
+				chart.setColorBy(null);
+			}
+			mainChart.setSizeBy(null, 5, 200);
 
 			// Every combo is cleared and given "[none]" first, so a field list from a previous
 			// dataset never survives.

@@ -22,6 +22,8 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
@@ -37,6 +39,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** Runs from the project folder, which holds the shipped demographics/ data. */
 class DemographicsTest {
@@ -190,6 +193,17 @@ class DemographicsTest {
 		assertEquals(Set.of(1, 3, 8, 9, 11), highlightedRows(app.thirdPanel));
 		choose(app.linkBy, "[none]");
 		assertEquals(Set.of(), highlightedRows(app.thirdPanel));
+	}
+
+	@Test
+	void aDatasetWithFewerFieldsLeavesNoOldColour(@TempDir Path dir) throws Exception {
+		choose(app.datasets, "For 2010");
+		Path few = Files.writeString(dir.resolve("few.json"), "[{\"id\": \"few\", \"fields\": [{\"id\": \"state\", \"label\": \"State\", "
+				+ "\"categories\": [\"Ohio\", \"Utah\"]}, {\"id\": \"population\", \"label\": \"Population\"}], \"rows\": [[0, 11.5], [1, 2.8]]}]");
+		SwingUtilities.invokeAndWait(() -> app.loadData(few.toString()));
+		assertEquals("[none]", app.mainColor.getSelectedItem().toString());
+		assertNull(element0(app.mainChart).get("color"));
+		assertNull(element0(app.thirdChart).get("color"));
 	}
 
 	@Test

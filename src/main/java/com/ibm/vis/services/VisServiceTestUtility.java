@@ -119,8 +119,8 @@ public class VisServiceTestUtility implements StringFormatter {
 		System.out.println("--imageFileName \"C:\\Users\\exampleuser\\Desktop\\output\\test\" (note: the format is automatically appended to the name given.)");
 		System.out.println("--filterType \"element,axis,legend\"");
 		System.out.println("--filterSubtype \"main,label\"");
-		System.out.println("--formatNullStringAs \"ABC");
-		System.out.println("e.g --jsonFilePath \"Scenes\\acceptance\\aesthetic\\bubble-gradient.json\" --imageFormat \"png\" --zoom \"0.5\" --dim \"400,500\" --color \"rgba(0,255,0,1)\" --methodName \"generateImageWithoutColor\" --imageFileName \"test\"");
+		System.out.println("--formatNullStringAs \"ABC\"");
+		System.out.println("e.g --jsonFilePath \"Scenes\\acceptance\\aesthetic\\bubble-gradient.json\" --imageFormat \"png\" --zoom \"0.5\" --dim \"400,500\" --color \"rgba(0,1,0,1)\" --methodName \"generateImageWithoutColor\" --imageFileName \"test\"");
 		System.out.println("For any other help, see com.ibm.vis.services.VisServiceTestUtility");
 	}
 

@@ -389,7 +389,7 @@ public class ImageMapTestUtility extends JPanel {
 		if (annotationFile != null) {
 			// The annotation is written only after the plain image and the HTML have been written;
 			// a failure here leaves those files in place.
-			if (writeAnnotationImage(json, items, imageFile) == false) return;
+			if (writeAnnotationImage(items, imageFile) == false) return;
 			JOptionPane.showMessageDialog(this, "Wrote annotated image " + annotationFile.getAbsolutePath());
 		}
 	}
@@ -598,7 +598,7 @@ public class ImageMapTestUtility extends JPanel {
 		return sb.toString();
 	}
 	
-	private final boolean writeAnnotationImage(JSONObject json, SceneItem[] hits, File imageFile) {
+	private final boolean writeAnnotationImage(SceneItem[] hits, File imageFile) {
 		String format = getSupportedFormat(annotationFile);
 		if (format == null) {
 			JOptionPane.showMessageDialog(this, "The image format of annotation file " + annotationFile.getName() +
@@ -619,10 +619,11 @@ public class ImageMapTestUtility extends JPanel {
 		// Get the image.
 		BufferedImage image = null;
 		try {
-			// The annotation is drawn on a fresh render with the background colour and no zoom,
-			// not on the file written by writeImage, so outlines taken from a zoomed render may
-			// not line up. A failed render returns false with no message.
-			image = (BufferedImage)VisImageService.getImage(json, format, backgroundColor, visControl);
+			// The annotation is drawn on a full-colour copy of the image written by writeImage, at
+			// the chosen zoom, so the outlines line up. A failed read returns false with no message.
+			BufferedImage written = ImageIO.read(imageFile);
+			image = new BufferedImage(written.getWidth(), written.getHeight(), BufferedImage.TYPE_INT_ARGB);
+			image.createGraphics().drawImage(written, 0, 0, null);
 		}
 		catch (Exception e) {
 			return false;

@@ -462,7 +462,7 @@ public class VisServiceImageMapTestUtility extends JPanel {
 
         //write the annotation image
         if (annotationFile != null) {
-            if (!writeAnnotationImage(areaShapes, imageFile)) {
+            if (!writeAnnotationImage(areaShapes, imageFile, zoom)) {
                 return;
             }
             JOptionPane.showMessageDialog(VisServiceImageMapTestUtility.this, "Wrote annotated image " + annotationFile.getAbsolutePath());
@@ -722,7 +722,7 @@ public class VisServiceImageMapTestUtility extends JPanel {
         return buff.toString();
     }
 
-    private final boolean writeAnnotationImage(List<AreaShape> areaShapes, File imageFile) {
+    private final boolean writeAnnotationImage(List<AreaShape> areaShapes, File imageFile, double zoom) {
         final String format = getSupportedFormat(annotationFile);
         if (format == null) {
             JOptionPane.showMessageDialog(VisServiceImageMapTestUtility.this, "The image format of annotation file " + annotationFile.getName()
@@ -738,9 +738,8 @@ public class VisServiceImageMapTestUtility extends JPanel {
             return false;
         }
 
-        // The image is rendered again at the default zoom, not the chosen one. The shape
-        // coordinates only line up when the zoom is 1.0.
-        final BufferedImage image = (BufferedImage) VisService.getImage(vis.getCurrentSpec(), format, backgroundColor, visControl);
+        // The image is rendered again at the chosen zoom, so the shape coordinates line up.
+        final BufferedImage image = (BufferedImage) VisService.getImage(vis.getCurrentSpec(), format, zoom, backgroundColor, visControl);
 
         //write the image map region for each area
         Graphics2D g2d = image.createGraphics();

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -76,7 +77,13 @@ class ImageMapTestUtilityTest {
 		for (Matcher m = Pattern.compile("COORDS=\"([\\d,]+)\"").matcher(html); m.find();)
 			max = Math.max(max, Arrays.stream(m.group(1).split(",")).mapToInt(Integer::parseInt).max().getAsInt());
 		assertTrue(max > 600 && max <= 1200, "largest coordinate " + max);
-		assertEquals(600, ImageIO.read(new File(dir, "chart-notes.png")).getWidth());
+		// the annotation, at the same zoom, outlines the areas in its green
+		BufferedImage notes = ImageIO.read(new File(dir, "chart-notes.png"));
+		assertEquals(1200, notes.getWidth());
+		Matcher corner = Pattern.compile("COORDS=\"(\\d+),(\\d+)").matcher(html);
+		assertTrue(corner.find());
+		Color outline = new Color(notes.getRGB(Integer.parseInt(corner.group(1)), Integer.parseInt(corner.group(2))));
+		assertTrue(outline.getGreen() > 150 && outline.getGreen() > 2 * outline.getBlue(), outline.toString());
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -46,16 +47,17 @@ class VisServiceImageMapTestUtilityTest {
 		SwingUtilities.invokeAndWait(() -> {
 			SwingDriver.button(frame, "TITLE", 0).setSelected(false);
 			SwingDriver.all(frame, JComboBox.class).get(0).setSelectedItem("jpg");
+			SwingDriver.all(frame, JTextField.class).get(3).setText("2");
 		});
 		List<String> messages = SwingDriver.answer(SwingDriver.button(frame, "Submit", 0)::doClick, JOptionPane.OK_OPTION, JOptionPane.OK_OPTION);
 		// two axes, four bars and their four labels; the title is left out
 		assertTrue(messages.get(0).endsWith("There are 10 areas in the image map."), messages.toString());
-		assertEquals(500, ImageIO.read(new File(dir, "regions.jpg")).getWidth());
+		assertEquals(1000, ImageIO.read(new File(dir, "regions.jpg")).getWidth());
 		String html = Files.readString(new File(dir, "regions.html").toPath());
 		assertEquals(10, html.split("<AREA SHAPE=\"POLY\"").length - 1);
 		assertTrue(html.contains("TITLE=\"Type ELEMENT subtype LABEL rows [2]\""));
 		assertTrue(html.contains("</MAP></DIV>"), html);
-		assertEquals(320, ImageIO.read(new File(dir, "regions-notes.bmp")).getHeight());
+		assertEquals(640, ImageIO.read(new File(dir, "regions-notes.bmp")).getHeight());
 	}
 
 	@Test

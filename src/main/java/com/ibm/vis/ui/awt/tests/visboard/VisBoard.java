@@ -1588,7 +1588,7 @@ public class VisBoard extends JFrame implements DialogListener {
                         parameter.setValue(value);
                     } else if (parameter instanceof SizeParameter) {
                         SizeParameter sp = (SizeParameter) parameter;
-
+                        sp.setValue(value);
                     } else if (parameter instanceof ColorParameter) {
                         Color c = (Color) value;
                         RaveColor rc = new RaveColor();

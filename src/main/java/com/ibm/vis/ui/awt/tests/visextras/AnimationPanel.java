@@ -277,6 +277,8 @@ public class AnimationPanel extends JPanel implements Runnable, ThreadFactory {
         //Start out at scene index zero:
         currentSceneIndex = -1;
         slider.setValue(0);
+        // A slider already at 0 fires no change, so the scene is shown here as well.
+        showScene(slider.getValue());
     }
 
     /**

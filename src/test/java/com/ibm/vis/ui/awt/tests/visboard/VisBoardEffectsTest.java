@@ -301,6 +301,12 @@ class VisBoardEffectsTest {
 		}));
 		assertEquals(3, slider.getMaximum());
 		onEdt(() -> {
+			find(panel, JComboBox.class).setSelectedItem("product");
+			return null;
+		});
+		assertTrue(onEdt(() -> all(panel, JLabel.class).stream().anyMatch(l -> "Tents".equals(l.getText()))),
+				"another field starts at its first scene");
+		onEdt(() -> {
 			slider.setValue(2);
 			return null;
 		});
@@ -309,10 +315,10 @@ class VisBoardEffectsTest {
 				.map(n -> n.text).collect(Collectors.toCollection(TreeSet::new)));
 		Set<String> expected = new TreeSet<String>();
 		for (Object row : (JSONArray) ((JSONObject) ((JSONArray) spec().get("data")).get(0)).get("rows"))
-			if (((Number) ((JSONArray) row).get(0)).intValue() == 2)
+			if (((Number) ((JSONArray) row).get(1)).intValue() == 2)
 				expected.add(String.valueOf(((JSONArray) row).get(2)));
-		assertEquals(expected, shown, "the scene of 2023");
-		assertTrue(onEdt(() -> all(panel, JLabel.class).stream().anyMatch(l -> "2023".equals(l.getText()))));
+		assertEquals(expected, shown, "the scene of Packs");
+		assertTrue(onEdt(() -> all(panel, JLabel.class).stream().anyMatch(l -> "Packs".equals(l.getText()))));
 
 		onEdt(() -> {
 			button(panel, "Run").doClick();

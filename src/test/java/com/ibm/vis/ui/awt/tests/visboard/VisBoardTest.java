@@ -30,6 +30,7 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
 import java.awt.datatransfer.Transferable;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -311,14 +312,16 @@ class VisBoardTest {
 		ParametersDialog dialog = await("parameters", () -> showing(ParametersDialog.class));
 		rendered(() -> {
 			for (JTextField field : all(dialog, JTextField.class))
-				field.setText("title".equals(field.getName()) ? "Half year" : "pad".equals(field.getName()) ? "12" : field.getText());
+				field.setText("title".equals(field.getName()) ? "Half year" : "pad".equals(field.getName()) ? "12"
+						: "size".equals(field.getName()) ? "300,200" : field.getText());
 			button(dialog, "True").doClick();
 			button(dialog, "OK").doClick();
 		});
 		onEdt(() -> {
 			assertTrue(sceneText().contains("Half year"));
 			JSONObject resolved = JSONObject.parse(resolved());
-			assertEquals(520L, ((JSONObject) resolved.get("size")).get("width"));
+			assertEquals(300L, ((JSONObject) resolved.get("size")).get("width"));
+			assertEquals(200L, ((JSONObject) resolved.get("size")).get("height"));
 			assertEquals("12 true", resolved.get("description"));
 			assertNull(resolved.get("parameters"));
 			assertTrue(resolved.toString().contains("\"fill\":\"rgba(33,113,181,1.0)\""));
@@ -386,16 +389,15 @@ class VisBoardTest {
 		});
 	}
 
-	/** Starts VisBoard and clicks File > Exit; run in a child JVM. */
+	/** Starts VisBoard and presses Ctrl+X, File > Exit's key; run in a child JVM. */
 	public static void main(String[] args) throws Exception {
 		VisBoard.main(args);
 		Thread.sleep(3000);
 		SwingUtilities.invokeAndWait(() -> {
 			for (Frame f : Frame.getFrames())
 				if (f instanceof VisBoard)
-					for (JMenuItem i : all(((VisBoard) f).getJMenuBar(), JMenuItem.class))
-						if ("Exit".equals(i.getText()))
-							i.doClick();
+					SwingUtilities.processKeyBindings(
+							new KeyEvent(f, KeyEvent.KEY_PRESSED, 0, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_X, KeyEvent.CHAR_UNDEFINED));
 		});
 		Thread.sleep(10000);
 		System.exit(3);

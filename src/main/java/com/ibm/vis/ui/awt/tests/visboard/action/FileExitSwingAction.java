@@ -19,7 +19,7 @@ public class FileExitSwingAction extends VisBoardSwingAction {
 	public FileExitSwingAction(VisBoard visBoard) {
 		super(visBoard, "Exit","Exit VisBoard", "exit.gif");
 		// Ctrl+X is bound to exit, the key that editors commonly use for cut.
-		putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke(new Character('x'), java.awt.event.ActionEvent.CTRL_MASK));
+		putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_X, java.awt.event.ActionEvent.CTRL_MASK));
 	}
 
 	/**

@@ -462,16 +462,16 @@ public class CoordinateZoomTest extends JFrame {
 		comboPanel.setBounds(45, 250, 100, 25);
 		add(comboPanel);
 
-		panButtonPanel.setBounds(40, 265, 500, 40);
+		panButtonPanel.setBounds(40, 265, 590, 40);
 		add(panButtonPanel);
 
 		panningPanel.setBounds(5, 300, 200, 25);
 		add(panningPanel);
 
-		panningVectorPanel.setBounds(50, 320, 300, 40);
+		panningVectorPanel.setBounds(50, 320, 340, 40);
 		add(panningVectorPanel);
 
-		callAPIPanel.setBounds(560, 260, 100, 50);
+		callAPIPanel.setBounds(640, 260, 100, 50);
 		add(callAPIPanel);
 
 		

@@ -30,6 +30,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -114,6 +115,7 @@ class ZoomViewersTest {
 		assertEquals("G0: [ [0.15,0.65], [0.4,0.9] ]", r.get("panByProportion"));
 		assertEquals("G0: [ [0.25,0.75], [0.5,1.0] ]", r.get("panGrammarBy"));
 		assertEquals("G0: [ [0.3,0.8], [0.55,1.05] ]", r.get("panGrammarByProportion"));
+		assertEquals("true", r.get("reachable"), "every pan button and pan field can be clicked");
 		assertEquals("G0: [ [0.0,0.5], [0.25,0.75] ]", r.get("Set Pan Viewport"));
 		assertEquals("All: 6 Visible: 3", r.get("counts"));
 		Matcher click = Pattern.compile("y: (\\S+), x1: (\\S+)").matcher(r.get("click"));
@@ -244,6 +246,13 @@ class ZoomViewersTest {
 			}
 			return null;
 		});
+		// a click at the middle of each pan button and of the dim3 pan field reaches it
+		out("reachable", edt(() -> {
+			JLabel dim3 = find(app, JLabel.class, c -> "dim3:".equals(c.getText()));
+			Component field = dim3.getParent().getComponent(Arrays.asList(dim3.getParent().getComponents()).indexOf(dim3) + 1);
+			return shownAt(app, field) == field && Stream.of("PanBy", "panGrammarBy", "panByProportion", "panGrammarByProportion")
+					.map(t -> find(app, AbstractButton.class, b -> t.equals(b.getText()))).allMatch(b -> shownAt(app, b) == b);
+		}));
 		for (String pan : new String[] { "PanBy", "panByProportion", "panGrammarBy", "panGrammarByProportion" }) {
 			edt(() -> { find(app, AbstractButton.class, b -> pan.equals(b.getText())).setSelected(true); return null; });
 			click(app, "Pan Action");
@@ -422,6 +431,12 @@ class ZoomViewersTest {
 
 	private static void click(Container root, String text) throws Exception {
 		edt(() -> { find(root, AbstractButton.class, b -> text.equals(b.getText())).doClick(); return null; });
+	}
+
+	/** What a click at the middle of the component reaches in the window. */
+	private static Component shownAt(JFrame frame, Component c) {
+		java.awt.Point p = SwingUtilities.convertPoint(c, c.getWidth() / 2, c.getHeight() / 2, frame.getContentPane());
+		return SwingUtilities.getDeepestComponentAt(frame.getContentPane(), p.x, p.y);
 	}
 
 	private static void viewport(CoordinateZoomTest app, String button) throws Exception {

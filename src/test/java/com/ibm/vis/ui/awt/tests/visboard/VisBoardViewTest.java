@@ -210,12 +210,11 @@ class VisBoardViewTest {
 		System.setOut(new PrintStream(printed, true, "UTF-8"));
 		try {
 			open("Debug Printing...", JDialog.class);
-			click(packs, InputEvent.SHIFT_DOWN_MASK, 1);
+			click(packs, 0, 1);
 		} finally {
 			System.setOut(out);
 		}
 		assertTrue(printed.toString("UTF-8").contains("ROWS = [2]") && printed.toString("UTF-8").contains("LABEL = Packs"));
-		assertEquals(2, selected().length);
 		// selected: the selection fill; hovered (Tents, the pointer's last place): the highlight outline
 		assertEquals(Color.RED, pixel(packs.x + packs.width / 2, packs.y + packs.height / 2));
 		assertEquals(Color.GREEN, pixel(tents.x + 1, tents.y + tents.height / 2));
@@ -229,7 +228,7 @@ class VisBoardViewTest {
 			press(zOrder, "Move to front");
 			return null;
 		});
-		click(tents, InputEvent.CTRL_DOWN_MASK, 1);
+		click(tents, 0, 1);
 		assertTrue(tents.zOrder > bars.get(1).zOrder && tents.zOrder > bars.get(4).zOrder);
 		mouse(view(), MouseEvent.MOUSE_MOVED, 5, 5, 0, 0);
 		mouse(view(), MouseEvent.MOUSE_PRESSED, 5, 5, 0, 1);

@@ -127,18 +127,9 @@ public class VisBoardMouseSelection extends VisBoardMouseAdapter
       {
         SceneItem[] array = interactivity.getItemsAtPoint(mx, my);
         
-        // A click replaces the selection with the items at the point; with Shift or Ctrl it adds
-        // them to it. Clicking empty space without either clears it.
-        if (shiftDown || ctrlDown)
-        {
-          ArrayList<SceneItem> added = new ArrayList<SceneItem>(Arrays.asList(selectedItems));
-          for (SceneItem item : getInterestingItems(array))
-            if (!added.contains(item))
-              added.add(item);
-          selectedItems = added.toArray(new SceneItem[added.size()]);
-        }
-        else
-          selectedItems = getInterestingItems(array);
+        // A click replaces the selection with the items at the point. Clicking empty space clears
+        // it. Shift and Ctrl are not used.
+        selectedItems = getInterestingItems(array);
         
         showSelection();
         debugDisplaySelectedItems();

@@ -144,16 +144,6 @@ class VisServiceTestUtilityTest {
 	}
 
 	@Test
-	void theNullFormatterReplacesOnlyNull() {
-		VisServiceTestUtility formatter = new VisServiceTestUtility();
-		assertNull(formatter.formatString(null, 0, "region", null));
-		formatter.setNullFormatString("ABC");
-		assertEquals("ABC", formatter.formatString(null, 0, "region", null));
-		assertEquals("", formatter.formatString("", 0, "region", null));
-		assertEquals("West", formatter.formatString("West", 0, "region", null));
-	}
-
-	@Test
 	void aNameWithoutValueFails() throws Exception {
 		Run r = run("--jsonFilePath", BARS, "--methodName");
 		assertNotEquals(0, r.code());

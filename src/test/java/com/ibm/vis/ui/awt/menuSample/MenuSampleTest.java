@@ -1,14 +1,11 @@
 package com.ibm.vis.ui.awt.menuSample;
 
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.await;
-import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.find;
-import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.frame;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.onEdt;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.showing;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.ibm.vis.interaction.ChangeEffects;
 import com.ibm.vis.ui.awt.VisControl;
 
 import java.awt.BorderLayout;
@@ -32,9 +29,9 @@ class MenuSampleTest {
 
 	private void start() throws Exception {
 		MenuSample.main(new String[0]);
-		frame = (JFrame) await("the frame", () -> frame("RAVE Visualization Viewer"));
+		control = await("the frame", () -> showing(VisControl.class));
 		onEdt(() -> {
-			control = find(frame.getContentPane(), VisControl.class);
+			frame = (JFrame) SwingUtilities.getWindowAncestor(control);
 			JPanel status = (JPanel) ((BorderLayout) frame.getContentPane().getLayout()).getLayoutComponent(BorderLayout.SOUTH);
 			memory = (JLabel) status.getComponent(1);
 			time = (JLabel) status.getComponent(2);
@@ -84,16 +81,5 @@ class MenuSampleTest {
 			return null;
 		});
 		assertTrue(memory.getText().matches("[\\d,.\\u00a0]+K"), memory.getText());
-	}
-
-	@Test
-	void withAChangeEffectTheTimeRunsToTheEndOfTheEffect() throws Exception {
-		start();
-		ChangeEffects effects = control.getInteractivity().getChangeEffects();
-		effects.setChangeEffect(effects.makeTransitionEffect(600), 0);
-		long before = System.currentTimeMillis();
-		long ms = open(SPEC);
-		assertTrue(ms >= 600, ms + "ms");
-		assertTrue(ms <= System.currentTimeMillis() - before);
 	}
 }

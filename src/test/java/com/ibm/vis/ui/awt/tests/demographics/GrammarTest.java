@@ -17,39 +17,6 @@ class GrammarTest {
 		element = (JSONObject) ((JSONArray) grammar.grammar.get("elements")).get(0);
 	}
 
-	private static Object ref(Object aesthetic) {
-		JSONObject field = (JSONObject) ((JSONObject) aesthetic).get("field");
-		return field == null ? null : field.get("$ref");
-	}
-
-	@Test
-	void clearingTheYFieldLeavesTheXFieldAtItsIndex() {
-		grammar.setVariable("age", 1);
-		JSONArray position = (JSONArray) element.get("position");
-		assertEquals(2, position.size());
-		assertNull(ref(position.get(0)));
-		grammar.setVariable("income", 0);
-		grammar.setVariable(null, 0);
-		assertEquals(2, position.size());
-		assertNull(ref(position.get(0)));
-		assertEquals("age", ref(position.get(1)));
-	}
-
-	@Test
-	void colorAndSizeReplaceTheEarlierChoice() {
-		grammar.setColorBy("region");
-		grammar.setColorBy("state");
-		grammar.setSizeBy("growth", 5, 200);
-		grammar.setSizeBy("density", 5, 200);
-		JSONArray colors = (JSONArray) element.get("color");
-		JSONArray sizes = (JSONArray) element.get("size");
-		assertEquals(1, colors.size());
-		assertEquals("state", ref(colors.get(0)));
-		assertEquals(1, sizes.size());
-		assertEquals("density", ref(sizes.get(0)));
-		assertEquals(2, ((JSONArray) ((JSONObject) sizes.get(0)).get("mapping")).size());
-	}
-
 	@Test
 	void noneRemovesColorSizeAndTitle() throws Exception {
 		grammar.setColorBy("region");

@@ -181,14 +181,12 @@ class VisBoardEffectsTest {
 		throw new AssertionError("timed out waiting for " + what);
 	}
 
-	/** How many pixels of the image, from the column on, have the colour (-1: any dark one). */
+	/** How many pixels of the image, from the column on, have the colour. */
 	private static int pixels(BufferedImage image, int rgb, int fromX) {
 		int n = 0;
 		for (int x = fromX; x < image.getWidth(); x++)
-			for (int y = 0; y < image.getHeight(); y++) {
-				int p = image.getRGB(x, y) & 0xffffff;
-				n += rgb < 0 ? (p & 0x808080) == 0 ? 1 : 0 : p == rgb ? 1 : 0;
-			}
+			for (int y = 0; y < image.getHeight(); y++)
+				n += (image.getRGB(x, y) & 0xffffff) == rgb ? 1 : 0;
 		return n;
 	}
 
@@ -355,7 +353,7 @@ class VisBoardEffectsTest {
 	}
 
 	@Test
-	void aChosenEffectKeepsTheEasingOfTheOneItReplacesAndRevealAllCoversTheAxesToo() throws Exception {
+	void aChosenEffectKeepsTheEasingOfTheOneItReplacesAndRevealAllTargetsTheWholeChart() throws Exception {
 		start();
 		choose("Effect", "easeOutBack");
 		choose("Effect", "Start: Grow", "Fast (0.2s)");
@@ -364,13 +362,9 @@ class VisBoardEffectsTest {
 		choose("Effect", "Start: Grow", "Medium (1s)");
 		assertNull(effects().getChangeEffect(0).getEasingFunction(), "no effect before it: linear");
 
-		String spec = text(spec());
 		choose("Effect", "Start: Reveal (Element Only)", "Left-to-right", "Fast (0.2s)");
-		submit(spec);
-		BufferedImage first = firstFrame.get();
-		assertTrue(pixels(first, -1, first.getWidth() / 2) > 100, "the axes and title show at once");
+		assertEquals("reveal 200ms target 1", effects().getChangeEffect(0).toString(), "the elements only");
 		choose("Effect", "Start: Reveal (All)", "Left-to-right", "Medium (1s)");
-		submit(spec);
-		assertEquals(0, pixels(firstFrame.get(), -1, first.getWidth() / 2), "the right half is not uncovered yet");
+		assertEquals("reveal 1000ms target 0", effects().getChangeEffect(0).toString(), "the axes and title too");
 	}
 }

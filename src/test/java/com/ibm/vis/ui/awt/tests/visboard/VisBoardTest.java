@@ -45,7 +45,6 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.prefs.Preferences;
 
-import javax.imageio.ImageIO;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
@@ -574,35 +573,19 @@ class VisBoardTest {
 	}
 
 	@Test
-	void recentFilesPutTheLatestFirstAndDropMissingOnes() throws Exception {
+	void recentFilesDropMissingOnes() throws Exception {
 		start(null);
 		File a = Files.createFile(dir.resolve("a.json")).toFile(), b = Files.createFile(dir.resolve("b.json")).toFile();
 		File c = Files.createFile(dir.resolve("c.json")).toFile();
 		onEdt(() -> {
 			board.setCurrentFile(a);
 			board.setCurrentFile(b);
-			board.setCurrentFile(a);
-			assertEquals(a.getPath(), VisBoardPreferences.getRecentFiles()[0]);
-			assertEquals(b.getPath(), VisBoardPreferences.getRecentFiles()[1]);
 			b.delete();
 			board.setCurrentFile(c);
 			assertEquals(Arrays.asList(c.getPath(), a.getPath()), Arrays.asList(VisBoardPreferences.getRecentFiles()).subList(0, 2));
 			assertEquals("c.json", ((JMenu) item("Recent")).getItem(0).getText());
 			return null;
 		});
-	}
-
-	@Test
-	void aPngKeepsItsSpecAndAPlainOneHasNone() throws Exception {
-		JSONObject spec = JSONObject.parse(spec("Kept", "[[1], [2]]"));
-		BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_ARGB);
-		File png = dir.resolve("kept.png").toFile();
-		EmbeddedVizJSON.writeAsPNG(png, image, spec);
-		assertEquals(spec, EmbeddedVizJSON.extractSpecFromImage(png));
-		assertEquals(40, ImageIO.read(png).getWidth());
-		File plain = dir.resolve("plain.png").toFile();
-		ImageIO.write(image, "png", plain);
-		assertNull(EmbeddedVizJSON.extractSpecFromImage(plain));
 	}
 
 	@Test

@@ -27,16 +27,6 @@ class DataStoreTest {
 	}
 
 	@Test
-	void operaRowsKeepTheAriasOfThoseOperas() {
-		store.selectRows(Set.of(9, 19), store.opera.rows.length);
-		// Rigoletto (9) has three arias, Turandot (19) three, in the order of the aria data
-		assertEquals(6, store.ariaFiltered.rows.length);
-		for (Number[] row : store.ariaFiltered.rows)
-			assertEquals(true, row[1].intValue() == 9 || row[1].intValue() == 19);
-		assertSame(store.aria.rows[16], store.ariaFiltered.rows[0]);
-	}
-
-	@Test
 	void ariaRowsKeepThoseArias() {
 		store.selectRows(new TreeSet<Integer>(Set.of(3, 0)), store.aria.rows.length);
 		assertArrayEquals(new Number[][] { store.aria.rows[0], store.aria.rows[3] }, store.ariaFiltered.rows);

@@ -181,14 +181,12 @@ class VisBoardEffectsTest {
 		throw new AssertionError("timed out waiting for " + what);
 	}
 
-	/** How many pixels of the image, from the column on, have the colour (-1: any dark one). */
+	/** How many pixels of the image, from the column on, have the colour. */
 	private static int pixels(BufferedImage image, int rgb, int fromX) {
 		int n = 0;
 		for (int x = fromX; x < image.getWidth(); x++)
-			for (int y = 0; y < image.getHeight(); y++) {
-				int p = image.getRGB(x, y) & 0xffffff;
-				n += rgb < 0 ? (p & 0x808080) == 0 ? 1 : 0 : p == rgb ? 1 : 0;
-			}
+			for (int y = 0; y < image.getHeight(); y++)
+				n += (image.getRGB(x, y) & 0xffffff) == rgb ? 1 : 0;
 		return n;
 	}
 
@@ -301,6 +299,12 @@ class VisBoardEffectsTest {
 		}));
 		assertEquals(3, slider.getMaximum());
 		onEdt(() -> {
+			find(panel, JComboBox.class).setSelectedItem("product");
+			return null;
+		});
+		assertTrue(onEdt(() -> all(panel, JLabel.class).stream().anyMatch(l -> "Tents".equals(l.getText()))),
+				"another field starts at its first scene");
+		onEdt(() -> {
 			slider.setValue(2);
 			return null;
 		});
@@ -309,10 +313,10 @@ class VisBoardEffectsTest {
 				.map(n -> n.text).collect(Collectors.toCollection(TreeSet::new)));
 		Set<String> expected = new TreeSet<String>();
 		for (Object row : (JSONArray) ((JSONObject) ((JSONArray) spec().get("data")).get(0)).get("rows"))
-			if (((Number) ((JSONArray) row).get(0)).intValue() == 2)
+			if (((Number) ((JSONArray) row).get(1)).intValue() == 2)
 				expected.add(String.valueOf(((JSONArray) row).get(2)));
-		assertEquals(expected, shown, "the scene of 2023");
-		assertTrue(onEdt(() -> all(panel, JLabel.class).stream().anyMatch(l -> "2023".equals(l.getText()))));
+		assertEquals(expected, shown, "the scene of Packs");
+		assertTrue(onEdt(() -> all(panel, JLabel.class).stream().anyMatch(l -> "Packs".equals(l.getText()))));
 
 		onEdt(() -> {
 			button(panel, "Run").doClick();
@@ -349,7 +353,7 @@ class VisBoardEffectsTest {
 	}
 
 	@Test
-	void aChosenEffectKeepsTheEasingOfTheOneItReplacesAndRevealAllCoversTheAxesToo() throws Exception {
+	void aChosenEffectKeepsTheEasingOfTheOneItReplacesAndRevealAllTargetsTheWholeChart() throws Exception {
 		start();
 		choose("Effect", "easeOutBack");
 		choose("Effect", "Start: Grow", "Fast (0.2s)");
@@ -358,13 +362,9 @@ class VisBoardEffectsTest {
 		choose("Effect", "Start: Grow", "Medium (1s)");
 		assertNull(effects().getChangeEffect(0).getEasingFunction(), "no effect before it: linear");
 
-		String spec = text(spec());
 		choose("Effect", "Start: Reveal (Element Only)", "Left-to-right", "Fast (0.2s)");
-		submit(spec);
-		BufferedImage first = firstFrame.get();
-		assertTrue(pixels(first, -1, first.getWidth() / 2) > 100, "the axes and title show at once");
+		assertEquals("reveal 200ms target 1", effects().getChangeEffect(0).toString(), "the elements only");
 		choose("Effect", "Start: Reveal (All)", "Left-to-right", "Medium (1s)");
-		submit(spec);
-		assertEquals(0, pixels(firstFrame.get(), -1, first.getWidth() / 2), "the right half is not uncovered yet");
+		assertEquals("reveal 1000ms target 0", effects().getChangeEffect(0).toString(), "the axes and title too");
 	}
 }

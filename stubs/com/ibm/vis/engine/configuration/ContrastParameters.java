@@ -131,12 +131,13 @@ public class ContrastParameters {
 		Map<String, SceneNode> marks = new HashMap<String, SceneNode>();
 		for (SceneNode child : node.children)
 			marks.put(child.id, copy.add(apply(child)));
-		for (SceneNode label : useTextForColor ? copy.children : new java.util.ArrayList<SceneNode>()) {
-			SceneNode mark = "label".equals(label.subType) && label.id.contains(".label")
-					? marks.get(label.id.substring(0, label.id.lastIndexOf(".label"))) : null;
-			if (mark != null && mark.fill != null && label.text != null)
-				label.text += " (" + ColorUtil.nameOf(mark.fill) + ")";
-		}
+		if (useTextForColor)
+			for (SceneNode label : copy.children) {
+				SceneNode mark = "label".equals(label.subType) && label.id.contains(".label")
+						? marks.get(label.id.substring(0, label.id.lastIndexOf(".label"))) : null;
+				if (mark != null && mark.fill != null && label.text != null)
+					label.text += " (" + ColorUtil.nameOf(mark.fill) + ")";
+			}
 		return copy;
 	}
 

@@ -7,17 +7,25 @@ import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
+import java.util.prefs.BackingStoreException;
+import java.util.prefs.Preferences;
 
 import javax.swing.AbstractButton;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.SwingUtilities;
 
@@ -53,6 +61,50 @@ public final class ViewerTestSupport {
 			Thread.sleep(50);
 		}
 		return fail("timed out waiting for " + what);
+	}
+
+	/** VisBoard's preferences, in a folder of their own unless another test set one up first. */
+	public static Preferences visBoardPreferences() {
+		try {
+			if (System.getProperty("java.util.prefs.userRoot") == null)
+				System.setProperty("java.util.prefs.userRoot", Files.createTempDirectory("prefs").toString());
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		return Preferences.userNodeForPackage(com.ibm.vis.ui.awt.tests.visboard.VisBoard.class);
+	}
+
+	/** The settings of the preferences, to be put back by restore. */
+	public static Map<String, String> keep(Preferences prefs) throws BackingStoreException {
+		Map<String, String> kept = new HashMap<String, String>();
+		for (String key : prefs.keys())
+			kept.put(key, prefs.get(key, null));
+		return kept;
+	}
+
+	/** Puts back the settings kept, and only those. */
+	public static void restore(Preferences prefs, Map<String, String> kept) throws BackingStoreException {
+		prefs.clear();
+		for (Map.Entry<String, String> e : kept.entrySet())
+			prefs.put(e.getKey(), e.getValue());
+		prefs.flush();
+	}
+
+	/** The label inside the component whose tooltip starts with the text. */
+	public static JLabel label(Component root, String tooltipStart) {
+		return all(root, JLabel.class).stream().filter(l -> l.getToolTipText() != null
+				&& l.getToolTipText().startsWith(tooltipStart)).findFirst().get();
+	}
+
+	/** Runs the work on the event thread without waiting (it may open a modal dialog), then waits
+	 *  until VisBoard has shown its chart again (its submit time is given). */
+	public static void rendered(Component board, Runnable work) throws Exception {
+		onEdt(() -> {
+			label(board, "Time from submit").setText("");
+			return null;
+		});
+		SwingUtilities.invokeLater(work);
+		await("the chart", () -> label(board, "Time from submit").getText().endsWith("ms") ? "" : null);
 	}
 
 	/** The first component of the type inside the container (depth first), or null. */

@@ -1,11 +1,16 @@
 package com.ibm.vis.ui.awt.tests.visboard;
 
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.all;
-import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.button;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.await;
+import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.button;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.find;
+import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.keep;
+import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.label;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.onEdt;
+import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.rendered;
+import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.restore;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.showing;
+import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.visBoardPreferences;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -38,7 +43,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.prefs.Preferences;
@@ -62,18 +66,10 @@ import org.junit.jupiter.api.io.TempDir;
 
 /** VisBoard's Actions menu jobs as a user runs them on the shipped sales spec, then the rules they rest on. */
 class VisBoardActionsTest {
-	static {
-		try {
-			if (System.getProperty("java.util.prefs.userRoot") == null)
-				System.setProperty("java.util.prefs.userRoot", Files.createTempDirectory("prefs").toString());
-		} catch (java.io.IOException e) {
-			throw new java.io.UncheckedIOException(e);
-		}
-	}
-
-	private static final Preferences PREFS = Preferences.userNodeForPackage(VisBoard.class);
+	/** VisBoard's preferences; the settings kept are put back after the tests. */
+	private static final Preferences PREFS = visBoardPreferences();
 	private static final Path RECENT = Paths.get(System.getProperty("user.home"), ".visboard", "visboard.properties");
-	private static final Map<String, String> savedPrefs = new HashMap<String, String>();
+	private static Map<String, String> savedPrefs;
 	private static boolean recentExisted;
 	private static String[] savedRecent;
 	private static final Path SALES = Paths.get("Scenes/visboard/sales.json");
@@ -84,8 +80,7 @@ class VisBoardActionsTest {
 
 	@BeforeAll
 	static void keepUserSettings() throws Exception {
-		for (String key : PREFS.keys())
-			savedPrefs.put(key, PREFS.get(key, null));
+		savedPrefs = keep(PREFS);
 		recentExisted = Files.exists(RECENT);
 		savedRecent = Arrays.stream(VisBoardPreferences.getRecentFiles()).filter(f -> !f.isEmpty()).toArray(String[]::new);
 		PREFS.remove("file");
@@ -99,10 +94,7 @@ class VisBoardActionsTest {
 	@AfterAll
 	static void restoreUserSettings() throws Exception {
 		onEdt(() -> null);
-		PREFS.clear();
-		for (Map.Entry<String, String> e : savedPrefs.entrySet())
-			PREFS.put(e.getKey(), e.getValue());
-		PREFS.flush();
+		restore(PREFS, savedPrefs);
 		VisBoardPreferences.setRecentFiles(savedRecent);
 		if (!recentExisted)
 			Files.deleteIfExists(RECENT);
@@ -125,30 +117,17 @@ class VisBoardActionsTest {
 		submit(new String(Files.readAllBytes(SALES), StandardCharsets.UTF_8));
 	}
 
-	private JLabel label(String tooltipStart) {
-		return all(board, JLabel.class).stream().filter(l -> l.getToolTipText() != null
-				&& l.getToolTipText().startsWith(tooltipStart)).findFirst().get();
-	}
 
-	/** Runs the work later on the event thread (it may open a modal dialog) and waits for the chart. */
-	private void rendered(Runnable work) throws Exception {
-		onEdt(() -> {
-			label("Time from submit").setText("");
-			return null;
-		});
-		SwingUtilities.invokeLater(work);
-		await("the chart", () -> label("Time from submit").getText().endsWith("ms") ? "" : null);
-	}
 
 	private void submit(String spec) throws Exception {
-		rendered(() -> {
+		rendered(board, () -> {
 			board.getEditor().getJSONTextPane().setText(spec);
 			button(board, "Submit").doClick();
 		});
 	}
 
 	private void resubmit() throws Exception {
-		rendered(() -> button(board, "Submit").doClick());
+		rendered(board, () -> button(board, "Submit").doClick());
 	}
 
 	/** Clicks the Actions menu item later, as it may open a modal dialog. */
@@ -230,7 +209,7 @@ class VisBoardActionsTest {
 		assertTrue(labels().containsAll(Arrays.asList(" 88", "Bikes ", "Bikes 420")));
 		click("Custom Formatter");
 		Dialog settings = dialog("Custom Formatter Settings");
-		rendered(() -> {
+		rendered(board, () -> {
 			List<AbstractButton> custom = all(settings, AbstractButton.class).stream()
 					.filter(b -> "Return Null As A Custom Value".equals(b.getText())).collect(Collectors.toList());
 			List<JTextField> texts = all(settings, JTextField.class);
@@ -246,7 +225,7 @@ class VisBoardActionsTest {
 		assertTrue(nodes("main").get(5).tooltip.endsWith("Closed: unknown"));
 		click("Custom Formatter");
 		Dialog again = dialog("Custom Formatter Settings");
-		rendered(() -> {
+		rendered(board, () -> {
 			all(again, AbstractButton.class).stream().filter(b -> "Return Null As Null".equals(b.getText())).forEach(AbstractButton::doClick);
 			button(again, "Apply").doClick();
 			button(board, "Submit").doClick();
@@ -283,7 +262,7 @@ class VisBoardActionsTest {
 		JSONObject data = JSONObject.parse(json.substring(0, json.length() - 1));
 		assertEquals(Arrays.asList("North", "South", "East", "West"), ((JSONObject) ((JSONArray) data.get("fields")).get(0)).get("categories"));
 		assertEquals(8, ((JSONArray) data.get("rows")).size());
-		rendered(() -> button(csv, "Replace Data in Visualization").doClick());
+		rendered(board, () -> button(csv, "Replace Data in Visualization").doClick());
 		JSONObject element = element();
 		JSONArray position = (JSONArray) element.get("position");
 		assertTrue(ref(position.get(0)).matches("f\\d+sales"));
@@ -300,7 +279,7 @@ class VisBoardActionsTest {
 		start();
 		JSONArray before = (JSONArray) ((JSONObject) ((JSONArray) board.getVis().getCurrentJSON().get("data")).get(0)).get("rows");
 		List<Object> sales = ((List<?>) before).stream().map(r -> ((JSONArray) r).get(2)).collect(Collectors.toList());
-		rendered(() -> all(board.getActionsMenu(), JMenuItem.class).stream().filter(i -> "100 values".equals(i.getText()))
+		rendered(board, () -> all(board.getActionsMenu(), JMenuItem.class).stream().filter(i -> "100 values".equals(i.getText()))
 				.findFirst().get().doClick());
 		JSONArray rows = (JSONArray) ((JSONObject) ((JSONArray) board.getVis().getCurrentJSON().get("data")).get(0)).get("rows");
 		assertEquals(100, rows.size());
@@ -308,7 +287,7 @@ class VisBoardActionsTest {
 		assertTrue(rows.stream().allMatch(r -> sales.contains(((JSONArray) r).get(2))));
 		click("Set New Data");
 		JSONInputDialog input = await("new data", () -> showing(JSONInputDialog.class));
-		rendered(() -> {
+		rendered(board, () -> {
 			find(input, JSONTextPane.class).setText("{\"id\": \"next\", \"fields\": [{\"id\": \"area\", \"categories\": [\"A\", \"B\"]},"
 					+ " {\"id\": \"kind\", \"categories\": [\"x\"]}, {\"id\": \"amount\"}, {\"id\": \"when\"}],"
 					+ " \"rows\": [[0, 0, 5, 0], [1, 0, 7, 0]]}");
@@ -327,14 +306,14 @@ class VisBoardActionsTest {
 		start();
 		SceneNode cut = nodes("label").stream().filter(n -> n.text.endsWith("...")).findFirst().get();
 		assertTrue(cut.tooltip.startsWith(cut.text.substring(0, cut.text.length() - 3)));
-		rendered(() -> all(board.getActionsMenu(), JMenuItem.class).stream()
+		rendered(board, () -> all(board.getActionsMenu(), JMenuItem.class).stream()
 				.filter(i -> "Auto Tooltips for truncated text".equals(i.getText())).findFirst().get().doClick());
 		assertTrue(nodes("label").stream().anyMatch(n -> n.text.endsWith("...")));
 		assertTrue(nodes("label").stream().allMatch(n -> n.tooltip == null));
 		double left = nodes("main").get(0).x;
 		click("Set Default Localization Settings...");
 		Dialog settings = dialog("Default Localization Settings");
-		rendered(() -> {
+		rendered(board, () -> {
 			find(settings, javax.swing.JCheckBox.class).doClick();
 			all(settings, JComboBox.class).get(2).setSelectedItem("ARABIC");
 			button(settings, "Apply").doClick();
@@ -349,7 +328,7 @@ class VisBoardActionsTest {
 		double plain = nodes("main").get(0).height;
 		click("Set Scale ...");
 		ScaleInputDialog scale = await("scale", () -> showing(ScaleInputDialog.class));
-		rendered(() -> {
+		rendered(board, () -> {
 			find(scale, JComboBox.class).setSelectedItem("0");
 			all(scale, JTextField.class).get(0).setText("0");
 			all(scale, JTextField.class).get(1).setText("1000");
@@ -360,13 +339,13 @@ class VisBoardActionsTest {
 		JSONObject span = (JSONObject) ((JSONArray) ((JSONObject) ((JSONObject) ((JSONArray) dims.get("dimensions")).get(0)).get("scale"))
 				.get("spans")).get(0);
 		assertEquals(Arrays.asList(0L, 1000L, "exact"), Arrays.asList(span.get("min"), span.get("max"), span.get("fit")));
-		rendered(() -> all(board.getActionsMenu(), JMenuItem.class).stream().filter(i -> "Reset Scales".equals(i.getText()))
+		rendered(board, () -> all(board.getActionsMenu(), JMenuItem.class).stream().filter(i -> "Reset Scales".equals(i.getText()))
 				.findFirst().get().doClick());
 		assertEquals(plain, nodes("main").get(0).height, 0.01);
 		assertTrue(nodes("main").get(0).tooltip.endsWith("Closed: 2024-03-25 09:30:00"));
 		click("Set Timezone ...");
 		TimezoneInputDialog zone = await("time zone", () -> showing(TimezoneInputDialog.class));
-		rendered(() -> {
+		rendered(board, () -> {
 			find(zone, JComboBox.class).setSelectedItem("Asia/Tokyo");
 			button(zone, " OK ").doClick();
 		});

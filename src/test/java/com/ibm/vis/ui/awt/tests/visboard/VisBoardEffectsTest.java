@@ -1,11 +1,14 @@
 package com.ibm.vis.ui.awt.tests.visboard;
 
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.all;
-import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.button;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.await;
+import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.button;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.find;
+import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.keep;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.onEdt;
+import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.restore;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.showing;
+import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.visBoardPreferences;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -24,12 +27,10 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.FileInputStream;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -58,18 +59,9 @@ import org.junit.jupiter.api.Test;
 
 /** VisBoard's Effect menu, effects builder, Animation and Test Effects, then the rules they rest on. */
 class VisBoardEffectsTest {
-	static {
-		// VisBoard's preferences go to a folder of their own, unless another test set them up first
-		try {
-			if (System.getProperty("java.util.prefs.userRoot") == null)
-				System.setProperty("java.util.prefs.userRoot", Files.createTempDirectory("prefs").toString());
-		} catch (java.io.IOException e) {
-			throw new java.io.UncheckedIOException(e);
-		}
-	}
-
-	private static final Preferences PREFS = Preferences.userNodeForPackage(VisBoard.class);
-	private static final Map<String, String> savedPrefs = new HashMap<String, String>();
+	/** VisBoard's preferences; the settings kept are put back after the tests. */
+	private static final Preferences PREFS = visBoardPreferences();
+	private static Map<String, String> savedPrefs;
 	private static String[] savedRecent;
 	private static final Path YEARS = Paths.get("Scenes/visboard/sales-by-year.json");
 	/** The fill of the first product's bars. */
@@ -80,8 +72,7 @@ class VisBoardEffectsTest {
 
 	@BeforeAll
 	static void keepUserSettings() throws Exception {
-		for (String key : PREFS.keys())
-			savedPrefs.put(key, PREFS.get(key, null));
+		savedPrefs = keep(PREFS);
 		savedRecent = Arrays.stream(VisBoardPreferences.getRecentFiles()).filter(f -> !f.isEmpty()).toArray(String[]::new);
 		PREFS.putInt("visboard-width", 1000);
 		PREFS.putInt("visboard-height", 700);
@@ -90,10 +81,7 @@ class VisBoardEffectsTest {
 
 	@AfterAll
 	static void restoreUserSettings() throws Exception {
-		PREFS.clear();
-		for (Map.Entry<String, String> e : savedPrefs.entrySet())
-			PREFS.put(e.getKey(), e.getValue());
-		PREFS.flush();
+		restore(PREFS, savedPrefs);
 		VisBoardPreferences.setRecentFiles(savedRecent);
 	}
 

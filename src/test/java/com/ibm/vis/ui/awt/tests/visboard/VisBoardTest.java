@@ -1,11 +1,16 @@
 package com.ibm.vis.ui.awt.tests.visboard;
 
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.all;
-import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.button;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.await;
+import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.button;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.find;
+import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.keep;
+import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.label;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.onEdt;
+import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.rendered;
+import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.restore;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.showing;
+import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.visBoardPreferences;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -40,7 +45,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.prefs.Preferences;
@@ -71,19 +75,10 @@ import org.junit.jupiter.api.io.TempDir;
 
 /** VisBoard's jobs as a user runs them, then the rules they rest on. */
 class VisBoardTest {
-	static {
-		// VisBoard's preferences go to a folder of their own, unless another test set up the
-		// preferences first; the settings kept below are put back either way
-		try {
-			System.setProperty("java.util.prefs.userRoot", Files.createTempDirectory("prefs").toString());
-		} catch (java.io.IOException e) {
-			throw new java.io.UncheckedIOException(e);
-		}
-	}
-
-	private static final Preferences PREFS = Preferences.userNodeForPackage(VisBoard.class);
+	/** VisBoard's preferences; the settings kept are put back after the tests. */
+	private static final Preferences PREFS = visBoardPreferences();
 	private static final Path RECENT = Paths.get(System.getProperty("user.home"), ".visboard", "visboard.properties");
-	private static final Map<String, String> savedPrefs = new HashMap<String, String>();
+	private static Map<String, String> savedPrefs;
 	private static boolean recentExisted;
 	private static String[] savedRecent;
 	private static String savedChooserLocation;
@@ -95,8 +90,7 @@ class VisBoardTest {
 
 	@BeforeAll
 	static void keepUserSettings() throws Exception {
-		for (String key : PREFS.keys())
-			savedPrefs.put(key, PREFS.get(key, null));
+		savedPrefs = keep(PREFS);
 		recentExisted = Files.exists(RECENT);
 		savedRecent = Arrays.stream(VisBoardPreferences.getRecentFiles()).filter(f -> !f.isEmpty()).toArray(String[]::new);
 		savedChooserLocation = VisBoardPreferences.getFileChooserLocation();
@@ -111,10 +105,7 @@ class VisBoardTest {
 	@AfterAll
 	static void restoreUserSettings() throws Exception {
 		onEdt(() -> null);
-		PREFS.clear();
-		for (Map.Entry<String, String> e : savedPrefs.entrySet())
-			PREFS.put(e.getKey(), e.getValue());
-		PREFS.flush();
+		restore(PREFS, savedPrefs);
 		VisBoardPreferences.setRecentFiles(savedRecent);
 		VisBoardPreferences.setFileChooserLocation(savedChooserLocation);
 		if (!recentExisted)
@@ -145,24 +136,10 @@ class VisBoardTest {
 	}
 
 	private String submitTime() {
-		return label("Time from submit").getText();
+		return label(board, "Time from submit").getText();
 	}
 
-	private JLabel label(String tooltipStart) {
-		return all(board, JLabel.class).stream().filter(l -> l.getToolTipText() != null
-				&& l.getToolTipText().startsWith(tooltipStart)).findFirst().get();
-	}
 
-	/** Runs the work on the event thread without waiting (it may open a modal dialog), then waits
-	 *  until the chart has been shown again. */
-	private void rendered(Runnable work) throws Exception {
-		onEdt(() -> {
-			label("Time from submit").setText("");
-			return null;
-		});
-		SwingUtilities.invokeLater(work);
-		await("the chart", () -> submitTime().endsWith("ms") ? "" : null);
-	}
 
 	private JTabbedPane tabs() {
 		return all(board, JTabbedPane.class).stream().filter(t -> "View".equals(t.getTitleAt(0))).findFirst().get();
@@ -177,7 +154,7 @@ class VisBoardTest {
 	}
 
 	private void submit(String spec) throws Exception {
-		rendered(() -> {
+		rendered(board, () -> {
 			editor().setText(spec);
 			button(board, "Submit").doClick();
 		});
@@ -242,8 +219,8 @@ class VisBoardTest {
 			assertEquals("View Scene Resolved Data", tabs.getTitleAt(0) + " " + tabs.getTitleAt(1) + " " + tabs.getTitleAt(2) + " " + tabs.getTitleAt(3));
 			assertEquals(4, board.getJMenuBar().getMenuCount());
 			assertEquals(7, all(find(board, JToolBar.class), JButton.class).size());
-			assertTrue(label("Total amount of memory").getText().endsWith("K"));
-			assertTrue(label("The number of colors").getText().endsWith("colors"));
+			assertTrue(label(board, "Total amount of memory").getText().endsWith("K"));
+			assertTrue(label(board, "The number of colors").getText().endsWith("colors"));
 			return null;
 		});
 		onEdt(() -> {
@@ -270,7 +247,7 @@ class VisBoardTest {
 			assertTrue(find(board, SceneTreeDisplay.class).getText().contains("\"type\": \"element\""));
 			return null;
 		});
-		rendered(() -> {
+		rendered(board, () -> {
 			editor().setText(spec("After", "[[3], [5], [2], [4]]"));
 			button(board, "Update Data").doClick();
 		});
@@ -309,7 +286,7 @@ class VisBoardTest {
 			button(board, "Submit").doClick();
 		});
 		ParametersDialog dialog = await("parameters", () -> showing(ParametersDialog.class));
-		rendered(() -> {
+		rendered(board, () -> {
 			for (JTextField field : all(dialog, JTextField.class))
 				field.setText("title".equals(field.getName()) ? "Half year" : "pad".equals(field.getName()) ? "12"
 						: "size".equals(field.getName()) ? "300,200" : field.getText());
@@ -416,9 +393,9 @@ class VisBoardTest {
 		start(null);
 		submit(spec("First", "[[1], [2]]"));
 		submit(spec("Second", "[[1], [2], [3]]"));
-		rendered(() -> item("Undo").doClick());
+		rendered(board, () -> item("Undo").doClick());
 		assertTrue(sceneText().contains("First") && onEdt(() -> editor().getText()).contains("First"));
-		rendered(() -> item("Redo").doClick());
+		rendered(board, () -> item("Redo").doClick());
 		assertEquals(3, marks());
 		click("Find");
 		FindDialog find = await("find", () -> showing(FindDialog.class));
@@ -446,7 +423,7 @@ class VisBoardTest {
 		String copiedHtml = new String(((java.io.InputStream) html.getTransferData(html.getTransferDataFlavors()[0])).readAllBytes(),
 				StandardCharsets.UTF_8);
 		assertTrue(copiedHtml.contains("<span style=\"color: #c800c8; font-weight: bold") && copiedHtml.contains("grammar</span>"));
-		rendered(() -> item("Show Structure").doClick());
+		rendered(board, () -> item("Show Structure").doClick());
 		assertTrue(sceneText().contains("grammar") && sceneText().contains("elements"));
 		assertFalse(onEdt(() -> board.getActionsMenu().isEnabled()));
 	}
@@ -598,7 +575,7 @@ class VisBoardTest {
 			button(board, "Submit").doClick();
 		});
 		ParametersDialog dialog = await("parameters", () -> showing(ParametersDialog.class));
-		rendered(() -> {
+		rendered(board, () -> {
 			for (JTextField field : all(dialog, JTextField.class))
 				field.setText("w".equals(field.getName()) ? "300" : "2.5");
 			button(dialog, "OK").doClick();
@@ -608,7 +585,7 @@ class VisBoardTest {
 		assertEquals("r=2.5", resolved.get("description"));
 		SwingUtilities.invokeLater(() -> button(board, "Submit").doClick());
 		ParametersDialog again = await("parameters", () -> showing(ParametersDialog.class));
-		rendered(() -> button(again, "Cancel").doClick());
+		rendered(board, () -> button(again, "Cancel").doClick());
 		assertEquals("$(w)", ((JSONObject) board.getVis().getCurrentJSON().get("size")).get("width"));
 	}
 }

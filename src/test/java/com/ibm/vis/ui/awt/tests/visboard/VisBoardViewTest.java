@@ -3,8 +3,11 @@ package com.ibm.vis.ui.awt.tests.visboard;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.all;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.await;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.find;
+import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.keep;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.onEdt;
+import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.restore;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.showing;
+import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.visBoardPreferences;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -41,7 +44,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.prefs.Preferences;
@@ -64,24 +66,15 @@ import org.junit.jupiter.api.Test;
 
 /** VisBoard's interactions with the chart on the view, as a user runs them, then their rules. */
 class VisBoardViewTest {
-	static {
-		// preferences of their own, unless another test set them up first; kept ones are put back
-		try {
-			System.setProperty("java.util.prefs.userRoot", Files.createTempDirectory("prefs").toString());
-		} catch (java.io.IOException e) {
-			throw new java.io.UncheckedIOException(e);
-		}
-	}
-
-	private static final Preferences PREFS = Preferences.userNodeForPackage(VisBoard.class);
-	private static final Map<String, String> saved = new HashMap<String, String>();
+	/** VisBoard's preferences; the settings kept are put back after the tests. */
+	private static final Preferences PREFS = visBoardPreferences();
+	private static Map<String, String> saved;
 	private static final String BARS = "Scenes/acceptance/aesthetic/barchart-gradient-multistops.json";
 	private VisBoard board;
 
 	@BeforeAll
 	static void keepUserSettings() throws Exception {
-		for (String key : PREFS.keys())
-			saved.put(key, PREFS.get(key, null));
+		saved = keep(PREFS);
 		PREFS.putInt("visboard-x", 0);
 		PREFS.putInt("visboard-y", 0);
 		PREFS.putInt("visboard-width", 1000);
@@ -92,10 +85,7 @@ class VisBoardViewTest {
 
 	@AfterAll
 	static void restoreUserSettings() throws Exception {
-		PREFS.clear();
-		for (Map.Entry<String, String> e : saved.entrySet())
-			PREFS.put(e.getKey(), e.getValue());
-		PREFS.flush();
+		restore(PREFS, saved);
 	}
 
 	@AfterEach

@@ -71,6 +71,8 @@ public class VisControl extends JLayeredPane implements VisController {
 	 *  at each painting, so later changes to them show at the next one. */
 	public void setContrast(com.ibm.vis.engine.configuration.ContrastParameters contrast) {
 		this.contrast = contrast;
+		// the preferred size may have grown or shrunk with the settings
+		invalidate();
 		repaint();
 	}
 

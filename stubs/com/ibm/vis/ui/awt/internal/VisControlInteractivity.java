@@ -5,10 +5,26 @@ package com.ibm.vis.ui.awt.internal;
 import com.ibm.vis.interaction.internal.InteractivityImpl;
 import com.ibm.vis.ui.awt.VisControl;
 
+import java.util.Arrays;
+
 public class VisControlInteractivity extends InteractivityImpl implements com.ibm.vis.ui.awt.VisControlInteractivity {
 
+	/** Gives the control its default motion listener: while the move action is TOOLTIP, the
+	 *  control's tooltip is that of the item under the pointer as painted, line by line (none over empty space),
+	 *  unless the control holds a TooltipPanel that draws its own. */
 	public VisControlInteractivity(VisControl control) {
 		super(control);
+		control.addMouseMotionListener(new java.awt.event.MouseMotionAdapter() {
+			@Override
+			public void mouseMoved(java.awt.event.MouseEvent e) {
+				com.ibm.vis.interaction.SceneItem item = move != Move.TOOLTIP
+						|| Arrays.stream(control.getComponents()).anyMatch(c -> c instanceof com.ibm.vis.ui.awt.internal.render.TooltipPanel)
+						? null : getTooltipItem(e.getX(), e.getY());
+				String text = item == null ? null : item.tooltipText();
+				// a Swing tooltip shows the text's lines as HTML
+				control.setToolTipText(text == null ? null : "<html>" + text.replace("&", "&amp;").replace("<", "&lt;").replace("\n", "<br>"));
+			}
+		});
 	}
 
 	private Move move = Move.TOOLTIP;

@@ -174,6 +174,8 @@ class ZoomViewersTest {
 		assertTrue(Integer.parseInt(r.get("yellowAfterOk")) > Integer.parseInt(r.get("yellowAfterApply")), r.toString());
 		assertEquals("false", r.get("dialogAfterOk"));
 		assertEquals("true", r.get("grown"));
+		assertEquals("true", r.get("frameGrown"));
+		assertTrue(r.get("tooltip").matches("(?s).*<br>[a-z]+"), r.get("tooltip"));
 		assertEquals("true false", r.get("originalToggles"));
 	}
 
@@ -368,7 +370,16 @@ class ZoomViewersTest {
 		out("yellowAfterApply", edt(() -> yellow(contrast)));
 		edt(() -> { find(dialog, javax.swing.JSpinner.class, sp -> Integer.valueOf(100).equals(sp.getValue())).setValue(150); return null; });
 		click(dialog, "Allow chart to expand");
+		click(dialog, "Use tooltips for color");
+		java.awt.Dimension before = edt(() -> frame.getSize());
 		click(dialog, "OK");
+		out("frameGrown", edt(() -> frame.getWidth() > before.width && frame.getHeight() > before.height));
+		java.awt.geom.Point2D bar = edt(() -> {
+			Rectangle2D b = contrast.getSceneTree().getNodes().stream().filter(n -> "element".equals(n.type) && "main".equals(n.subType)).findFirst().get().getBounds();
+			return contrast.getInteractivity().getPanZoom().getTransform().transform(new java.awt.geom.Point2D.Double(b.getCenterX(), b.getCenterY()), null);
+		});
+		mouse(contrast, MouseEvent.MOUSE_MOVED, (int) bar.getX(), (int) bar.getY(), 0, 0);
+		out("tooltip", edt(() -> contrast.getToolTipText()));
 		out("yellowAfterOk", edt(() -> yellow(contrast)));
 		out("dialogAfterOk", edt(() -> dialog.isShowing()));
 		out("grown", edt(() -> contrast.getPreferredSize().width > normal.getPreferredSize().width));

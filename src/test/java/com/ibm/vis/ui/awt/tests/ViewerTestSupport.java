@@ -51,6 +51,15 @@ public final class ViewerTestSupport {
 		return result.get();
 	}
 
+	/** Disposes of every window of the program, on the event thread. */
+	public static void disposeWindows() throws Exception {
+		onEdt(() -> {
+			for (Window w : Window.getWindows())
+				w.dispose();
+			return null;
+		});
+	}
+
 	/** Polls (on the event thread) until the probe gives a non-null value; fails after 10 s. */
 	public static <T> T await(String what, Supplier<T> probe) throws Exception {
 		long end = System.currentTimeMillis() + 10000;

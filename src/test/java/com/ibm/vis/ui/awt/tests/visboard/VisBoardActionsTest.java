@@ -3,6 +3,7 @@ package com.ibm.vis.ui.awt.tests.visboard;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.all;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.await;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.button;
+import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.disposeWindows;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.find;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.keep;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.label;
@@ -102,11 +103,7 @@ class VisBoardActionsTest {
 
 	@AfterEach
 	void closeWindows() throws Exception {
-		onEdt(() -> {
-			for (Window w : Window.getWindows())
-				w.dispose();
-			return null;
-		});
+		disposeWindows();
 	}
 
 	/** Starts VisBoard as its main does and shows the shipped sales spec. */

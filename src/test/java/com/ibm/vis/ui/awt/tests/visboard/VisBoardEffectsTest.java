@@ -3,6 +3,7 @@ package com.ibm.vis.ui.awt.tests.visboard;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.all;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.await;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.button;
+import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.disposeWindows;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.find;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.keep;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.onEdt;
@@ -87,11 +88,7 @@ class VisBoardEffectsTest {
 
 	@AfterEach
 	void closeWindows() throws Exception {
-		onEdt(() -> {
-			for (Window w : Window.getWindows())
-				w.dispose();
-			return null;
-		});
+		disposeWindows();
 	}
 
 	/** Starts VisBoard on the sales by year spec; the effect events are noted, and the first frame

@@ -3,6 +3,7 @@ package com.ibm.vis.ui.awt.tests.visboard;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.all;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.await;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.button;
+import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.disposeWindows;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.find;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.keep;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.label;
@@ -114,11 +115,7 @@ class VisBoardTest {
 
 	@AfterEach
 	void closeWindows() throws Exception {
-		onEdt(() -> {
-			for (Window w : Window.getWindows())
-				w.dispose();
-			return null;
-		});
+		disposeWindows();
 	}
 
 	/** Starts VisBoard as its main does, with the spec as the last opened file (null: none). */

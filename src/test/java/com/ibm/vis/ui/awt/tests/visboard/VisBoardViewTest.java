@@ -2,6 +2,7 @@ package com.ibm.vis.ui.awt.tests.visboard;
 
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.all;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.await;
+import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.disposeWindows;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.find;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.keep;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.onEdt;
@@ -90,11 +91,7 @@ class VisBoardViewTest {
 
 	@AfterEach
 	void closeWindows() throws Exception {
-		onEdt(() -> {
-			for (Window w : Window.getWindows())
-				w.dispose();
-			return null;
-		});
+		disposeWindows();
 	}
 
 	/** Starts VisBoard without effects (Effect > Start: None) and submits the spec file. */

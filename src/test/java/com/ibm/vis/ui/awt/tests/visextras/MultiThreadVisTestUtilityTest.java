@@ -2,6 +2,7 @@ package com.ibm.vis.ui.awt.tests.visextras;
 
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.all;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.await;
+import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.disposeWindows;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.find;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.onEdt;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.showing;
@@ -15,7 +16,6 @@ import com.ibm.vis.interaction.internal.InteractivityImpl;
 import com.ibm.vis.scenetree.provisional.SceneNode;
 import com.ibm.vis.ui.awt.VisControl;
 
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
 import java.io.File;
@@ -134,11 +134,7 @@ class MultiThreadVisTestUtilityTest {
 		} finally {
 			System.setOut(out);
 			System.setErr(err);
-			onEdt(() -> {
-				for (Window w : Window.getWindows())
-					w.dispose();
-				return null;
-			});
+			disposeWindows();
 		}
 	}
 }

@@ -96,14 +96,17 @@ public class SpecUtil {
 		return spec == null ? null : toJSON(spec);
 	}
 
-	/** Returns the spec object of the class with that simple name (any package prefix is ignored). */
+	/** Returns the spec object of the class with that simple name, given alone or in either spec package. */
 	@Deprecated
 	public static Object createSpecObject(JSONObject json, String className) {
 		String simple = className.substring(className.lastIndexOf('.') + 1);
+		String prefix = className.substring(0, className.length() - simple.length());
 		try {
+			if (!prefix.isEmpty() && !prefix.equals(SPEC_PACKAGE) && !prefix.equals("com.ibm.vis.spec."))
+				throw new ClassNotFoundException(className);
 			return toObject(json, Class.forName(SPEC_PACKAGE + simple));
 		} catch (ClassNotFoundException e) {
-			throw new IllegalArgumentException("No spec class " + simple, e);
+			throw new IllegalArgumentException("No spec class " + className, e);
 		}
 	}
 

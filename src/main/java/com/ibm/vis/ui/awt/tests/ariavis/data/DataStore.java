@@ -39,7 +39,7 @@ public class DataStore {
 		File file = new File(dir, name + ".json");
 		try (FileInputStream in = new FileInputStream(file)) {
 			final JSONObject obj = JSONObject.parse(in);
-			return (DataSpec) SpecUtil.createSpecObject(obj,"com.ibm.vis.ui.awt.tests.spec.DataSpec");
+			return (DataSpec) SpecUtil.createSpecObject(obj,"com.ibm.vis.spec.DataSpec");
 		}
 	}
 

@@ -105,9 +105,9 @@ public class CustomTooltipView extends JPanel implements MouseMotionListener {
 			Point p = new Point((int) (rect.x + rect.width / 2.0),
 					(int) rect.y);
 			SwingUtilities.convertPointToScreen(p, component);
-			// Places the notch tip near the item's top centre. With CUT_SIZE 12 the tip sits at x
+			// Places the notch tip at the item's top centre. With CUT_SIZE 12 the tip sits at x
 			// offset 18, and the window is moved so the bubble lies above the point.
-			window.setLocation(p.x-3*CUT_SIZE/2+40, p.y - window.getHeight()+10);
+			window.setLocation(p.x-3*CUT_SIZE/2, p.y - window.getHeight());
 			borderShape = makeShape();
 			AWTUtilities.setWindowShape(window, borderShape);
 			AWTUtilities.setWindowOpacity(window, 0.9f);

@@ -205,7 +205,7 @@ public class SelectionRendering extends MouseAdapter {
 	private Poly makeRectanglePolygon() {
 		if (method==1) {
 			// For example, a 100x30 drag gives PS 50x20, since 15 is raised to the minimum of 20.
-			PS = new Dim(diff(down.x,last.x)/2,diff(down.y,last.y)/2);
+			PS = new Dim(diff(down.x,last.x),diff(down.y,last.y));
 			return new Poly(new double[] {down.x,down.x,last.x,last.x}, 
 					new double[] {down.y,last.y,last.y,down.y},true,null);
 		}
@@ -216,7 +216,7 @@ public class SelectionRendering extends MouseAdapter {
 	}
 	
 	private double diff(double a, double b) {
-		return Math.max(20, Math.abs(a-b));
+		return Math.max(20, Math.abs(a-b)/2);
 	}
 
 }

@@ -110,7 +110,7 @@ public class MakeView
          // load the shared palette once
          @SuppressWarnings( "deprecation" )
          AestheticSpec defaultColorSpec = (AestheticSpec) (Object) SpecUtil
-               .createSpecObject( getJSON( "colorPalette" ), "com.ibm.vis.ui.awt.tests.spec.AestheticSpec" );
+               .createSpecObject( getJSON( "colorPalette" ), "com.ibm.vis.spec.AestheticSpec" );
          COLOR_PALETTE = defaultColorSpec.palette;
       }
       for ( AestheticSpec spec : aestheticsSpec )

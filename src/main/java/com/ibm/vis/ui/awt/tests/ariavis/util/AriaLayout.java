@@ -69,13 +69,12 @@ public class AriaLayout implements LayoutManager
 
    /**
     * Every child gets the same rectangle, so children are stacked on top of each other. The
-    * parent's own bounds are used, so children are offset by the parent's position within its
-    * container.
+    * rectangle is the parent's own size at its origin, wherever the parent sits in its container.
     */
    @Override
    public void layoutContainer( Container parent )
    {
-      Rectangle bounds = parent.getBounds();
+      Rectangle bounds = new Rectangle( parent.getSize() );
       Component[] components = parent.getComponents();
       for ( Component component : components )
       {

@@ -22,6 +22,12 @@ class DataStoreTest {
 	}
 
 	@Test
+	void theShippedDataLoads() {
+		assertEquals(20, store.opera.rows.length);
+		assertEquals(39, store.aria.rows.length);
+	}
+
+	@Test
 	void aStoreWithoutItsSpecDataFolderIsRefused(@TempDir Path root) {
 		assertEquals("Data has not been built", assertThrows(IllegalStateException.class, () -> new DataStore(root.toFile())).getMessage());
 	}

@@ -15,10 +15,9 @@ public class BasicLogListener extends LogListener {
 	
 	/**
 	 * SimpleDateFormat keeps mutable state and is not thread-safe, so this shared instance assumes
-	 * accept is not called from several threads at once. "hh" is the 12-hour clock with no AM/PM
-	 * marker.
+	 * accept is not called from several threads at once. "HH" is the 24-hour clock.
 	 */
-	private final DateFormat df = new SimpleDateFormat("hh:mm:ss.SSS");
+	private final DateFormat df = new SimpleDateFormat("HH:mm:ss.SSS");
 
 	@Override
 	public void accept(LogEntry logEntry) {

@@ -83,7 +83,7 @@ public class SpeedTest {
     	BasicFactory.put(highlightHints, "outline", "yellow");
     	JSONObject stroke = BasicFactory.createJSONObject();
     	BasicFactory.put(highlightHints, "stroke", stroke);
-    	BasicFactory.put(stroke, "stroke", "3px");
+    	BasicFactory.put(stroke, "width", "3px");
     	return highlightHints;
     }
 }

@@ -281,7 +281,7 @@ public class NavigationSample {
                     textArea.setText(null);
                     visView.setSpecification(spec);
                     // Select the "Interior" level again
-                    button.setSelected(true);
+                    button.doClick(0);
                     if (treeDialog != null) {
                         // The tree is rebuilt only after the new spec is set, so it reflects the
                         // new chart.

@@ -265,7 +265,9 @@ public class VisServiceTestUtility implements StringFormatter {
 				print(shape);
 			}
 		}
-		// The control is disposed only when no exception was thrown before this point.
+		// The stream and the control are released only when no exception was thrown before this
+		// point; an exception ends the process.
+		imageStream.close();
 		control.dispose();
 	}
 

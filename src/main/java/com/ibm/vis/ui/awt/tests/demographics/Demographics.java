@@ -86,19 +86,19 @@ public class Demographics extends JPanel {
 
 		try {
 			File file = new File("demographics" + File.separator + "mainChart.json");
-			BufferedInputStream stream = new BufferedInputStream(new FileInputStream(file));
-
-			mainChart = new Grammar((JSONObject) JSON.parse(stream));
+			try (BufferedInputStream stream = new BufferedInputStream(new FileInputStream(file))) {
+				mainChart = new Grammar((JSONObject) JSON.parse(stream));
+			}
 
 			File secondFile = new File("demographics" + File.separator + "secondChart.json");
-			BufferedInputStream secondStream = new BufferedInputStream(new FileInputStream(secondFile));
-
-			secondChart = new Grammar((JSONObject) JSON.parse(secondStream));
+			try (BufferedInputStream secondStream = new BufferedInputStream(new FileInputStream(secondFile))) {
+				secondChart = new Grammar((JSONObject) JSON.parse(secondStream));
+			}
 
 			File ThirdFile = new File("demographics" + File.separator + "thirdChart.json");
-			BufferedInputStream thirdStream = new BufferedInputStream(new FileInputStream(ThirdFile));
-
-			thirdChart = new Grammar((JSONObject) JSON.parse(thirdStream));
+			try (BufferedInputStream thirdStream = new BufferedInputStream(new FileInputStream(ThirdFile))) {
+				thirdChart = new Grammar((JSONObject) JSON.parse(thirdStream));
+			}
 			// Selecting index 1 ("Black") runs the themes listener, which calls setTheme on the
 			// charts just loaded. Nothing is rendered yet, because the dataset combo still shows
 			// "[none]".
@@ -527,7 +527,9 @@ public class Demographics extends JPanel {
 			// in the finally block, also when the load fails.
 			loading = true;
 
-			mainData = (JSONArray) JSON.parse(new BufferedInputStream(new FileInputStream(file)));
+			try (BufferedInputStream stream = new BufferedInputStream(new FileInputStream(file))) {
+				mainData = (JSONArray) JSON.parse(stream);
+			}
 			// Deep clones so each chart owns an independent copy of the records.
 			secondData = (JSONArray) BasicFactory.deepClone(mainData);
 			thirdData = (JSONArray) BasicFactory.deepClone(mainData);

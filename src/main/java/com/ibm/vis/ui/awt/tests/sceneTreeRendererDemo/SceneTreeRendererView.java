@@ -25,8 +25,10 @@ public class SceneTreeRendererView extends JPanel {
     }
 
     void openFile(File selectedFile) throws Exception {
-        // The input stream is not closed here.
-        JSONObject spec = (JSONObject) JSONObject.parse(new FileInputStream(selectedFile));
+        JSONObject spec;
+        try (FileInputStream in = new FileInputStream(selectedFile)) {
+            spec = (JSONObject) JSONObject.parse(in);
+        }
         VisState visState = vis.setSpecification(spec);
         // A null size is passed, unlike the fixed sizes used in the speed tests.
         tree = vis.makeSceneTree(null, visState).getSceneTree();

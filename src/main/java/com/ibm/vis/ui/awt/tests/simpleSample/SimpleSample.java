@@ -44,8 +44,11 @@ public class SimpleSample {
 		// mode, and any other argument replaces the file path, so only the last one counts. If
 		// only "-b" is given, file stays null and the File constructor below throws.
 		JSONObject obj= null;
-		obj = JSONObject.parse(fr);
-		fr.close();
+		try {
+			obj = JSONObject.parse(fr);
+		} finally {
+			fr.close();
+		}
 		UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
  
     final JSONObject spec = obj;

@@ -323,20 +323,20 @@ public class ImageMapTestUtility extends JPanel {
 	 * Show a color chooser dialog and update the background color.
 	 */
 	final void selectBackgroundColor() {
-		// A cancelled chooser returns null, which replaces the colour, so the next image is
-		// rendered with a null background.
-		backgroundColor =
+		// A cancelled chooser returns null, which keeps the colour.
+		Color color =
 			JColorChooser.showDialog(this, "Choose Background Color", backgroundColor);
+		if (color != null) backgroundColor = color;
 	}
 	
 	/**
 	 * Show a color chooser dialog and update the annotation color.
 	 */
 	final void selectAnnotationColor() {
-		// A cancelled chooser returns null here too, and setColor then receives null when the
-		// outlines are drawn.
-		annotationColor =
+		// A cancelled chooser returns null here too, which keeps the colour.
+		Color color =
 			JColorChooser.showDialog(this, "Choose Annotation Color", annotationColor);
+		if (color != null) annotationColor = color;
 	}
 
 	/**

@@ -388,13 +388,18 @@ public class VisServiceImageMapTestUtility extends JPanel {
     }
 
     final void selectBackgroundColor() {
-        // JColorChooser returns null when the dialog is cancelled. That null is stored as it
-        // stands.
-        backgroundColor = JColorChooser.showDialog(VisServiceImageMapTestUtility.this, "Choose Background Color", backgroundColor);
+        // JColorChooser returns null when the dialog is cancelled, which keeps the colour.
+        Color color = JColorChooser.showDialog(VisServiceImageMapTestUtility.this, "Choose Background Color", backgroundColor);
+        if (color != null) {
+            backgroundColor = color;
+        }
     }
 
     final void selectAnnotationColor() {
-        annotationColor = JColorChooser.showDialog(VisServiceImageMapTestUtility.this, "Choose Annotation Color", annotationColor);
+        Color color = JColorChooser.showDialog(VisServiceImageMapTestUtility.this, "Choose Annotation Color", annotationColor);
+        if (color != null) {
+            annotationColor = color;
+        }
     }
 
     /**

@@ -33,6 +33,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JScrollPane;
@@ -288,6 +289,7 @@ public class ContrastViewer {
                     }
                 }
                 ee.printStackTrace();
+                JOptionPane.showMessageDialog(frame, "Exception Thrown in Contrast Viewer: " + ee);
             }
         }
     }

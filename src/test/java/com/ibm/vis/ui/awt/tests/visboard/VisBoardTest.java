@@ -344,6 +344,15 @@ class VisBoardTest {
 		choose(copy.toFile());
 		assertTrue(String.valueOf(answer(JOptionPane.NO_OPTION)).contains("copy.json exists"));
 		assertTrue(new String(Files.readAllBytes(copy), StandardCharsets.UTF_8).contains("Sales by product"));
+		click("Save As...");
+		choose(dir.resolve("bars.json").toFile());
+		answer(JOptionPane.NO_OPTION);
+		onEdt(() -> {
+			item("Save").doClick();
+			return null;
+		});
+		assertTrue(new String(Files.readAllBytes(dir.resolve("bars.json")), StandardCharsets.UTF_8).contains("Sales by product"));
+		assertTrue(new String(Files.readAllBytes(copy), StandardCharsets.UTF_8).contains("Changed"));
 		onEdt(() -> {
 			JMenu recent = (JMenu) item("Recent");
 			assertEquals("copy.json", recent.getItem(0).getText());

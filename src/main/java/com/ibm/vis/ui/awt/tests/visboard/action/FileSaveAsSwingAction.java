@@ -31,10 +31,10 @@ public class FileSaveAsSwingAction extends FileDialogSwingAction {
 			    if (!saveAsFile.getName().endsWith(".json")) {
 			    	saveAsFile = new File(saveAsFile.getAbsolutePath()+".json");
 			    }
-			    // The current file is switched before the overwrite check, so it stays switched
-			    // even when the user declines the overwrite.
-			    visBoard.setCurrentFile(saveAsFile);
-			    if (visBoard.confirmFileOverwrite()) {
+			    // The current file is switched only after the overwrite check, so a declined
+			    // overwrite keeps the current file.
+			    if (visBoard.confirmFileOverwrite(saveAsFile)) {
+			    	visBoard.setCurrentFile(saveAsFile);
 			    	visBoard.writeCurrentFile();
 			    }
 			} catch (Exception ex) {

@@ -42,7 +42,9 @@ public class AnimateDataChangesAction extends VisBoardSwingAction implements Run
 			if ( originalData.fields[i].categories == null )
 				numericFields.add( i );
 
-		// Runs on its own thread so waiting for each animation does not block the event thread.
+		// Runs on its own thread so waiting for each animation does not block the event thread;
+		// the action stays disabled until that run has restored the data.
+		setEnabled( false );
 		new Thread( this ).start();
 	}
 
@@ -66,6 +68,7 @@ public class AnimateDataChangesAction extends VisBoardSwingAction implements Run
 		// Restores the data saved before the first change so the chart ends where it started.
 		baseSpec.data[0] = originalData;
 		visBoard.setSpec( baseSpec, false );
+		setEnabled( true );
 	}
 
 	/**

@@ -52,6 +52,7 @@ public class CopyImageSwingAction extends VisBoardSwingAction
 			g2.setBackground( Color.WHITE );
 			g2.clearRect( 0, 0, image.getWidth(), image.getHeight() );
 			g2.drawImage( image, 0, 0, image.getWidth(), image.getHeight(), null );
+			g2.dispose();
 			view = copy;
 		}
 

@@ -263,7 +263,7 @@ public class EffectsBuilderDialog {
                 Object[] effectWrappers = effectsList.getSelectedValues();
 
                 // Enables timing editing for a single selected transition only.
-                boolean enable = (effectWrappers.length == 1) && (effectWrappers[0] == EffectType.TRANSITION);
+                boolean enable = (effectWrappers.length == 1) && (((EffectWrapper) effectWrappers[0]).getType() == EffectType.TRANSITION);
                 enableTimingFields(enable);
             }
         });
@@ -1029,7 +1029,7 @@ public class EffectsBuilderDialog {
 
                 // Detach while the target list is refilled, so that setListData and
                 // setSelectedIndex do not drive the Remove button from an intermediate state; the
-                // button is set explicitly above.
+                // button is set explicitly below.
                 targetsList.removeListSelectionListener(listSelectionListener);
 
                 EffectWrapper[] effects = getSelectedEffects();
@@ -1038,7 +1038,6 @@ public class EffectsBuilderDialog {
                 boolean enable = (effects.length == 1) && effects[0].getType().effectTargetSupport();
                 targetsList.setEnabled(enable);
                 addTargetBtn.setEnabled(enable);
-                removeTargetBtn.setEnabled(enable && (getSelectedTargets().length > 0));
 
                 if (effects.length == 1) {
                     List<EffectTargetWrapper> targets = effects[0].getTargets();
@@ -1050,6 +1049,7 @@ public class EffectsBuilderDialog {
                 } else {
                     targetsList.setListData(new EffectTargetWrapper[0]);
                 }
+                removeTargetBtn.setEnabled(enable && (getSelectedTargets().length > 0));
 
                 targetsList.addListSelectionListener(listSelectionListener);
             }

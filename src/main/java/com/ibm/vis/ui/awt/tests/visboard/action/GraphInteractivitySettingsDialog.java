@@ -322,9 +322,9 @@ public class GraphInteractivitySettingsDialog {
 		lineageFieldsPanel.add(new JLabel("Edge field:"));
 		lineageFieldsPanel.add(EDGE_FIELD);
 
-		// Lineage fields start disabled to match the default "Disable" selection; later changes
-		// come from the change listener.
-		updateLineageEnablement(false);
+		// Lineage fields follow the radio buttons' current state each time the dialog is built;
+		// later changes come from the change listener.
+		updateLineageEnablement(LINEAGE_ENABLE.isSelected());
 
 		return lineageContentPanel;
 	}

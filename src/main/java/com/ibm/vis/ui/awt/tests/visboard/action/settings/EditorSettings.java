@@ -46,8 +46,8 @@ public class EditorSettings
     fontName = new JComboBox( new String[] {  
     		"Arial", "Courier New", "Monospace", "Verdana" } ); 
 
-    // A stored family not in the list, or no stored family, leaves the combo's own default
-    // selection in place.
+    // A stored family not in the list leaves the combo's own default selection in place;
+    // Settings stores the default family before this is built, so one is always stored.
     fontName.setSelectedItem(prefs.get( Settings.EDITOR_FONT_FAMILY, null  ));
     
     

@@ -442,6 +442,18 @@ class VisBoardTest {
 			filter.setText("setting content");
 			filter.postActionEvent();
 			assertTrue(table.getRowCount() > 0 && table.getRowCount() < info);
+			// a Detail row drawn after a warning row has the table's colour, not the warning's
+			find(log, JComboBox.class).setSelectedItem(com.ibm.vis.monitor.LogLevel.Detail);
+			filter.setText("");
+			filter.postActionEvent();
+			int warning = -1, detail = -1;
+			for (int r = 0; r < table.getRowCount(); r++) {
+				com.ibm.vis.monitor.LogLevel level = ((com.ibm.vis.monitor.LogEntry) table.getValueAt(r, 1)).getLevel();
+				warning = warning < 0 && level == com.ibm.vis.monitor.LogLevel.GrammarWarning ? r : warning;
+				detail = detail < 0 && level == com.ibm.vis.monitor.LogLevel.Detail ? r : detail;
+			}
+			table.prepareRenderer(table.getCellRenderer(warning, 1), warning, 1);
+			assertEquals(table.getBackground(), table.prepareRenderer(table.getCellRenderer(detail, 1), detail, 1).getBackground());
 			return null;
 		});
 	}

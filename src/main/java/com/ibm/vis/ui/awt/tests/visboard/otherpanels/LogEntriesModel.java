@@ -18,7 +18,7 @@ class LogEntriesModel extends AbstractTableModel {
     private int minimumLevel = logLevelToInt(LogLevel.Info);
     private String filter;
 
-    public int getRowCount() {
+    public synchronized int getRowCount() {
         return selected.size();
     }
 
@@ -40,15 +40,15 @@ class LogEntriesModel extends AbstractTableModel {
         return LogEntry.class;
     }
 
-    public Object getValueAt(int rowIndex, int columnIndex) {
+    public synchronized Object getValueAt(int rowIndex, int columnIndex) {
         // The whole entry is returned for every column, and the renderer picks the field by column
         // index.
         return selected.get(rowIndex);
     }
 
     /**
-     * This is synchronized because log entries can arrive from any thread. Table events are fired
-     * on the caller's thread.
+     * This is synchronized because log entries can arrive from any thread; so are the reads and
+     * the rebuilds of the list. Table events are fired on the caller's thread.
      */
     public synchronized void addEntry(LogEntry e) {
         all.add(e);
@@ -83,12 +83,12 @@ class LogEntriesModel extends AbstractTableModel {
         return levelOk && filterOk;
     }
 
-    public void setMinimumLevel(LogLevel level) {
+    public synchronized void setMinimumLevel(LogLevel level) {
         minimumLevel = logLevelToInt(level);
         buildSelected();
     }
 
-    public void setFilter(String filter) {
+    public synchronized void setFilter(String filter) {
         this.filter = filter;
         buildSelected();
     }

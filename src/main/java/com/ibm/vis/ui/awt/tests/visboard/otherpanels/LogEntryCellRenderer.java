@@ -55,6 +55,9 @@ class LogEntryCellRenderer extends DefaultTableCellRenderer {
             val = b.toString();
         }
 
+        // A level color set for an earlier row would else stay as the unselected color.
+        setBackground(null);
+        setForeground(null);
         Component c = super.getTableCellRendererComponent(table, val, isSelected, hasFocus, row, column);
         // Colors are set after calling super, because super resets the colors for selection.
         // Selected rows therefore still show their level color. Detail sets no color and keeps

@@ -597,6 +597,11 @@ public class VisBoard extends JFrame implements DialogListener {
             visController = new Vis("visboard-defenderController");
             visControllerView = new VisComponent(visController, "visboard-defendercontroller");
             visControllerView.setContrast(visView.getContrast());
+            // The shared mouseAdapter is added once to the controller view, so its events also go
+            // to the same listener list and obey the same sceneIsChanging gate.
+            visControllerView.addMouseListener(mouseAdapter);
+            visControllerView.addMouseMotionListener(mouseAdapter);
+            visControllerView.addMouseWheelListener(mouseAdapter);
        }
 
         if (defenderSplitPane == null) {
@@ -612,11 +617,6 @@ public class VisBoard extends JFrame implements DialogListener {
             defenderSplitPane.setOneTouchExpandable(false);
             innerTabbedPane.add(defenderSplitPane, 0);
             innerTabbedPane.setSelectedIndex(0);
-            // The shared mouseAdapter is added to the controller view, so its events also go to
-            // the same listener list and obey the same sceneIsChanging gate.
-            visControllerView.addMouseListener(mouseAdapter);
-            visControllerView.addMouseMotionListener(mouseAdapter);
-            visControllerView.addMouseWheelListener(mouseAdapter);
         }
 
         visControllerView.buildDefenderController(visView);

@@ -6,6 +6,7 @@ import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.disposeWindows;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.find;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.keep;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.onEdt;
+import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.rendered;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.restore;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.showing;
 import static com.ibm.vis.ui.awt.tests.ViewerTestSupport.visBoardPreferences;
@@ -325,6 +326,16 @@ class VisBoardViewTest {
 			return null;
 		});
 		assertEquals(1.0, onEdt(() -> ((com.ibm.vis.ui.awt.internal.VisControlInteractivity) view().getInteractivity()).getZoomLimit()), 0);
+		// the defender chart again after another one: the controller view takes each mouse event once
+		int listeners = onEdt(() -> controller.getMouseListeners().length);
+		for (String spec : new String[] { BARS, "Scenes/visboard/defender-visits.json" }) {
+			String text = new String(Files.readAllBytes(Paths.get(spec)), StandardCharsets.UTF_8);
+			rendered(board, () -> {
+				board.getEditor().getJSONTextPane().setText(text);
+				press(board, "Submit");
+			});
+		}
+		assertEquals(listeners, (int) onEdt(() -> controller.getMouseListeners().length));
 	}
 
 	@Test

@@ -1150,9 +1150,9 @@ public class VisBoard extends JFrame implements DialogListener {
                 if (currentFile.getName().endsWith("png")) {
                     EmbeddedVizJSON.writeAsPNG(currentFile, this.getImage(), this.vis.getCurrentJSON());
                 } else {
-                    BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(currentFile), "UTF-8"));
-                    out.write(editor.getSpecification());
-                    out.close();
+                    try (BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(currentFile), "UTF-8"))) {
+                        out.write(editor.getSpecification());
+                    }
                 }
                 // The title is updated only after a successful write.
                 this.setTitle("VisBoard" + " - " + currentFile.getAbsolutePath());

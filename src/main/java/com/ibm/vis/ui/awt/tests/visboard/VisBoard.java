@@ -1491,12 +1491,13 @@ public class VisBoard extends JFrame implements DialogListener {
             // turned on again.
             if (_customNumberFormatter == null) {
                 // A "$" formatter used when useMoneyFormatter is true. For -1234.5 it produces
-                // "-$1,234.5". It ignores every argument except the number.
+                // "-$1,234.50". It ignores every argument except the number.
                 _customNumberFormatter = new NumberFormatter() {
                     public String formatNumber(Number number, int type, String language, double minimum, double maximum, String formatString, String engineeringMode) {
                         StringBuffer sb = new StringBuffer();
                         
-                        double d = number.doubleValue();
+                        // rounded to cents
+                        double d = Math.rint(number.doubleValue() * 100) / 100;
                         
                         if (d < 0) {
                             sb.append("-");
@@ -1517,10 +1518,9 @@ public class VisBoard extends JFrame implements DialogListener {
                         
                         // fraction part (skip the starting zero)
                         if (f != 0) {
-                            // The fraction is appended from its default double string with the
-                            // leading "0" dropped, so 0.25 becomes ".25". The digits are not
-                            // rounded or limited to two places.
-                            sb.append(("" + f).substring(1));
+                            // The fraction is appended as two digits with the leading "0" dropped,
+                            // so 0.25 becomes ".25" and 0.1 becomes ".10".
+                            sb.append(String.format(Locale.ROOT, "%.2f", f).substring(1));
                         }
                         
                         return sb.toString();

@@ -404,6 +404,8 @@ class VisBoardActionsTest {
 		click("Use custom numeric formatter");
 		resubmit();
 		assertTrue(labels().containsAll(Arrays.asList("Bikes $420", "Bikes $515")));
+		submit(new String(Files.readAllBytes(SALES), StandardCharsets.UTF_8).replace("[2, 0, 515,", "[2, 0, 515.1,"));
+		assertTrue(labels().contains("Bikes $515.10"), labels().toString());
 		click("Do not use custom numeric formatter");
 		resubmit();
 		assertTrue(labels().contains("Bikes 420"));

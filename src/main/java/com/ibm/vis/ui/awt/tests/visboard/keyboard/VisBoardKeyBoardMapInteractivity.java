@@ -75,28 +75,25 @@ public class VisBoardKeyBoardMapInteractivity implements VisBoardKeyboardListene
 	}
 
 	@Override
-	public void receiveKey(char keychar, boolean pressed, boolean shift)
+	public void receiveKey(char keychar, boolean shift, boolean control)
 	{
 		if ( getMapControls() != null && getMapControls().isVisible() )
 		{
 			this.mapPanZoomHandler = this.interactivity.getMapPanZoomInteractivity();
 			CustomControlPanel mapControls = getMapControls();
-			// Only presses zoom; releases of '+' or '_' do nothing here.
-			if ( pressed && ( '+' == keychar ) )
+			// Every call is a typed key, with or without shift (the keypad's '+' has none).
+			if ( '+' == keychar )
 			{
 				mapPanZoomHandler.mapZoomIn();
 			}
-			if ( pressed && ( '_' == keychar ) )
+			if ( '_' == keychar )
 			{
 				mapPanZoomHandler.mapZoomOut();
 			}
 			
 			//remove selection when pressing key
-			if (pressed)
-			{
-				mapControls.setSelectionRectangle(null);
-				mapControls.repaint();
-			}
+			mapControls.setSelectionRectangle(null);
+			mapControls.repaint();
 		}
 	}
 

@@ -141,7 +141,7 @@ public class VisBoardMouseMapInteractivity extends VisBoardMouseAdapter
 			
 			
 			//check if the user has drawn a marquee of non-zero dimensions
-			if ((left - right != 0d) || (top - bottom != 0d))
+			if ((left - right != 0d) && (top - bottom != 0d))
 			{
 				mapPanZoomHandler.mapZoomInMarquee(left, right, top, bottom);
 				CustomControlPanel mapPanel = getMapPanel();

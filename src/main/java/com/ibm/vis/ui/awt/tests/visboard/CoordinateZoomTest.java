@@ -652,15 +652,18 @@ public class CoordinateZoomTest extends JFrame {
 	}
 
 	final void setSpec(String absoluteSpecFileName) {
-		// If reading fails, the empty object stays and is still passed to setSpecification below.
+		// If reading fails, the user is told and the chart shown stays.
 		JSONObject spec = new JSONObject();
-		try {
-			FileInputStream inputStream = new FileInputStream(new File(absoluteSpecFileName));
+		try (FileInputStream inputStream = new FileInputStream(new File(absoluteSpecFileName))) {
 			spec = JSONObject.parse(inputStream);				
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(null, "Cannot read " + e.getMessage());
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(null, "Cannot read " + absoluteSpecFileName + ":\n" + e.getMessage());
+			return;
 		}
 		// The starting viewport must be set before setSpecification so that the new spec uses it.
 		// The null form clears any viewport from an earlier load.

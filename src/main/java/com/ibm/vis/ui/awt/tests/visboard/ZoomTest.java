@@ -220,18 +220,22 @@ public class ZoomTest extends JFrame
 					String selectedSpecFileName = (String) combo.getSelectedItem();
 					String newSpecFileName = SCENE_PATH + selectedSpecFileName;
 					JSONObject spec = new JSONObject();
-					// On a read failure the empty JSONObject is still applied as the spec.
-					try
+					// On a read failure the user is told and the chart shown stays.
+					try (FileInputStream in = new FileInputStream(new File(newSpecFileName)))
 					{
-						spec = JSONObject.parse(new FileInputStream(new File(newSpecFileName)));
+						spec = JSONObject.parse(in);
 					}
 					catch (FileNotFoundException e)
 					{
 						e.printStackTrace();
+						JOptionPane.showMessageDialog(combo, "Cannot read " + e.getMessage());
+						return;
 					}
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						JOptionPane.showMessageDialog(combo, "Cannot read " + newSpecFileName + ":\n" + e.getMessage());
+						return;
 					}
 					visComponent.setSpecification(spec);
 					// Both arguments are null here, unlike the startup call which passes the state
@@ -287,6 +291,10 @@ public class ZoomTest extends JFrame
 		catch (FileNotFoundException e)
 		{
 			System.err.println("Error, file " + FILE_PATH + " didn't exist.");
+		}
+		finally
+		{
+			in.close();
 		}
 		pathArray = pathList.toArray(new String[0]);
 		return pathArray;

@@ -44,9 +44,9 @@ public class VisBoardPreferences {
 				storeProperties();
 			}
 			//load
-			FileInputStream fis = new FileInputStream(PROPERTIES_FILE);
-			properties.load(fis);
-			fis.close();
+			try (FileInputStream fis = new FileInputStream(PROPERTIES_FILE)) {
+				properties.load(fis);
+			}
 		} catch (IOException e) {
 			// A failed load leaves the properties empty; the getters then fall back to their
 			// defaults and store them.

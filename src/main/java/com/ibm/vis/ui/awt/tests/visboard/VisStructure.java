@@ -418,9 +418,10 @@ public class VisStructure {
 	public static void main(final String[] args) throws Exception {
 		final File wd = new File(args[0]);
 		System.out.println("Reading " + wd.getName());
-		final FileReader fr = new FileReader(wd);
-		final JSONObject json = (JSONObject) JSON.parse(fr);
-		fr.close();
+		final JSONObject json;
+		try (FileReader fr = new FileReader(wd)) {
+			json = (JSONObject) JSON.parse(fr);
+		}
 		final VisJSONSpec spec = VisStructure.create(json);
 		final JSONObject node = spec.toJSON();
 		final String ser = JSONSerialization.forVizJSONDisplay(80).serialize(node);

@@ -156,8 +156,9 @@ public class VisboardDND extends TransferHandler {
 		if (fileFile.getName().endsWith(".png")) {
 			return EmbeddedVizJSON.extractSpecFromImage(fileFile);
 		} else {
-			// The reader is not closed here.
-			return JSONObject.parse(new FileReader(fileFile));
+			try (FileReader reader = new FileReader(fileFile)) {
+				return JSONObject.parse(reader);
+			}
 		}
 	}
 	/** json can be a URL to a picture OR an embedded JSON fragment. */

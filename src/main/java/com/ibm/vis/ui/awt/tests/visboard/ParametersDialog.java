@@ -314,6 +314,8 @@ public class ParametersDialog extends JDialog implements ActionListener, DialogL
 				colorParameterValues.put(p.getId(), c);
 				colorpane.setBackground(c);
 			}
+		} else {
+			colorpane.setBackground(cvp);
 		}
 
 	}

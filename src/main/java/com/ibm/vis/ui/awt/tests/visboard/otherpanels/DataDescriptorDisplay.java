@@ -396,9 +396,9 @@ public class DataDescriptorDisplay extends JPanel {
 			if (currentTable == null || currentTable.getSourceTable() < 0) {
 				return null;
 			}
-			// The column is looked up in the view's column model, so reordering columns by
-			// dragging changes which index is used here.
-			int c = columnModel.getColumnIndexAtX(event.getPoint().x);
+			// The column under the pointer is turned into its model index, so reordering columns by
+			// dragging keeps each field's tooltip.
+			int c = getTable().convertColumnIndexToModel(columnModel.getColumnIndexAtX(event.getPoint().x));
 			if (c == currentFields.length + 1) {
 				return "* indicates the row has a primary row";
 			} else if (c < 1 || c >= currentFields.length + 1) {

@@ -188,7 +188,7 @@ public class VisSpecEditor extends JPanel {
      */
     private static int findLineStart(String text, int line) {
         if (line == 0) return 0;
-        int startIndex = 0;
+        int startIndex = -1;
         for (int i = 0; i < line; i++) {
             startIndex = text.indexOf('\n', startIndex + 1);
         }

@@ -597,6 +597,11 @@ public class VisBoard extends JFrame implements DialogListener {
             visController = new Vis("visboard-defenderController");
             visControllerView = new VisComponent(visController, "visboard-defendercontroller");
             visControllerView.setContrast(visView.getContrast());
+            // The shared mouseAdapter is added once to the controller view, so its events also go
+            // to the same listener list and obey the same sceneIsChanging gate.
+            visControllerView.addMouseListener(mouseAdapter);
+            visControllerView.addMouseMotionListener(mouseAdapter);
+            visControllerView.addMouseWheelListener(mouseAdapter);
        }
 
         if (defenderSplitPane == null) {
@@ -612,11 +617,6 @@ public class VisBoard extends JFrame implements DialogListener {
             defenderSplitPane.setOneTouchExpandable(false);
             innerTabbedPane.add(defenderSplitPane, 0);
             innerTabbedPane.setSelectedIndex(0);
-            // The shared mouseAdapter is added to the controller view, so its events also go to
-            // the same listener list and obey the same sceneIsChanging gate.
-            visControllerView.addMouseListener(mouseAdapter);
-            visControllerView.addMouseMotionListener(mouseAdapter);
-            visControllerView.addMouseWheelListener(mouseAdapter);
         }
 
         visControllerView.buildDefenderController(visView);
@@ -1150,9 +1150,9 @@ public class VisBoard extends JFrame implements DialogListener {
                 if (currentFile.getName().endsWith("png")) {
                     EmbeddedVizJSON.writeAsPNG(currentFile, this.getImage(), this.vis.getCurrentJSON());
                 } else {
-                    BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(currentFile), "UTF-8"));
-                    out.write(editor.getSpecification());
-                    out.close();
+                    try (BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(currentFile), "UTF-8"))) {
+                        out.write(editor.getSpecification());
+                    }
                 }
                 // The title is updated only after a successful write.
                 this.setTitle("VisBoard" + " - " + currentFile.getAbsolutePath());
@@ -1491,12 +1491,13 @@ public class VisBoard extends JFrame implements DialogListener {
             // turned on again.
             if (_customNumberFormatter == null) {
                 // A "$" formatter used when useMoneyFormatter is true. For -1234.5 it produces
-                // "-$1,234.5". It ignores every argument except the number.
+                // "-$1,234.50". It ignores every argument except the number.
                 _customNumberFormatter = new NumberFormatter() {
                     public String formatNumber(Number number, int type, String language, double minimum, double maximum, String formatString, String engineeringMode) {
                         StringBuffer sb = new StringBuffer();
                         
-                        double d = number.doubleValue();
+                        // rounded to cents
+                        double d = Math.rint(number.doubleValue() * 100) / 100;
                         
                         if (d < 0) {
                             sb.append("-");
@@ -1517,10 +1518,9 @@ public class VisBoard extends JFrame implements DialogListener {
                         
                         // fraction part (skip the starting zero)
                         if (f != 0) {
-                            // The fraction is appended from its default double string with the
-                            // leading "0" dropped, so 0.25 becomes ".25". The digits are not
-                            // rounded or limited to two places.
-                            sb.append(("" + f).substring(1));
+                            // The fraction is appended as two digits with the leading "0" dropped,
+                            // so 0.25 becomes ".25" and 0.1 becomes ".10".
+                            sb.append(String.format(Locale.ROOT, "%.2f", f).substring(1));
                         }
                         
                         return sb.toString();

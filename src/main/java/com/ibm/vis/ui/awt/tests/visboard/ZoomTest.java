@@ -67,7 +67,10 @@ public class ZoomTest extends JFrame
 		visComponent = new VisComponent(vis,"vis");
 		visComponent.setSize(new Dimension(800, 600));
 		JSONObject jso = new JSONObject();
-		jso = JSONObject.parse(new FileInputStream(new File(FILE_NAME)));
+		try (FileInputStream in = new FileInputStream(new File(FILE_NAME)))
+		{
+			jso = JSONObject.parse(in);
+		}
 		// The state returned by setSpecification must be passed to makeSceneTree so the tree
 		// matches this spec.
 		VisState vs = vis.setSpecification(jso);

@@ -6,6 +6,7 @@ import com.ibm.vis.ui.awt.tests.visboard.VisBoard;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -149,9 +150,10 @@ public class CsvToJsonConverter
         {
             sBuilder2.append(nextRow).append(",\n");
         }
-        // Drops the trailing ",\n" after the last row. With no rows it instead removes the "\n"
-        // and the space ending ROW_START's "[" line, leaving "[" followed directly by "\n\t ]".
-        sBuilder2.delete(sBuilder2.length() - 2, sBuilder2.length());
+        // Drops the trailing ",\n" after the last row; with no rows there is none, and the empty
+        // array stays.
+        if (!rows.isEmpty())
+            sBuilder2.delete(sBuilder2.length() - 2, sBuilder2.length());
         sBuilder2.append("\n\t ]\n\t},");
     }
 
@@ -192,11 +194,12 @@ public class CsvToJsonConverter
         }
         for (int i = 0; i < foo.length; i++)
         {
-            builder.append("\t\t\"").append(foo[i]).append("\",\n");
+            builder.append("\t\t\"").append(escape(foo[i])).append("\",\n");
         }
-        // Removes the ",\n" after the last category. A categorical column that collected no values
-        // makes this cut into the header's "[\n" instead.
-        builder.delete(builder.length() - 2, builder.length());
+        // Removes the ",\n" after the last category; a categorical column that collected no values
+        // has none, and keeps an empty array.
+        if (foo.length > 0)
+            builder.delete(builder.length() - 2, builder.length());
         builder.append("\n\t  ]\n\t},\n");
     }
 
@@ -214,8 +217,27 @@ public class CsvToJsonConverter
         // f2.... The trimmed name with whitespace turned to "_" is appended, so "my col" as the
         // third field yields "f2my_col".
         sBuilder2.append(FIELD_START).append("\"f").append(FIELD_ID_COUNTER++)
-                .append(makeFieldId(fName)).append("\", ");
-        sBuilder2.append("\"label\": \"").append(fName).append("\"");
+                .append(escape(makeFieldId(fName))).append("\", ");
+        sBuilder2.append("\"label\": \"").append(escape(fName)).append("\"");
+    }
+
+    /**
+     * The text as the inside of a JSON string: quotes, backslashes and control characters are
+     * escaped. A null (an empty cell) gives the text null.
+     */
+    private static String escape(String text)
+    {
+        StringBuilder escaped = new StringBuilder();
+        for (char c : String.valueOf(text).toCharArray())
+        {
+            if (c == '"' || c == '\\')
+                escaped.append('\\').append(c);
+            else if (c < ' ')
+                escaped.append(String.format("\\u%04x", (int) c));
+            else
+                escaped.append(c);
+        }
+        return escaped.toString();
     }
 
     private static String makeFieldId(String fName)
@@ -240,6 +262,18 @@ public class CsvToJsonConverter
         return map;
     }
 
+    private static String toNumber(String value)
+    {
+        try
+        {
+            return value == null ? "null" : new BigDecimal(value.trim()).toString();
+        }
+        catch (NumberFormatException e)
+        {
+            return "null";
+        }
+    }
+
     private boolean addRow() throws IOException
     {
         List<String> strs = tokenizer.readLine();
@@ -261,9 +295,9 @@ public class CsvToJsonConverter
                 String bazz = strs.get(i);
                 if (fromCategoryMap == null)
                 {
-                    // Numeric values are written as-is without quoting or checking, so a
-                    // non-numeric text in such a column lands in the JSON verbatim.
-                    builder.append(bazz).append(JSON_SEPARATOR);
+                    // Numeric values are written as numbers; an empty or non-numeric cell is
+                    // written as null, a missing value.
+                    builder.append(toNumber(bazz)).append(JSON_SEPARATOR);
                 }
                 else
                 {

@@ -451,6 +451,26 @@ class VisBoardActionsTest {
 	}
 
 	@Test
+	void csvConversionGivesValidJsonForAHeaderOnlyFileQuotesAndTextInANumberColumn() throws Exception {
+		Path header = dir.resolve("header.csv");
+		Files.write(header, "region,sales\n".getBytes(StandardCharsets.UTF_8));
+		String empty = new CsvToJsonConverter(header.toFile(), new String[] { "region", "sales" },
+				new Boolean[] { Boolean.TRUE, null }, true, ',', "UTF-8", null).getJson();
+		JSONObject none = JSONObject.parse(empty.substring(0, empty.length() - 1));
+		assertEquals(Arrays.asList(), none.get("rows"));
+		assertEquals(Arrays.asList(), ((JSONObject) ((JSONArray) none.get("fields")).get(0)).get("categories"));
+		Path odd = dir.resolve("odd.csv");
+		Files.write(odd, "item,size \"in\"\nC:\\shelf,n/a\n".getBytes(StandardCharsets.UTF_8));
+		String json = new CsvToJsonConverter(odd.toFile(), new String[] { "item", "size \"in\"" },
+				new Boolean[] { Boolean.TRUE, null }, true, ',', "UTF-8", null).getJson();
+		JSONObject data = JSONObject.parse(json.substring(0, json.length() - 1));
+		JSONArray fields = (JSONArray) data.get("fields");
+		assertEquals(Arrays.asList("C:\\shelf"), ((JSONObject) fields.get(0)).get("categories"));
+		assertEquals("size \"in\"", ((JSONObject) fields.get(1)).get("label"));
+		assertEquals(Arrays.asList(Arrays.asList(0L, null)), data.get("rows"));
+	}
+
+	@Test
 	void newDataRepointsFieldsByKindAndOrder() throws Exception {
 		VisJSONSpec spec = SpecUtil.fromJSONObject(JSONObject.parse("{\"data\": [{\"id\": \"old\", \"fields\": ["
 				+ "{\"id\": \"c\", \"categories\": [\"p\"]}, {\"id\": \"x\"}, {\"id\": \"y\"}]}],"

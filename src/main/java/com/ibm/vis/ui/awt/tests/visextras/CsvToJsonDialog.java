@@ -221,9 +221,9 @@ public class CsvToJsonDialog extends JDialog
         unconvertedRows = converter.getUnconvertedRows();
         unconvertedLabel.setText(UNCONVERTED + unconvertedRows.size());
         showUnconvertedButton.setVisible(!unconvertedRows.isEmpty());
-        // Replacing the data is enabled only when at least one row converted, so an empty rows
-        // array is never sent.
-        replaceDataButton.setEnabled(rowsConverted > 0);
+        // Replacing the data is enabled only when there is a board to send it to and at least one
+        // row converted, so an empty rows array is never sent.
+        replaceDataButton.setEnabled(visBoard != null && rowsConverted > 0);
     }
 
     void populateCsvSampleTable() throws IOException

@@ -177,18 +177,20 @@ public class GraphInteractivitySettings {
 		if (item.getDataIndex() != null) {
 			int dataIndex = item.getDataIndex();
 			DataSpec data = visBoard.getVis().getCurrentSpec().data[dataIndex];
-			// If the spec has no "dag" or no "link" element, getElementSpec returns null and this
-			// dereference throws.
-			String dagManipulatorInd = getElementSpec("dag", 0).data.$ref;
-			String linkManipulatorInd = getElementSpec("link", 0).data.$ref;
+			// The nodes are those of the "dag" element, else of the "tree" element; a graph without
+			// such an element or without a "link" element has no data id for it.
+			ElementsSpec nodeElement = getElementSpec("dag", 0) != null ? getElementSpec("dag", 0) : getElementSpec("tree", 0);
+			ElementsSpec linkElement = getElementSpec("link", 0);
+			String dagManipulatorInd = nodeElement == null ? null : nodeElement.data.$ref;
+			String linkManipulatorInd = linkElement == null ? null : linkElement.data.$ref;
 			
-			if (dagManipulatorInd.equals(data.id)) {
+			if (dagManipulatorInd != null && dagManipulatorInd.equals(data.id)) {
 				for (FieldSpec df : data.fields) {
 					if (df.id.equals(nodeField))
 						return true;
 				}
 			}
-			else if (linkManipulatorInd.equals(data.id)) {
+			else if (linkManipulatorInd != null && linkManipulatorInd.equals(data.id)) {
 				for (FieldSpec df : data.fields) {
 					if (df.id.equals(edgeField))
 						return false;

@@ -291,6 +291,24 @@ class VisBoardViewTest {
 	}
 
 	@Test
+	void aClickOnATreeNodeWithLineageEnabledShowsItsLineage() throws Exception {
+		start("Scenes/visboard/org-expand.json");
+		GraphInteractivitySettingsDialog dialog = open("Set Graph Interactivity Options...", GraphInteractivitySettingsDialog.class);
+		onEdt(() -> {
+			all(dialog, AbstractButton.class).stream().filter(b -> "Enable".equals(b.getText())).skip(1).findFirst().get().doClick();
+			List<JTextField> fields = all(dialog, JTextField.class);
+			fields.get(6).setText("1");
+			fields.get(7).setText("0");
+			fields.get(8).setText("id");
+			press(dialog, "Apply");
+			return null;
+		});
+		click(boxes().stream().filter(n -> n.rows[0] == 6).findFirst().get(), 0, 1);
+		// Gus and one level up, Cleo
+		assertEquals(Arrays.asList(2, 6), boxes().stream().map(n -> n.rows[0]).sorted().collect(Collectors.toList()));
+	}
+
+	@Test
 	void dragsInTheControllerViewMoveTheDefenderChartsRangeWithinTheZoomLimit() throws Exception {
 		start("Scenes/visboard/defender-visits.json");
 		JSplitPane split = onEdt(() -> (JSplitPane) all(board, JTabbedPane.class).stream().filter(t -> "View".equals(t.getTitleAt(0)))

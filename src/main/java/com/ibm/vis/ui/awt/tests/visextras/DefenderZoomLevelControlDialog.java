@@ -69,12 +69,13 @@ public class DefenderZoomLevelControlDialog extends JDialog implements ActionLis
 	}
 
 	/**
-	 * Only OK copies the fields into range and unit; Cancel and the window close button dispose
-	 * without changing them.
+	 * Only OK copies the fields into range and unit, an empty range field keeping the default
+	 * range; Cancel and the window close button dispose without changing them.
 	 */
 	public void actionPerformed(ActionEvent event) {
 		if (event.getSource() == okButton) {
-			range = new String(rangeField.getText());
+			if (rangeField.getText().trim().length() > 0)
+				range = new String(rangeField.getText());
 			unit = new String(unitField.getText());
 		}
 		this.dispose();

@@ -343,6 +343,14 @@ class VisBoardViewTest {
 			return null;
 		});
 		assertEquals(1.0, onEdt(() -> ((com.ibm.vis.ui.awt.internal.VisControlInteractivity) view().getInteractivity()).getZoomLimit()), 0);
+		// a unit alone keeps the default range
+		DefenderZoomLevelControlDialog unitOnly = open("Set Defender Zoom Controls...", DefenderZoomLevelControlDialog.class);
+		onEdt(() -> {
+			all(unitOnly, JTextField.class).get(1).setText("week");
+			press(unitOnly, "OK");
+			return null;
+		});
+		assertEquals("week", onEdt(() -> ((com.ibm.vis.ui.awt.internal.VisControlInteractivity) view().getInteractivity()).getZoomUnit()));
 	}
 
 	@Test

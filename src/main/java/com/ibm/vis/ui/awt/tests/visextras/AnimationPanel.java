@@ -21,12 +21,14 @@ import com.ibm.vis.ui.awt.tests.visboard.VisBoard;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.HierarchyEvent;
 import java.awt.event.HierarchyListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -170,14 +172,15 @@ public class AnimationPanel extends JPanel implements Runnable, ThreadFactory {
         // "animate-execute".
         executor = Executors.newSingleThreadExecutor(this);
         
-        // Stops the background thread and releases the vis panel once the window is hidden;
-        // otherwise the loop keeps running.
+        // Stops the background thread and releases the vis panel once the window is hidden or the
+        // panel has left it; otherwise the loop keeps running.
         addHierarchyListener(new HierarchyListener() {
 			@Override public void hierarchyChanged(HierarchyEvent arg0) {
 				//If we don't dispose once the window is gone,
 				//the execute thread never gets interrupted
 				//and keeps the JVM from shutting down...
-				if((animateField != null) && (SwingUtilities.getWindowAncestor(visPanel).isVisible() == false)){
+				Window window = SwingUtilities.getWindowAncestor(AnimationPanel.this);
+				if((animateField != null) && (window == null || window.isVisible() == false)){
 					dispose();
 				}
 			}});
@@ -227,12 +230,23 @@ public class AnimationPanel extends JPanel implements Runnable, ThreadFactory {
             		Thread.sleep(20); // gesture delay
             	}else if (animating) {
             		// Steps to the next scene and wraps to zero after the slider maximum, e.g.
-            		// maximum 4 gives 0,1,2,3,4,0.
-            		showScene((slider.getValue() + 1) % (slider.getMaximum()+1));
+            		// maximum 4 gives 0,1,2,3,4,0. The step runs on the event thread, where the
+            		// slider, the labels and a change of field are in step; this thread then waits
+            		// for the transition.
+            		SwingUtilities.invokeAndWait(new Runnable() {
+            			@Override public void run() {
+            				showScene((slider.getValue() + 1) % (slider.getMaximum()+1));
+            			}
+            		});
+            		visPanel.waitForAnimationCompletion();
             	} else {
                     Thread.sleep(100); // long sleep till we have work
                 }
             } catch (InterruptedException e) {
+                break;
+            } catch (InvocationTargetException e) {
+                // A step that failed ends the loop.
+                e.getCause().printStackTrace();
                 break;
             }
         }
@@ -334,7 +348,7 @@ public class AnimationPanel extends JPanel implements Runnable, ThreadFactory {
         // Showing the current scene again is skipped; this also stops the setValue below from
         // re-entering through the slider listener.
         if (animateSceneTrees != null && currentSceneIndex != sceneIndex) {
-            // Serialises scene changes between the animation thread and the event thread.
+            // Scene changes come on the event thread, from the controls and the animation loop.
             synchronized (this) {
             	boolean isTrace = logger.isTracing();
             	if(isTrace) {
@@ -355,8 +369,6 @@ public class AnimationPanel extends JPanel implements Runnable, ThreadFactory {
                 }
                 variableValue.setText(animateField.categories[sceneIndex]);
 
-                //TODO: Is this really happening on the UI thread?...
-                // if not, do this with invokeLater()
                 if(isTrace){
             		logger.trace(LogComponent.AppVisBoard, "Showing Scene - setting scene in visPanel");
                 }
@@ -364,8 +376,8 @@ public class AnimationPanel extends JPanel implements Runnable, ThreadFactory {
                 if(isTrace){
             		logger.trace(LogComponent.AppVisBoard, "Showing Scene - waiting for animation to complete");
                 }
-                // Blocks until the transition ends, so the animation loop never advances faster
-                // than the transition.
+                // On the event thread this returns at once; the animation loop waits for the
+                // transition itself.
                 visPanel.waitForAnimationCompletion();
                 if(isTrace){
             		logger.trace(LogComponent.AppVisBoard, "Showing Scene - animation completed");

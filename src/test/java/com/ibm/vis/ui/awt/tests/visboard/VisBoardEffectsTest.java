@@ -303,11 +303,17 @@ class VisBoardEffectsTest {
 		assertEquals(expected, shown, "the scene of Packs");
 		assertTrue(onEdt(() -> all(panel, JLabel.class).stream().anyMatch(l -> "Packs".equals(l.getText()))));
 
+		List<String> offTheEventThread = new CopyOnWriteArrayList<String>();
+		slider.addChangeListener(e -> {
+			if (!SwingUtilities.isEventDispatchThread())
+				offTheEventThread.add(Thread.currentThread().getName());
+		});
 		onEdt(() -> {
 			button(panel, "Run").doClick();
 			return null;
 		});
 		waitFor("the next scene", 10, () -> slider.getValue() != 2 ? "" : null);
+		assertEquals(Arrays.asList(), offTheEventThread, "the scenes change on the event thread");
 		onEdt(() -> {
 			button(panel, "Stop").doClick();
 			return null;

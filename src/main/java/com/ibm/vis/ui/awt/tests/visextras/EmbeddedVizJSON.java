@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
@@ -50,9 +51,10 @@ public class EmbeddedVizJSON {
 	public static void writeAsPNG( File out, Image image, JSONObject spec ) throws IOException {
 		RenderedOp opImage = JAI.create("AWTImage", image );
 		FileOutputStream fos = new FileOutputStream(out);
-		// The spec travels as a private PNG chunk added to the encoder parameters, so it has to be
-		// attached before encode() runs.
-		PNGEncodeParam jpegparam = (PNGEncodeParam) PNGEncodeParam.getDefaultEncodeParam(opImage);
+		try {
+			// The spec travels as a private PNG chunk added to the encoder parameters, so it has
+			// to be attached before encode() runs.
+			PNGEncodeParam jpegparam = (PNGEncodeParam) PNGEncodeParam.getDefaultEncodeParam(opImage);
 
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         // The spec is written as UTF-8; findSpecInMetadata decodes it with the same charset.
@@ -61,9 +63,11 @@ public class EmbeddedVizJSON {
         bos.close();
         jpegparam.addPrivateChunk(VZJN, bytes);
 		
-		ImageEncoder encoder = ImageCodec.createImageEncoder("png", fos, jpegparam);
-		encoder.encode(opImage);
-		fos.close();
+			ImageEncoder encoder = ImageCodec.createImageEncoder("png", fos, jpegparam);
+			encoder.encode(opImage);
+		} finally {
+			fos.close();
+		}
 	}
 
 	/**
@@ -74,8 +78,9 @@ public class EmbeddedVizJSON {
 	 * @throws Exception
 	 */
     public static JSONObject extractSpecFromImage(File file) throws Exception {
-    	ImageInputStream imageStream = ImageIO.createImageInputStream(file);
-    	return extractSpecFromStream(imageStream);
+    	try (ImageInputStream imageStream = ImageIO.createImageInputStream(file)) {
+    		return extractSpecFromStream(imageStream);
+    	}
     }
     
 	/**
@@ -143,10 +148,10 @@ public class EmbeddedVizJSON {
     	URLConnection conn = url.openConnection();
         // The request is sent with an empty User-Agent header.
         conn.setRequestProperty("User-Agent", "" );
-        ImageInputStream imageStream = ImageIO.createImageInputStream( conn.getInputStream() );
-        JSONObject result = extractSpecFromStream(imageStream);
-        imageStream.close();
-        return result;
+        try (InputStream in = conn.getInputStream();
+                ImageInputStream imageStream = ImageIO.createImageInputStream( in )) {
+            return extractSpecFromStream(imageStream);
+        }
     }
     
 }

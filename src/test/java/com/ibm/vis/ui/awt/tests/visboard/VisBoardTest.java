@@ -325,6 +325,8 @@ class VisBoardTest {
 		click("Open...");
 		choose(png);
 		await("spec from png", () -> sceneText().contains("Sales by product") ? "" : null);
+		for (File fd : new File("/proc/self/fd").listFiles())
+			assertFalse(fd.getCanonicalFile().equals(png.getCanonicalFile()), "the png read is closed again");
 		Files.write(dir.resolve("broken.json"), "{\"title\": ".getBytes(StandardCharsets.UTF_8));
 		click("Open...");
 		choose(dir.resolve("broken.json").toFile());

@@ -280,11 +280,12 @@ public class DefaultLocalizationSettingsDialog {
 		noteLabel.setFont(new Font(noteLabel.getFont().getName(), Font.ITALIC, noteLabel.getFont().getSize()));
 		panel.add(noteLabel);
 		// Each stored code is mapped to its position in numericShapingOptions; a code that is not
-		// in the list keeps index 0 and so selects the first option.
+		// in the list keeps index -1, which selects nothing.
 		String[] digits = settings.getContextualShapingDigitCodes();
 		if (digits != null) {
 			int[] indices = new int[digits.length];
 			for (int i = 0; i < digits.length; i++) {
+				indices[i] = -1;
 				for (int j = 0; j < numericShapingOptions.length; j++) {
 					if (numericShapingOptions[j].equals(digits[i])) {
 						indices[i] = j;

@@ -945,7 +945,6 @@ public class EffectsBuilderDialog {
                 boolean targetSupport = singleSelection && selections[0].getType().effectTargetSupport();
                 targetsList.setEnabled(targetSupport);
                 addTargetBtn.setEnabled(targetSupport);
-                removeTargetBtn.setEnabled(targetSupport && getSelectedTargets().length > 0);
 
                 if (singleSelection) {
                     List<EffectTargetWrapper> targets = selections[0].getTargets();
@@ -957,6 +956,8 @@ public class EffectsBuilderDialog {
                     // must be empty
                     targetsList.setListData(new EffectTargetWrapper[0]);
                 }
+                // After the reload, so that it follows the target now selected.
+                removeTargetBtn.setEnabled(targetSupport && getSelectedTargets().length > 0);
                 targetsList.addListSelectionListener(listSelectionListener); // restore the listener
             }
         });

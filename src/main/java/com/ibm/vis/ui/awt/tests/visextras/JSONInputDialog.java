@@ -61,10 +61,11 @@ public class JSONInputDialog extends JDialog implements ActionListener {
 			data = ta.getText();
 
 			try {
-				// On a parse error the dialog stays open so the text can be corrected. data keeps
-				// the bad text, and responseObject keeps its earlier value.
+				// On a parse error the dialog stays open so the text can be corrected. data goes
+				// back to null, and responseObject keeps its earlier value.
 				responseObject = BasicFactory.parse(data);
 			} catch (IOException err) {
+				data = null;
 				onError(err);
 				return;
 			}

@@ -237,9 +237,9 @@ public class PanZoomDialog extends JDialog
 			{
 				Double s = getScale();
 				Point p = getPan();
-				// Runs when either input parses; the missing one falls back to scale 1.0 or point
-				// (0,0). A bad field still shows its error dialog first.
-				if ((s != null) || (p != null)) {
+				// Runs only when both inputs parse; a bad field shows its error dialog and the
+				// call is skipped.
+				if ((s != null) && (p != null)) {
 					double px = s == null ? 1.0 : s.doubleValue();
 					double py = p == null ? 0.0 : p.getX();
 					double pz = p == null ? 0.0 : p.getY();

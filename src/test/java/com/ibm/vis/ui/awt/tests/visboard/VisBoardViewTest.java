@@ -296,6 +296,7 @@ class VisBoardViewTest {
 		GraphInteractivitySettingsDialog dialog = open("Set Graph Interactivity Options...", GraphInteractivitySettingsDialog.class);
 		onEdt(() -> {
 			all(dialog, AbstractButton.class).stream().filter(b -> "Enable".equals(b.getText())).skip(1).findFirst().get().doClick();
+			// lineage of one level of parents, none of children, nodes by their id field
 			List<JTextField> fields = all(dialog, JTextField.class);
 			fields.get(6).setText("1");
 			fields.get(7).setText("0");

@@ -292,6 +292,25 @@ class VisBoardViewTest {
 	}
 
 	@Test
+	void aClickOnATreeNodeWithLineageEnabledShowsItsLineage() throws Exception {
+		start("Scenes/visboard/org-expand.json");
+		GraphInteractivitySettingsDialog dialog = open("Set Graph Interactivity Options...", GraphInteractivitySettingsDialog.class);
+		onEdt(() -> {
+			all(dialog, AbstractButton.class).stream().filter(b -> "Enable".equals(b.getText())).skip(1).findFirst().get().doClick();
+			// lineage of one level of parents, none of children, nodes by their id field
+			List<JTextField> fields = all(dialog, JTextField.class);
+			fields.get(6).setText("1");
+			fields.get(7).setText("0");
+			fields.get(8).setText("id");
+			press(dialog, "Apply");
+			return null;
+		});
+		click(boxes().stream().filter(n -> n.rows[0] == 6).findFirst().get(), 0, 1);
+		// Gus and one level up, Cleo
+		assertEquals(Arrays.asList(2, 6), boxes().stream().map(n -> n.rows[0]).sorted().collect(Collectors.toList()));
+	}
+
+	@Test
 	void dragsInTheControllerViewMoveTheDefenderChartsRangeWithinTheZoomLimit() throws Exception {
 		start("Scenes/visboard/defender-visits.json");
 		JSplitPane split = onEdt(() -> (JSplitPane) all(board, JTabbedPane.class).stream().filter(t -> "View".equals(t.getTitleAt(0)))
@@ -326,6 +345,14 @@ class VisBoardViewTest {
 			return null;
 		});
 		assertEquals(1.0, onEdt(() -> ((com.ibm.vis.ui.awt.internal.VisControlInteractivity) view().getInteractivity()).getZoomLimit()), 0);
+		// a unit alone keeps the default range
+		DefenderZoomLevelControlDialog unitOnly = open("Set Defender Zoom Controls...", DefenderZoomLevelControlDialog.class);
+		onEdt(() -> {
+			all(unitOnly, JTextField.class).get(1).setText("week");
+			press(unitOnly, "OK");
+			return null;
+		});
+		assertEquals("week", onEdt(() -> ((com.ibm.vis.ui.awt.internal.VisControlInteractivity) view().getInteractivity()).getZoomUnit()));
 		// the defender chart again after another one: the controller view takes each mouse event once
 		int listeners = onEdt(() -> controller.getMouseListeners().length);
 		for (String spec : new String[] { BARS, "Scenes/visboard/defender-visits.json" }) {

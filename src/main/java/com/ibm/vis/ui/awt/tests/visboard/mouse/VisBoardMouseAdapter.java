@@ -39,31 +39,31 @@ public class VisBoardMouseAdapter implements VisBoardMouseListener {
     }
 
     @Override
-    public void receiveMouseMoved(int mx, int my, VisBoardMouseListener.ButtonCode code, boolean interaction, boolean cancel) {
+    public void receiveMouseMoved(int mx, int my, VisBoardMouseListener.ButtonCode code, boolean shift, boolean control) {
     }
 
     @Override
-    public void receiveMouseClicked(int mx, int my, VisBoardMouseListener.ButtonCode code, boolean interaction, boolean cancel) {
+    public void receiveMouseClicked(int mx, int my, VisBoardMouseListener.ButtonCode code, boolean shift, boolean control) {
     }
 
     @Override
-    public void receiveMouseDoubleClicked(int mx, int my, VisBoardMouseListener.ButtonCode code, boolean interaction, boolean cancel) {
+    public void receiveMouseDoubleClicked(int mx, int my, VisBoardMouseListener.ButtonCode code, boolean shift, boolean control) {
     }
 
     @Override
-    public void receiveMousePressed(int mx, int my, VisBoardMouseListener.ButtonCode code, boolean interaction, boolean cancel) {
+    public void receiveMousePressed(int mx, int my, VisBoardMouseListener.ButtonCode code, boolean shift, boolean control) {
     }
 
     @Override
-    public void receiveMouseDragged(int mx, int my, VisBoardMouseListener.ButtonCode code, boolean interaction, boolean cancel) {
+    public void receiveMouseDragged(int mx, int my, VisBoardMouseListener.ButtonCode code, boolean shift, boolean control) {
     }
 
     @Override
-    public void receiveMouseReleased(int mx, int my, VisBoardMouseListener.ButtonCode code, boolean interaction, boolean cancel) {
+    public void receiveMouseReleased(int mx, int my, VisBoardMouseListener.ButtonCode code, boolean shift, boolean control) {
     }
 
     @Override
-    public void receiveMouseWheel(int mx, int my, VisBoardMouseListener.ButtonCode code, boolean interaction, boolean cancel, int wheelRotation) {
+    public void receiveMouseWheel(int mx, int my, VisBoardMouseListener.ButtonCode code, boolean shift, boolean control, int wheelRotation) {
     }
 
 }

@@ -51,7 +51,7 @@ public class VisBoardMouseDefenderInteractivity extends VisBoardMouseAdapter {
     }
 
     @Override
-    public void receiveMousePressed(int mx, int my, VisBoardMouseListener.ButtonCode code, boolean interaction, boolean cancel) {
+    public void receiveMousePressed(int mx, int my, VisBoardMouseListener.ButtonCode code, boolean shift, boolean control) {
         if (!enabled || this.controllerInteractivity == null) {
             return;
         }
@@ -68,7 +68,7 @@ public class VisBoardMouseDefenderInteractivity extends VisBoardMouseAdapter {
     }
 
     @Override
-    public void receiveMouseDragged(int mx, int my, VisBoardMouseListener.ButtonCode code, boolean interaction, boolean cancel) {
+    public void receiveMouseDragged(int mx, int my, VisBoardMouseListener.ButtonCode code, boolean shift, boolean control) {
         if (!enabled || this.controllerInteractivity == null) {
             return;
         }

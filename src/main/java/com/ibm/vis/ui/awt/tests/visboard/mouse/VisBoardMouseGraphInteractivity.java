@@ -39,7 +39,7 @@ public class VisBoardMouseGraphInteractivity extends VisBoardMouseAdapter {
      * executes it.
      */
     @Override
-    public void receiveMouseClicked(final int mx, final int my, VisBoardMouseListener.ButtonCode listenerCode, boolean modifier, boolean popupTrigger) {
+    public void receiveMouseClicked(final int mx, final int my, VisBoardMouseListener.ButtonCode listenerCode, boolean shift, boolean control) {
         if (!enabled) {
             return;
         }

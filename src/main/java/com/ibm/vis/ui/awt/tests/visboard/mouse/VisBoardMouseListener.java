@@ -4,7 +4,7 @@ import com.ibm.vis.engine.internal.nativeImpl.Copyright;
 
 /**
  * Receives mouse events from the board in board coordinates; each method has the button involved
- * and two flags whose meaning depends on the caller.
+ * and whether shift and control are down.
  */
 @Copyright(
       "\r\n" + 
@@ -34,20 +34,20 @@ public interface VisBoardMouseListener {
      */
     public void setEnabled(boolean enabled);
 
-    public void receiveMouseMoved(int mx, int my, VisBoardMouseListener.ButtonCode code, boolean interaction, boolean cancel);
+    public void receiveMouseMoved(int mx, int my, VisBoardMouseListener.ButtonCode code, boolean shift, boolean control);
 
-    public void receiveMouseClicked(int mx, int my, VisBoardMouseListener.ButtonCode code, boolean interaction, boolean cancel);
+    public void receiveMouseClicked(int mx, int my, VisBoardMouseListener.ButtonCode code, boolean shift, boolean control);
 
-    public void receiveMouseDoubleClicked(int mx, int my, VisBoardMouseListener.ButtonCode code, boolean interaction, boolean cancel);
+    public void receiveMouseDoubleClicked(int mx, int my, VisBoardMouseListener.ButtonCode code, boolean shift, boolean control);
 
-    public void receiveMousePressed(int x, int y, VisBoardMouseListener.ButtonCode code, boolean interaction, boolean cancel);
+    public void receiveMousePressed(int x, int y, VisBoardMouseListener.ButtonCode code, boolean shift, boolean control);
 
-    public void receiveMouseDragged(int x, int y, VisBoardMouseListener.ButtonCode code, boolean interaction, boolean cancel);
+    public void receiveMouseDragged(int x, int y, VisBoardMouseListener.ButtonCode code, boolean shift, boolean control);
 
-    public void receiveMouseReleased(int x, int y, VisBoardMouseListener.ButtonCode code, boolean interaction, boolean cancel);
+    public void receiveMouseReleased(int x, int y, VisBoardMouseListener.ButtonCode code, boolean shift, boolean control);
 
     /**
      * wheelRotation is passed through from the wheel event; its sign gives direction.
      */
-    public void receiveMouseWheel(int x, int y, VisBoardMouseListener.ButtonCode code, boolean interaction, boolean cancel, int wheelRotation);
+    public void receiveMouseWheel(int x, int y, VisBoardMouseListener.ButtonCode code, boolean shift, boolean control, int wheelRotation);
 }

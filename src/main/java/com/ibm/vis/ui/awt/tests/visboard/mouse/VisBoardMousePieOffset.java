@@ -47,7 +47,7 @@ public class VisBoardMousePieOffset extends VisBoardMouseAdapter implements VisB
     }
 
     @Override
-    public void receiveMouseDoubleClicked(final int mx, final int my, VisBoardMouseListener.ButtonCode code, boolean interaction, boolean cancel) {
+    public void receiveMouseDoubleClicked(final int mx, final int my, VisBoardMouseListener.ButtonCode code, boolean shift, boolean control) {
         if (!enabled) {
             return;
         }

@@ -35,8 +35,8 @@ public class VisBoardKeyBoardMapInteractivity implements VisBoardKeyboardListene
 
 	@Override
 	public void receiveKeySpecial(
-			VisBoardKeyboardListener.KeyCode keycode, boolean pressed,
-			boolean shift)
+			VisBoardKeyboardListener.KeyCode keycode, boolean shift,
+			boolean control)
 	{
 		// Keys are ignored unless the map controls exist and are visible. The pan handler is
 		// fetched again on each key rather than cached at construction.

@@ -77,7 +77,7 @@ public class VisBoardMouseSelection extends VisBoardMouseAdapter
   }
   
   @Override
-  public void receiveMouseMoved(final int mx, final int my, final VisBoardMouseListener.ButtonCode event, final boolean isShiftKey, final boolean isCtrlKey)
+  public void receiveMouseMoved(final int mx, final int my, final VisBoardMouseListener.ButtonCode buttonCode, final boolean isShiftKey, final boolean isCtrlKey)
   {
     if (!enabled)
       return;
@@ -561,7 +561,7 @@ public class VisBoardMouseSelection extends VisBoardMouseAdapter
     }
     
     // Returns a new array, never the input array, once the input has two or more items.
-    return (SceneItem[]) items.toArray(new SceneItem[items.size()]);
+    return items.toArray(new SceneItem[items.size()]);
   }
  
   @Override

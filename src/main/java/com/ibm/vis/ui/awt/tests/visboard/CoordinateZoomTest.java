@@ -81,7 +81,7 @@ public class CoordinateZoomTest extends JFrame {
 	JTextArea screenToViewportTextField;
 	JFileChooser inputChooser;
 	boolean dragging;
-	DecimalFormat f;
+	DecimalFormat pointFormat;
 
 	final JTextField dim1MinTextField = new JTextField(5);
 	final JTextField dim1MaxTextField = new JTextField(5);
@@ -127,10 +127,10 @@ public class CoordinateZoomTest extends JFrame {
 		screenToViewportTextField.setEditable(false);
 		screenToViewportTextField.setMinimumSize(new Dimension(100,30));
 
-	    f = new DecimalFormat("0.000");
+	    pointFormat = new DecimalFormat("0.000");
 	    // HALF_UP makes ties round away from zero, so 0.0005 prints as 0.001 rather than following
 	    // banker's rounding.
-	    f.setRoundingMode(RoundingMode.HALF_UP);
+	    pointFormat.setRoundingMode(RoundingMode.HALF_UP);
 
 	    // Resolve resources referenced by specs against the scenes folder
 	    SpecUtil.setResourcePath(new File(SCENE_PATH, "resources").getPath());
@@ -212,20 +212,20 @@ public class CoordinateZoomTest extends JFrame {
 		ButtonGroup panGroup = new ButtonGroup();
 		JPanel panButtonPanel = new JPanel(); 
 
-		final JRadioButton rb1 = new JRadioButton("PanBy", true);
-		final JRadioButton rb2 = new JRadioButton("panGrammarBy");
-		final JRadioButton rb3 = new JRadioButton("panByProportion");
-		final JRadioButton rb4 = new JRadioButton("panGrammarByProportion");
+		final JRadioButton panByButton = new JRadioButton("PanBy", true);
+		final JRadioButton panGrammarByButton = new JRadioButton("panGrammarBy");
+		final JRadioButton panByProportionButton = new JRadioButton("panByProportion");
+		final JRadioButton panGrammarByProportionButton = new JRadioButton("panGrammarByProportion");
 
-		panGroup.add(rb1);
-		panGroup.add(rb2);
-		panGroup.add(rb3);
-		panGroup.add(rb4);
+		panGroup.add(panByButton);
+		panGroup.add(panGrammarByButton);
+		panGroup.add(panByProportionButton);
+		panGroup.add(panGrammarByProportionButton);
 
-		panButtonPanel.add(rb1);
-		panButtonPanel.add(rb2);
-		panButtonPanel.add(rb3);
-		panButtonPanel.add(rb4);
+		panButtonPanel.add(panByButton);
+		panButtonPanel.add(panGrammarByButton);
+		panButtonPanel.add(panByProportionButton);
+		panButtonPanel.add(panGrammarByProportionButton);
 
 		JPanel comboPanel = new JPanel();
 		JLabel selectPanLabel = new JLabel("Select Pan Action:");
@@ -352,19 +352,19 @@ public class CoordinateZoomTest extends JFrame {
 
 						// All four radio buttons are in one group, so exactly one of these
 						// branches runs.
-						if (rb1.isSelected()){
+						if (panByButton.isSelected()){
 							viewportZoom.panBy(panArgs);
 							viewportTextField.setText(getViewportDesc(viewportZoom));
 						}
-						if (rb3.isSelected()){
+						if (panByProportionButton.isSelected()){
 							viewportZoom.panByProportion(panArgs);
 							viewportTextField.setText(getViewportDesc(viewportZoom));
 						}
-						if (rb2.isSelected()){
+						if (panGrammarByButton.isSelected()){
 							viewportZoom.panGrammarBy(panArgs, grammarIx);
 							viewportTextField.setText(getViewportDesc(viewportZoom));
 						}
-						if (rb4.isSelected()){
+						if (panGrammarByProportionButton.isSelected()){
 							viewportZoom.panGrammarByProportion(panArgs, grammarIx);
 							viewportTextField.setText(getViewportDesc(viewportZoom));
 						}
@@ -481,7 +481,7 @@ public class CoordinateZoomTest extends JFrame {
 
 		// The side panels are placed 15 pixels to the right of the visualisation's right edge.
 		double rightSide = visControl.getBounds().getX() + visControl.getBounds().getWidth();
-		int X = (int)rightSide + (int) 15;
+		int X = (int)rightSide + 15;
 
 		panPanel.setBounds(X, 370, 200, 160);
 		add(panPanel);
@@ -712,8 +712,7 @@ public class CoordinateZoomTest extends JFrame {
 			input.close();
 		}
 
-		String[] specPaths = list.toArray(new String[0]);
-		return specPaths;
+		return list.toArray(new String[0]);
 	}
 
 
@@ -805,17 +804,17 @@ public class CoordinateZoomTest extends JFrame {
 			dragging = findChart(lastX, lastY);
 		}
 
-		public void mouseWheelMoved(MouseWheelEvent arg0) {
+		public void mouseWheelMoved(MouseWheelEvent event) {
 			// Wheel events outside every chart are ignored. findChart also sets grammarIx and
 			// chartIx, which the code below uses.
-			if (findChart(arg0.getX(), arg0.getY())) {
+			if (findChart(event.getX(), event.getY())) {
 				double zoomFactor = 1.1;
 				// A negative wheel rotation gives a scale above 1, which narrows the range (zoom
 				// in). A positive rotation divides by 1.1 and widens it.
-				double scale = (arg0.getWheelRotation() < 0) ? zoomFactor : 1.0 / zoomFactor;
+				double scale = (event.getWheelRotation() < 0) ? zoomFactor : 1.0 / zoomFactor;
 				double[][] newViewport = viewportZoom.getGrammarViewport(grammarIx);
 				int dimensions = viewportZoom.getGrammarDimension(grammarIx);
-				double[] v = viewportZoom.screenToViewport(grammarIx, chartIx, arg0.getX(), arg0.getY());
+				double[] v = viewportZoom.screenToViewport(grammarIx, chartIx, event.getX(), event.getY());
 				for (int i = 0; i < dimensions; i++) {
 					if (dimensionEnabled(i, visControl.getVis().getGrammar()[grammarIx].coordinates.transposesAxes())) {
 						// Zoom about the point under the cursor. For a range [0,1] with v = 0.5
@@ -846,7 +845,7 @@ public class CoordinateZoomTest extends JFrame {
 			return true;
 		}
 
-		public void mouseDragged(MouseEvent arg0) {
+		public void mouseDragged(MouseEvent event) {
 			// Only drag when the press started inside a chart
 			if (!dragging)
 				return;
@@ -855,11 +854,11 @@ public class CoordinateZoomTest extends JFrame {
 			double[] lastV = viewportZoom.screenToViewport(grammarIx, chartIx, lastX, lastY);
 
 			// Current drag point in viewport coordinates; it becomes the new last point
-			double[] v = viewportZoom.screenToViewport(grammarIx, chartIx, arg0.getX(), arg0.getY());
+			double[] v = viewportZoom.screenToViewport(grammarIx, chartIx, event.getX(), event.getY());
 			// The last point is replaced only after both conversions, so each drag event applies
 			// just the movement since the previous one.
-			lastX = arg0.getX();
-			lastY = arg0.getY();
+			lastX = event.getX();
+			lastY = event.getY();
 
 			double[][] newViewport = viewportZoom.getGrammarViewport(grammarIx);
 			int dimensions = viewportZoom.getGrammarDimension(grammarIx);
@@ -902,9 +901,9 @@ public class CoordinateZoomTest extends JFrame {
 	    	
 	    	// Index 0 is labelled y and the rest x1, x2, and so on, in the order screenToViewport
 	    	// returns them.
-	    	String packedViewportString = "" + "y: " + f.format(v[0]);  // Y axis
+	    	String packedViewportString = "" + "y: " + pointFormat.format(v[0]);  // Y axis
 			for (int i=1; i<v.length; ++i) {
-		    	packedViewportString += (", x"+i+": " + f.format(v[i]));		// X axis
+		    	packedViewportString += (", x"+i+": " + pointFormat.format(v[i]));		// X axis
 			}
 			screenToViewportTextField.setText(packedViewportString);
 			

@@ -277,7 +277,6 @@ public class ZoomTest extends JFrame
 	 */
 	private static String[] getSpecPathFromFile() throws IOException
 	{
-		String[] pathArray = null;
 		List<String> pathList = new ArrayList<String>();
 		String FILE_PATH = "../Scenes/testspecs.json";
 		// Opening the reader is outside the try, so a missing file throws from here rather than
@@ -299,8 +298,7 @@ public class ZoomTest extends JFrame
 		{
 			in.close();
 		}
-		pathArray = pathList.toArray(new String[0]);
-		return pathArray;
+		return pathList.toArray(new String[0]);
 	}
 
 	public static void main(String args[]) throws FileNotFoundException, IOException

@@ -144,10 +144,10 @@ public class PopupDemo extends JFrame {
 	}
 
 	public static void main(String[] args) {
-		PopupDemo painter = new PopupDemo();
-		painter.setTitle("Popup Demo");
-		painter.setVisible(true);
+		PopupDemo demo = new PopupDemo();
+		demo.setTitle("Popup Demo");
+		demo.setVisible(true);
 		// This is set after the frame is shown; until then the default close action is in effect.
-		painter.setDefaultCloseOperation(EXIT_ON_CLOSE);
+		demo.setDefaultCloseOperation(EXIT_ON_CLOSE);
 	}
 }

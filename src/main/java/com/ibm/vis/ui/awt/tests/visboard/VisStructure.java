@@ -416,10 +416,10 @@ public class VisStructure {
 	}
 
 	public static void main(final String[] args) throws Exception {
-		final File wd = new File(args[0]);
-		System.out.println("Reading " + wd.getName());
+		final File specFile = new File(args[0]);
+		System.out.println("Reading " + specFile.getName());
 		final JSONObject json;
-		try (FileReader fr = new FileReader(wd)) {
+		try (FileReader fr = new FileReader(specFile)) {
 			json = (JSONObject) JSON.parse(fr);
 		}
 		final VisJSONSpec spec = VisStructure.create(json);

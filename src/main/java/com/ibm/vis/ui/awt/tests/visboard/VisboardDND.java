@@ -77,15 +77,15 @@ public class VisboardDND extends TransferHandler {
 			if (support.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
 				final List<?> files = (List<?>) transferable.getTransferData(DataFlavor.javaFileListFlavor);
 				// Only the first dropped file is used, and any others are ignored.
-				final File fFile = (File) files.get(0);
+				final File file = (File) files.get(0);
 				// For merge drops the file has to be parsed here, because the merge steps below
 				// need its JSON. A plain drop replaces the current file instead.
 				if (this.feedback.isMergeDataDrop(p) || this.feedback.isMergeGrammarDrop(p)) {
 					// get the contents early
-					json = this.extractJSONFromFile(fFile);
+					json = this.extractJSONFromFile(file);
 				} else {
 					// just open the file
-					this.visboard.setCurrentFile(fFile);
+					this.visboard.setCurrentFile(file);
 					this.visboard.readCurrentFile();
 					return true;
 				}
@@ -151,12 +151,12 @@ public class VisboardDND extends TransferHandler {
 	}
 
 	/** The file can be a PNG picture with an embedded spec OR a JSON file. */
-	private JSONObject extractJSONFromFile(final File fileFile) throws Exception {
+	private JSONObject extractJSONFromFile(final File file) throws Exception {
 		// The ".png" check is case sensitive, so a file named "X.PNG" is parsed as JSON.
-		if (fileFile.getName().endsWith(".png")) {
-			return EmbeddedVizJSON.extractSpecFromImage(fileFile);
+		if (file.getName().endsWith(".png")) {
+			return EmbeddedVizJSON.extractSpecFromImage(file);
 		} else {
-			try (FileReader reader = new FileReader(fileFile)) {
+			try (FileReader reader = new FileReader(file)) {
 				return JSONObject.parse(reader);
 			}
 		}

@@ -403,9 +403,9 @@ public class ParametersDialog extends JDialog implements ActionListener, DialogL
 						// Both radio buttons carry the parameter id as their name, so the button
 						// text decides the value; if neither is selected the id is left out of the
 						// map.
-						pv.put(b.getName(), (boolean) true);
+						pv.put(b.getName(), true);
 					} else if (b.getText().compareTo(new String("False")) == 0) {
-						pv.put(b.getName(), (boolean) false);
+						pv.put(b.getName(), false);
 					}
 
 				}

@@ -124,13 +124,13 @@ public class LineNumberPanel extends JPanel implements DocumentListener, CaretLi
      * paragraph both count as the caret line.
      */
     private boolean isAtCarretLine(int offset) {
-        boolean z = false;
+        boolean atCaretLine = false;
         int caretPosition = masterTextPane.getCaretPosition();
         Element defaultRootElement = masterTextPane.getDocument().getDefaultRootElement();
         if (defaultRootElement.getElementIndex(offset) == defaultRootElement.getElementIndex(caretPosition)) {
-            z = true;
+            atCaretLine = true;
         }
-        return z;
+        return atCaretLine;
     }
 
     // ~ View Logic

@@ -24,8 +24,7 @@ class LogEntriesModel extends AbstractTableModel {
 
     @Override
     public int getColumnCount() {
-        // This must match COLUMNS.length.
-        return 6;
+        return COLUMNS.length;
     }
 
     @Override

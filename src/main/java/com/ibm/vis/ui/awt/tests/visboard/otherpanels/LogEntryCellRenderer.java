@@ -20,7 +20,7 @@ import javax.swing.table.DefaultTableCellRenderer;
 @Copyright("\r\n\r\nLicensed Materials - Property of Example Corp\r\n\r\nExample Corp Business Analytics: Rapidly Adaptive Visualization Engine\r\n\r\n(C) Copyright Example Corp. 2011,2012\r\n\r\nUS Government Users Restricted Rights - Use, duplication or\r\ndisclosure restricted by GSA ADP Schedule Contract with Example Corp.\r\n\r\n")
 class LogEntryCellRenderer extends DefaultTableCellRenderer {
     private static final long serialVersionUID = 4404610511168830871L;
-    private final DecimalFormat f = new DecimalFormat("#0.0");
+    private final DecimalFormat decimalFormat = new DecimalFormat("#0.0");
     private final DateFormat df = new SimpleDateFormat("EEE HH:mm:ss");
 
     @Override
@@ -112,10 +112,10 @@ class LogEntryCellRenderer extends DefaultTableCellRenderer {
         // Floating values get one decimal place, for example 3.14159 becomes "3.1". Arrays are
         // joined with ", ".
         if (o instanceof Double) {
-            return f.format(o);
+            return decimalFormat.format(o);
         }
         if (o instanceof Float) {
-            return f.format(o);
+            return decimalFormat.format(o);
         }
         if (o instanceof double[]) {
             StringBuilder b = new StringBuilder();
@@ -123,7 +123,7 @@ class LogEntryCellRenderer extends DefaultTableCellRenderer {
                 if (b.length() > 0) {
                     b.append(", ");
                 }
-                b.append(f.format(d));
+                b.append(decimalFormat.format(d));
             }
             return b.toString();
         }

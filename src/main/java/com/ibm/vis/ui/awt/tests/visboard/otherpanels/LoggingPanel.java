@@ -71,7 +71,7 @@ public class LoggingPanel extends JPanel {
         // before the listener is added fires no event.
         model.setMinimumLevel(LogLevel.Info);
         level.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent arg0) {
+            public void actionPerformed(ActionEvent e) {
                 model.setMinimumLevel((LogLevel) level.getSelectedItem());
             }
         });

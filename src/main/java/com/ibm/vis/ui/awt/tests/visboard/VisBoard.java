@@ -921,7 +921,7 @@ public class VisBoard extends JFrame implements DialogListener {
             // case.
             public void keyReleased(KeyEvent e) {
                 visView.grabFocus();
-                com.ibm.vis.ui.awt.tests.visboard.keyboard.VisBoardKeyboardListener.KeyCode special;
+                VisBoardKeyboardListener.KeyCode special;
                 switch (e.getKeyCode()) {
                 case KeyEvent.VK_ENTER:
                     special = VisBoardKeyboardListener.KeyCode.KEY_ENTER;
@@ -1170,7 +1170,7 @@ public class VisBoard extends JFrame implements DialogListener {
             // Files that are null or not named "*.png" are ignored without any message. The cast
             // assumes that makeImage returns a BufferedImage.
             if (file != null && file.getName().endsWith("png")) {
-                javax.imageio.ImageIO.write((BufferedImage) getImage(), "png", file);
+                ImageIO.write((BufferedImage) getImage(), "png", file);
             }
         } catch (IOException e) {
             onError(e);

@@ -316,8 +316,8 @@ public class ContrastParameterDialog extends JDialog
 	private void addOkButtons(Container layout)
 	{
 		JPanel panel=new JPanel();
-		JButton reset=new JButton(new CancelAction());
-		panel.add(reset);
+		JButton cancel=new JButton(new CancelAction());
+		panel.add(cancel);
 		JButton apply=new JButton(new OkAction(false, "Apply"));
 		panel.add(apply);
 		JButton ok=new JButton(new OkAction(true, "OK"));

@@ -50,27 +50,27 @@ public class VisServiceTestUtility implements StringFormatter {
 	private static String filterSubType = "filterSubtype";
 	private static String formatNullStringAs = "formatNullStringAs";
 	
-	private static String method1 = "generateImageWithImageSizeWithoutColor";
-	private static String method2 = "generateImageWithImageSizeWithColor";
-	private static String method3 = "generateImageWithZoomWithoutColor";
-	private static String method4 = "generateImageWithZoomWithColor";
-	private static String method5 = "generateImageWithoutColor";
-	private static String method6 = "generateImageWithColor";
+	private static String generateImageWithImageSizeWithoutColor = "generateImageWithImageSizeWithoutColor";
+	private static String generateImageWithImageSizeWithColor = "generateImageWithImageSizeWithColor";
+	private static String generateImageWithZoomWithoutColor = "generateImageWithZoomWithoutColor";
+	private static String generateImageWithZoomWithColor = "generateImageWithZoomWithColor";
+	private static String generateImageWithoutColor = "generateImageWithoutColor";
+	private static String generateImageWithColor = "generateImageWithColor";
 	
-	private static String method7 = "getImageWithImageSizeWithoutColor";
-	private static String method8 = "getImageWithImageSizeWithColor";
-	private static String method9 = "getImageWithZoomWithoutColor";
-	private static String method10 = "getImageWithZoomWithColor";
-	private static String method11 = "getImageWithoutColor";
-	private static String method12 = "getImageWithColor";
-	private static String method13 = "createPDF";
-	private static String method14 = "createPDFWithZoom";
-	private static String method15 = "createPDFWithImageSize";
-	private static String method16 = "createPDFWithBackgroundColor";
-	private static String method17 = "createPDFWithZoomBackgroundColor";
-	private static String method18 = "createPDFWithImageSizeBackgroundColor";
-	private static String method19 = "generateImageWithImageMapWithImageSize";
-	private static String method20 = "generateImageWithImageMapWithZoom";
+	private static String getImageWithImageSizeWithoutColor = "getImageWithImageSizeWithoutColor";
+	private static String getImageWithImageSizeWithColor = "getImageWithImageSizeWithColor";
+	private static String getImageWithZoomWithoutColor = "getImageWithZoomWithoutColor";
+	private static String getImageWithZoomWithColor = "getImageWithZoomWithColor";
+	private static String getImageWithoutColor = "getImageWithoutColor";
+	private static String getImageWithColor = "getImageWithColor";
+	private static String createPDF = "createPDF";
+	private static String createPDFWithZoom = "createPDFWithZoom";
+	private static String createPDFWithImageSize = "createPDFWithImageSize";
+	private static String createPDFWithBackgroundColor = "createPDFWithBackgroundColor";
+	private static String createPDFWithZoomBackgroundColor = "createPDFWithZoomBackgroundColor";
+	private static String createPDFWithImageSizeBackgroundColor = "createPDFWithImageSizeBackgroundColor";
+	private static String generateImageWithImageMapWithImageSize = "generateImageWithImageMapWithImageSize";
+	private static String generateImageWithImageMapWithZoom = "generateImageWithImageMapWithZoom";
 
 	static Map<String, String> map = null;
 	private String nullStringValue;
@@ -174,64 +174,64 @@ public class VisServiceTestUtility implements StringFormatter {
 		SpecUtil.setResourcePath("");
 
 		VisJSONSpec currentJSONSpec = vis.getCurrentSpec();
-		if (method1.equals(selectedMethod)) {
+		if (generateImageWithImageSizeWithoutColor.equals(selectedMethod)) {
 			VisService.generateImage(currentJSONSpec, imageStream, imageFormat, imageSize, null, control);
 			System.out.println("Executing...VisService.generateImage(spec, imageStream, imageFormat, imageSize, null, control);");
-		} else if (method2.equals(selectedMethod)) {
+		} else if (generateImageWithImageSizeWithColor.equals(selectedMethod)) {
 			VisService.generateImage(currentJSONSpec, imageStream, imageFormat, imageSize, color, control);
 			System.out.println("Executing...VisService.generateImage(spec, imageStream, imageFormat, imageSize, color, control);");
-		} else if (method3.equals(selectedMethod)) {
+		} else if (generateImageWithZoomWithoutColor.equals(selectedMethod)) {
 			VisService.generateImage(currentJSONSpec, imageStream, imageFormat, zoom, null, control);
 			System.out.println("Executing...VisService.generateImage(spec, imageStream, imageFormat, zoom, null, control);");
-		} else if (method4.equals(selectedMethod)) {
+		} else if (generateImageWithZoomWithColor.equals(selectedMethod)) {
 			VisService.generateImage(currentJSONSpec, imageStream, imageFormat, zoom, color, control);
 			System.out.println("Executing...VisService.generateImage(spec, imageStream, imageFormat, zoom, color, control);");
-		} else if (method5.equals(selectedMethod)) {
+		} else if (generateImageWithoutColor.equals(selectedMethod)) {
 			VisService.generateImage(currentJSONSpec, imageStream, imageFormat, null, control);
 			System.out.println("Executing...VisService.generateImage(spec, imageStream, imageFormat, null, control);");
-		} else if (method6.equals(selectedMethod)) {
+		} else if (generateImageWithColor.equals(selectedMethod)) {
 			VisService.generateImage(currentJSONSpec, imageStream, imageFormat, color, control);
 			System.out.println("Executing...VisService.generateImage(spec, imageStream, imageFormat, color, control);");
-		} else if (method7.equals(selectedMethod)) {
+		} else if (getImageWithImageSizeWithoutColor.equals(selectedMethod)) {
 			image = VisService.getImage(currentJSONSpec, imageFormat, imageSize, null, control);
 			System.out.println("Executing...image = VisService.getImage(spec, imageFormat, imageSize, null, control);");
-		} else if (method8.equals(selectedMethod)) {
+		} else if (getImageWithImageSizeWithColor.equals(selectedMethod)) {
 			image = VisService.getImage(currentJSONSpec, imageFormat, imageSize, color, control);
 			System.out.println("Executing...image = VisService.getImage(spec, imageFormat, imageSize, color, control);");
-		} else if (method9.equals(selectedMethod)) {
+		} else if (getImageWithZoomWithoutColor.equals(selectedMethod)) {
 			image = VisService.getImage(currentJSONSpec, imageFormat, zoom, null, control);
 			System.out.println("Executing...image = VisService.getImage(spec, imageFormat, zoom, null, control);");
-		} else if (method10.equals(selectedMethod)) {
+		} else if (getImageWithZoomWithColor.equals(selectedMethod)) {
 			image = VisService.getImage(currentJSONSpec, imageFormat, zoom, color, control);
 			System.out.println("Executing...image = VisService.getImage(spec, imageFormat, zoom, color, control);");
-		} else if (method11.equals(selectedMethod)) {
+		} else if (getImageWithoutColor.equals(selectedMethod)) {
 			image = VisService.getImage(currentJSONSpec, imageFormat, null, control);
 			System.out.println("Executing...image = VisService.getImage(spec, imageFormat, null, control);");
-		} else if (method12.equals(selectedMethod)) {
+		} else if (getImageWithColor.equals(selectedMethod)) {
 			image = VisService.getImage(currentJSONSpec, imageFormat, color, control);
 			System.out.println("Executing...image = VisService.getImage(spec, imageFormat, color, control);");
-		} else if (method13.equals(selectedMethod)) {
+		} else if (createPDF.equals(selectedMethod)) {
 			VisService.createPDF(currentJSONSpec, byteOutPutStream, null, control);
 			System.out.println("Executing... VisService.createPDF(spec, byteOutPutStream, null, control);");
-		} else if (method14.equals(selectedMethod)) {
+		} else if (createPDFWithZoom.equals(selectedMethod)) {
 			VisService.createPDF(currentJSONSpec, byteOutPutStream, zoom, null, control);
 			System.out.println("Executing... VisService.createPDF(spec, byteOutPutStream, zoom, null, control);");
-		} else if (method15.equals(selectedMethod)) {
+		} else if (createPDFWithImageSize.equals(selectedMethod)) {
 			VisService.createPDF(currentJSONSpec, byteOutPutStream, imageSize, null, control);
 			System.out.println("Executing... VisService.createPDF(spec, byteOutPutStream, imageSize, null, control);");
-		} else if (method16.equals(selectedMethod)) {
+		} else if (createPDFWithBackgroundColor.equals(selectedMethod)) {
 			VisService.createPDF(currentJSONSpec, byteOutPutStream, color, control);
 			System.out.println("Executing... VisService.createPDF(spec, byteOutPutStream, color, control);");
-		} else if (method17.equals(selectedMethod)) {
+		} else if (createPDFWithZoomBackgroundColor.equals(selectedMethod)) {
 			VisService.createPDF(currentJSONSpec, byteOutPutStream, zoom, color, control);
 			System.out.println("Executing... VisService.createPDF(spec, byteOutPutStream, zoom, color, control);");
-		} else if (method18.equals(selectedMethod)) {
+		} else if (createPDFWithImageSizeBackgroundColor.equals(selectedMethod)) {
 			VisService.createPDF(currentJSONSpec, byteOutPutStream, imageSize, color, control);
 			System.out.println("Executing... VisService.createPDF(spec, byteOutPutStream, imageSize, color, control);");
-		} else if (method19.equals(selectedMethod)) {
+		} else if (generateImageWithImageMapWithImageSize.equals(selectedMethod)) {
 			listOfMap = VisService.generateImageWithImageMap(currentJSONSpec, imageStream, imageFormat, imageSize, color, filter1, filter2, control);
 			System.out.println("Executing... VisService.generateImageWithImageMap(spec, fileStream, imageFormat, imageSize, color, filterType, filterSubtype, control);");
-		} else if (method20.equals(selectedMethod)) {
+		} else if (generateImageWithImageMapWithZoom.equals(selectedMethod)) {
 			listOfMap = VisService.generateImageWithImageMap(currentJSONSpec, imageStream, imageFormat, zoom, color, filter1, filter2, control);
 			System.out.println("Executing... VisService.generateImageWithImageMap(spec, fileStream, imageFormat, zoom, color, filterType, filterSubtype, control);");
 		}

@@ -144,8 +144,8 @@ public class VisServiceTestUtility implements StringFormatter {
 		// Zoom is read only when given, so the methods that take no zoom run without --zoom; the
 		// zoom methods render at 1.0 without it.
 		double zoom = map.get(zoomString) == null ? 1.0 : Double.parseDouble(map.get(zoomString));
-		RaveMainType[] filter1 = parseMainFilter(map.get(filterType));
-		RaveSubType[] filter2 = parseSubFilter(map.get(filterSubType));
+		RaveMainType[] mainTypeFilter = parseMainFilter(map.get(filterType));
+		RaveSubType[] subTypeFilter = parseSubFilter(map.get(filterSubType));
 		RenderedImage image = null;
 		List listOfMap = null;
 
@@ -160,11 +160,11 @@ public class VisServiceTestUtility implements StringFormatter {
 
 		// if user wants to provide his custom string formatter for null string , user should use this
 		if (nullStringFormat != null) {
-			VisServiceTestUtility StringFormat = new VisServiceTestUtility();
-			StringFormat.setNullFormatString(nullStringFormat);
+			VisServiceTestUtility formatter = new VisServiceTestUtility();
+			formatter.setNullFormatString(nullStringFormat);
 
-			control.setStringFormatter(StringFormat);
-			vis.setStringFormatter(StringFormat);
+			control.setStringFormatter(formatter);
+			vis.setStringFormatter(formatter);
 		}
 
 		// The resource path is set only while the specification is applied and then reset to
@@ -229,10 +229,10 @@ public class VisServiceTestUtility implements StringFormatter {
 			VisService.createPDF(currentJSONSpec, byteOutPutStream, imageSize, color, control);
 			System.out.println("Executing... VisService.createPDF(spec, byteOutPutStream, imageSize, color, control);");
 		} else if (generateImageWithImageMapWithImageSize.equals(selectedMethod)) {
-			listOfMap = VisService.generateImageWithImageMap(currentJSONSpec, imageStream, imageFormat, imageSize, color, filter1, filter2, control);
+			listOfMap = VisService.generateImageWithImageMap(currentJSONSpec, imageStream, imageFormat, imageSize, color, mainTypeFilter, subTypeFilter, control);
 			System.out.println("Executing... VisService.generateImageWithImageMap(spec, fileStream, imageFormat, imageSize, color, filterType, filterSubtype, control);");
 		} else if (generateImageWithImageMapWithZoom.equals(selectedMethod)) {
-			listOfMap = VisService.generateImageWithImageMap(currentJSONSpec, imageStream, imageFormat, zoom, color, filter1, filter2, control);
+			listOfMap = VisService.generateImageWithImageMap(currentJSONSpec, imageStream, imageFormat, zoom, color, mainTypeFilter, subTypeFilter, control);
 			System.out.println("Executing... VisService.generateImageWithImageMap(spec, fileStream, imageFormat, zoom, color, filterType, filterSubtype, control);");
 		}
 
@@ -271,14 +271,14 @@ public class VisServiceTestUtility implements StringFormatter {
 		control.dispose();
 	}
 
-	private static void print(AreaShape bs) {
+	private static void print(AreaShape shape) {
 		// Shapes without a type are skipped entirely, printing nothing on the current line.
-		if (bs.getType() == null)
+		if (shape.getType() == null)
 			return;
-		System.out.print(" Type:" + bs.getType().toString() + "  ");
-		System.out.print(" Subtype:" + bs.getSubType().toString() + "  ");
+		System.out.print(" Type:" + shape.getType().toString() + "  ");
+		System.out.print(" Subtype:" + shape.getSubType().toString() + "  ");
 
-		int rows[] = bs.getRows();
+		int rows[] = shape.getRows();
 		if (rows != null && rows.length != 0) {
 			System.out.print(" Row Indexes: [ ");
 
@@ -293,11 +293,11 @@ public class VisServiceTestUtility implements StringFormatter {
 		}
 
 		System.out.print(" Points:");
-		List listOfPoints = bs.getPoints();
+		List listOfPoints = shape.getPoints();
 		for (int i = 0; i < listOfPoints.size(); i++) {
 			System.out.print(listOfPoints.get(i));
 		}
-		int origRows[] = bs.getOriginalRows();
+		int origRows[] = shape.getOriginalRows();
 		if (origRows != null && origRows.length != 0) {
 			System.out.print(" Original Row Indexes: [ ");
 
@@ -309,14 +309,14 @@ public class VisServiceTestUtility implements StringFormatter {
 			System.out.print(" ]");
 		}
 
-		int dataIndex = bs.getDataIndex();
+		int dataIndex = shape.getDataIndex();
 		// A negative data index is treated as absent and not printed.
 		if (dataIndex >= 0) {
 			System.out.print(" Data Index:" + dataIndex + "  ");
 		}
 		// The target is printed only when it differs from RaveSubType.NONE.
-		if (RaveSubType.NONE.equals(bs.getTarget()) == false) {
-			System.out.print(" Dimension:" + bs.getTarget() + "  ");
+		if (RaveSubType.NONE.equals(shape.getTarget()) == false) {
+			System.out.print(" Dimension:" + shape.getTarget() + "  ");
 		}
 		System.out.println("");
 	}
@@ -338,7 +338,7 @@ public class VisServiceTestUtility implements StringFormatter {
 	}
 
 	static Color getAWTColor(String str, int size) {
-		Color c1 = null;
+		Color color = null;
 		// The prefix length and the closing character are cut off by position, so "rgba(1,0,0,1)"
 		// with size 5 leaves "1,0,0,1"; the text is not checked for the closing parenthesis.
 		str = str.substring(size, str.length() - 1);
@@ -346,10 +346,10 @@ public class VisServiceTestUtility implements StringFormatter {
 		// Components are parsed as floats, so each must be in the range 0 to 1; a value such as
 		// 255 makes the Color constructor throw.
 		if (size == 5)
-			c1 = new Color(Float.parseFloat(splitStr[0]), Float.parseFloat(splitStr[1]), Float.parseFloat(splitStr[2]), Float.parseFloat(splitStr[3]));
+			color = new Color(Float.parseFloat(splitStr[0]), Float.parseFloat(splitStr[1]), Float.parseFloat(splitStr[2]), Float.parseFloat(splitStr[3]));
 		else
-			c1 = new Color(Float.parseFloat(splitStr[0]), Float.parseFloat(splitStr[1]), Float.parseFloat(splitStr[2]));
-		return c1;
+			color = new Color(Float.parseFloat(splitStr[0]), Float.parseFloat(splitStr[1]), Float.parseFloat(splitStr[2]));
+		return color;
 	}
 
 	private static void parseArgs(String args[]) {
@@ -382,27 +382,27 @@ public class VisServiceTestUtility implements StringFormatter {
 	}
 
 	private static RaveMainType[] parseMainFilter(String filter) {
-		RaveMainType filterTYpe[] = null;
+		RaveMainType types[] = null;
 		if (filter != null) {
 			// Each comma-separated name is mapped on its own, so "ELEMENT,AXIS" yields a two-entry
 			// array; no filter gives null rather than an empty array.
 			String[] s = filter.split(",");
-			filterTYpe = new RaveMainType[s.length];
+			types = new RaveMainType[s.length];
 			for (int i = 0; i < s.length; i++)
-				filterTYpe[i] = ImageMap.getMainType(s[i]);
+				types[i] = ImageMap.getMainType(s[i]);
 		}
-		return filterTYpe;
+		return types;
 	}
 
 	private static RaveSubType[] parseSubFilter(String filter) {
-		RaveSubType filterTYpe[] = null;
+		RaveSubType types[] = null;
 		if (filter != null) {
 			String[] s = filter.split(",");
-			filterTYpe = new RaveSubType[s.length];
+			types = new RaveSubType[s.length];
 			for (int i = 0; i < s.length; i++)
-				filterTYpe[i] = ImageMap.getSubType(s[i]);
+				types[i] = ImageMap.getSubType(s[i]);
 		}
-		return filterTYpe;
+		return types;
 	}
 
 	@Override

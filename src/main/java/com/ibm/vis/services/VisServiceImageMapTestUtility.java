@@ -574,7 +574,7 @@ public class VisServiceImageMapTestUtility extends JPanel {
         JSONObject json;
         try {
             stream = new FileInputStream(inputFile);
-            json = (JSONObject) BasicFactory.parse(stream);
+            json = BasicFactory.parse(stream);
         } catch (Exception e) {
             showError("Unable to parse input file as JSON:\n" + e.getMessage());
             json = null;

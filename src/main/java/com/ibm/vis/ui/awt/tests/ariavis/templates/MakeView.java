@@ -76,8 +76,7 @@ public class MakeView
          {
             for ( ElementsSpec elementsSpec : grammarSpec.elements )
             {
-               AestheticSpec[] colorSpecs = elementsSpec.color;
-               applyColorPalette( colorSpecs );
+               applyColorPalette( elementsSpec.color );
             }
          }
          return spec;
@@ -109,7 +108,7 @@ public class MakeView
       {
          // load the shared palette once
          @SuppressWarnings( "deprecation" )
-         AestheticSpec defaultColorSpec = (AestheticSpec) (Object) SpecUtil
+         AestheticSpec defaultColorSpec = (AestheticSpec) SpecUtil
                .createSpecObject( getJSON( "colorPalette" ), "com.ibm.vis.spec.AestheticSpec" );
          COLOR_PALETTE = defaultColorSpec.palette;
       }

@@ -34,7 +34,7 @@ public class SelectionRendering extends MouseAdapter {
 	 * Half-size of the Shift box, taken from the last plain rectangle and never below 20 per side;
 	 * the default is 20x20.
 	 */
-	private Dim PS = new Dim(20.0,20.0);
+	private Dim boxHalfSize = new Dim(20.0,20.0);
 	private final AriaVisComponent component;
 	private TreeSet<Integer> lastSelection = new TreeSet<Integer>();
 	
@@ -204,14 +204,14 @@ public class SelectionRendering extends MouseAdapter {
 
 	private Poly makeRectanglePolygon() {
 		if (method==1) {
-			// For example, a 100x30 drag gives PS 50x20, since 15 is raised to the minimum of 20.
-			PS = new Dim(diff(down.x,last.x),diff(down.y,last.y));
+			// For example, a 100x30 drag gives boxHalfSize 50x20, since 15 is raised to the minimum of 20.
+			boxHalfSize = new Dim(diff(down.x,last.x),diff(down.y,last.y));
 			return new Poly(new double[] {down.x,down.x,last.x,last.x}, 
 					new double[] {down.y,last.y,last.y,down.y},true,null);
 		}
 		else {
-			return new Poly(new double[] {last.x-PS.width,last.x-PS.width,last.x+PS.width,last.x+PS.width}, 
-					new double[] {last.y-PS.height,last.y+PS.height,last.y+PS.height,last.y-PS.height},true,null);
+			return new Poly(new double[] {last.x-boxHalfSize.width,last.x-boxHalfSize.width,last.x+boxHalfSize.width,last.x+boxHalfSize.width}, 
+					new double[] {last.y-boxHalfSize.height,last.y+boxHalfSize.height,last.y+boxHalfSize.height,last.y-boxHalfSize.height},true,null);
 		}
 	}
 	

@@ -95,8 +95,8 @@ public class Demographics extends JPanel {
 				secondChart = new Grammar((JSONObject) JSON.parse(secondStream));
 			}
 
-			File ThirdFile = new File("demographics" + File.separator + "thirdChart.json");
-			try (BufferedInputStream thirdStream = new BufferedInputStream(new FileInputStream(ThirdFile))) {
+			File thirdFile = new File("demographics" + File.separator + "thirdChart.json");
+			try (BufferedInputStream thirdStream = new BufferedInputStream(new FileInputStream(thirdFile))) {
 				thirdChart = new Grammar((JSONObject) JSON.parse(thirdStream));
 			}
 			// Selecting index 1 ("Black") runs the themes listener, which calls setTheme on the
@@ -638,9 +638,8 @@ public class Demographics extends JPanel {
 						secondYAxis.setSelectedItem(item);
 						secondChart.setVariable(secondYField, 0);
 						secondChart.setAxisTitle(fieldName, 0);
-						String ThirdYField = fieldId;
 						thirdYAxis.setSelectedItem(item);
-						thirdChart.setVariable(ThirdYField, 0);
+						thirdChart.setVariable(fieldId, 0);
 						thirdChart.setAxisTitle(fieldName, 0);
 					}
 
@@ -677,9 +676,8 @@ public class Demographics extends JPanel {
 						secondXAxis.setSelectedItem(item);
 						secondChart.setVariable(secondXField, 1);
 						secondChart.setAxisTitle(fieldName, 1);
-						String ThirdXField = fieldId;
 						thirdXAxis.setSelectedItem(item);
-						thirdChart.setVariable(ThirdXField, 1);
+						thirdChart.setVariable(fieldId, 1);
 						thirdChart.setAxisTitle(fieldName, 1);
 					} else if (secondColorField == null) {
 
@@ -689,9 +687,8 @@ public class Demographics extends JPanel {
 						secondColorField = fieldId;
 						secondColor.setSelectedItem(item);
 						secondChart.setColorBy(secondColorField);
-						String ThirdColorField = fieldId;
 						thirdColor.setSelectedItem(item);
-						thirdChart.setColorBy(ThirdColorField);
+						thirdChart.setColorBy(fieldId);
 					}
 				}
 			}
@@ -720,38 +717,38 @@ public class Demographics extends JPanel {
 	 * background fill and element outline.
 	 */
 	public void setTheme(String theme) {
-		JSONObject mainChartSpec = (JSONObject) mainChart.getSpec();
+		JSONObject mainChartSpec = mainChart.getSpec();
 		JSONArray mainGrammar = (JSONArray) mainChartSpec.get("grammar");
 		JSONObject mainSpec = (JSONObject) mainGrammar.get(0);
 		JSONObject mainStyle = (JSONObject) mainSpec.get("style");
 
-		JSONObject secondChartSpec = (JSONObject) secondChart.getSpec();
+		JSONObject secondChartSpec = secondChart.getSpec();
 		JSONArray secondGrammar = (JSONArray) secondChartSpec.get("grammar");
 		JSONObject secondSpec = (JSONObject) secondGrammar.get(0);
 		JSONObject secondStyle = (JSONObject) secondSpec.get("style");
 
-		JSONObject ThirdChartSpec = (JSONObject) thirdChart.getSpec();
-		JSONArray ThirdGrammar = (JSONArray) ThirdChartSpec.get("grammar");
-		JSONObject ThirdSpec = (JSONObject) ThirdGrammar.get(0);
-		JSONObject ThirdStyle = (JSONObject) ThirdSpec.get("style");
+		JSONObject thirdChartSpec = thirdChart.getSpec();
+		JSONArray thirdGrammar = (JSONArray) thirdChartSpec.get("grammar");
+		JSONObject thirdSpec = (JSONObject) thirdGrammar.get(0);
+		JSONObject thirdStyle = (JSONObject) thirdSpec.get("style");
 
 		if (theme.compareTo("white") == 0 || theme.compareTo("#999999") == 0) {
 			setLightStyles(mainSpec);
 			setLightStyles(secondSpec);
-			setLightStyles(ThirdSpec);
+			setLightStyles(thirdSpec);
 		} else if (theme.compareTo("black") == 0 || theme.compareTo("#666666") == 0) {
 			setDarkStyles(mainSpec);
 			setDarkStyles(secondSpec);
-			setDarkStyles(ThirdSpec);
+			setDarkStyles(thirdSpec);
 		}
 
 		if (theme.compareTo("none") != 0) {
 			mainStyle.put("fill", theme);
 			secondStyle.put("fill", theme);
-			ThirdStyle.put("fill", theme);
+			thirdStyle.put("fill", theme);
 			setOutlineColor(mainSpec, theme);
 			setOutlineColor(secondSpec, theme);
-			setOutlineColor(ThirdSpec, theme);
+			setOutlineColor(thirdSpec, theme);
 		}
 
 		// Runs last, so the style's fill replaces the alpha-only fill that the light or dark
@@ -912,7 +909,7 @@ public class Demographics extends JPanel {
 	 * gradient for "coin" and "sphere", and an empty object for "flat" or any other name.
 	 */
 	private void setStyle(String newStyle) {
-		JSONObject chartSpec = (JSONObject) mainChart.getSpec();
+		JSONObject chartSpec = mainChart.getSpec();
 		JSONArray chartGrammar = (JSONArray) chartSpec.get("grammar");
 		JSONObject chartSpec0 = (JSONObject) chartGrammar.get(0);
 		JSONArray elements = (JSONArray) chartSpec0.get("elements");

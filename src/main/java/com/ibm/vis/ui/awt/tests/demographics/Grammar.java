@@ -121,8 +121,8 @@ public class Grammar {
 		JSONObject coords = (JSONObject) grammar.get("coordinates");
 		JSONArray dimensions = (JSONArray) coords.get("dimensions");
 		// Throws if dimension dim or its axis object is absent.
-		JSONObject xdim = (JSONObject) dimensions.get(dim);
-		JSONObject axis = (JSONObject) xdim.get("axis");
+		JSONObject dimension = (JSONObject) dimensions.get(dim);
+		JSONObject axis = (JSONObject) dimension.get("axis");
 
 		if (title == null) {
 			// reset to auto titles

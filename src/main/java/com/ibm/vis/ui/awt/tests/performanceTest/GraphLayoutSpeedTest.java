@@ -44,10 +44,10 @@ public class GraphLayoutSpeedTest {
         // listFiles returns null if the directory does not exist, which ends the run with a
         // NullPointerException.
         for (File file : new File(dirName).listFiles()) {
-            FileReader fis = new FileReader(file);
-            JSONObject jo = (JSONObject) JSON.parse(fis);
-            @SuppressWarnings("deprecation") VisJSONSpec spec = SpecUtil.fromJSONObject(jo);
-            fis.close();
+            FileReader reader = new FileReader(file);
+            JSONObject json = (JSONObject) JSON.parse(reader);
+            @SuppressWarnings("deprecation") VisJSONSpec spec = SpecUtil.fromJSONObject(json);
+            reader.close();
             
             // algTime is still 0 on the first file, so only that file gets the two warm-up runs; a
             // first file that measures 0 ms triggers them again for the next file.
@@ -57,28 +57,28 @@ public class GraphLayoutSpeedTest {
             	makeScene(spec, vis);
             }
             
-            // Only scene building is timed; parsing and rendering fall outside l1 and l2.
-            long l1 = System.currentTimeMillis();
-            SceneTree sg = makeScene(spec, vis);
-            long l2 = System.currentTimeMillis();
+            // Only scene building is timed; parsing and rendering fall outside start and end.
+            long start = System.currentTimeMillis();
+            SceneTree sceneTree = makeScene(spec, vis);
+            long end = System.currentTimeMillis();
             // Per-file time in seconds, e.g. 250 ms prints as 0.25.
-            System.out.println(((float) (l2 - l1)) / 1000 + "\t" + file.getName());
+            System.out.println(((float) (end - start)) / 1000 + "\t" + file.getName());
             // The sum is kept in an int of milliseconds and printed as seconds in the TOTAL line.
-            algTime += (l2 - l1);
+            algTime += (end - start);
 
             BufferedImage image = new BufferedImage(1000, 1000, BufferedImage.TYPE_4BYTE_ABGR);
-            Graphics2D g2que = image.createGraphics();
+            Graphics2D g2 = image.createGraphics();
             // Renderer and graphics are disposed in reverse order of creation, even when rendering
             // throws.
             try {
-                AWTGraphicsRenderer renderer = new AWTGraphicsRenderer(g2que, image.getWidth(), image.getHeight(), true);
+                AWTGraphicsRenderer renderer = new AWTGraphicsRenderer(g2, image.getWidth(), image.getHeight(), true);
                 try {
-                    Renderer.render(renderer, sg, null);
+                    Renderer.render(renderer, sceneTree, null);
                 } finally {
                     renderer.dispose();
                 }
             } finally {
-                g2que.dispose();
+                g2.dispose();
             }
             ImageIO.write(image, "png", getOutputFile(file));
         }

@@ -30,7 +30,7 @@ public class SpeedTest {
         File file = new File(args[0]);
         // The reader is never closed; the process ends through System.exit.
         FileReader reader = new FileReader(file);
-        final JSONObject spec = (JSONObject) JSONObject.parse(reader);
+        final JSONObject spec = JSONObject.parse(reader);
         // All Swing components are created and used on the event dispatch thread.
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
@@ -40,8 +40,7 @@ public class SpeedTest {
                     VisState visState = vis.setSpecification(spec);
                     visControl.setSceneTree(vis.makeSceneTree(new Dim(800, 800), visState).getSceneTree());
                     
-                JSONObject createStyleForHighlight = createStyleForHighlight();
-                HighlightRepresentation highlightRepresentation = new HighlightRepresentation(createStyleForHighlight);
+                HighlightRepresentation highlightRepresentation = new HighlightRepresentation(createStyleForHighlight());
                 // Highlight representation slot 0 gets the red fill, yellow outline and 3px stroke
                 // style.
                 visControl.getInteractivity().setHighlightRepresentation(0, highlightRepresentation);

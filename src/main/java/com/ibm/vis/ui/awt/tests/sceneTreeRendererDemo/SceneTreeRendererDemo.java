@@ -39,9 +39,9 @@ public class SceneTreeRendererDemo {
         // resources against it.
         SpecUtil.setResourcePath(dirProp);
 
-        SceneTreeRendererDemo visBoard = new SceneTreeRendererDemo();
-        visBoard.frame.pack();
-        visBoard.frame.setVisible(true);
+        SceneTreeRendererDemo demo = new SceneTreeRendererDemo();
+        demo.frame.pack();
+        demo.frame.setVisible(true);
     }
 
     /**

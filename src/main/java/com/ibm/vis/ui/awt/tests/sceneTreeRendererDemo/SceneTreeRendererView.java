@@ -27,7 +27,7 @@ public class SceneTreeRendererView extends JPanel {
     void openFile(File selectedFile) throws Exception {
         JSONObject spec;
         try (FileInputStream in = new FileInputStream(selectedFile)) {
-            spec = (JSONObject) JSONObject.parse(in);
+            spec = JSONObject.parse(in);
         }
         VisState visState = vis.setSpecification(spec);
         // A null size is passed, unlike the fixed sizes used in the speed tests.

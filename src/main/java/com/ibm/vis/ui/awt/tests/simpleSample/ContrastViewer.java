@@ -76,10 +76,10 @@ public class ContrastViewer {
                     contrastView.setSpecificationValidation(false);
 
                     JSONTextPane textPane = new JSONTextPane(); // for original spec
-                    JDialog jsonDialogJTP = makeJsonDialog(frame, textPane, "Original Spec");
+                    JDialog jsonDialog = makeJsonDialog(frame, textPane, "Original Spec");
 
                     JSONTextPane contrastTextPane = new JSONTextPane(); // for contrast spec
-                    JDialog contrastDialogJTP = makeJsonDialog(frame, contrastTextPane,"Contrast Spec");
+                    JDialog contrastDialog = makeJsonDialog(frame, contrastTextPane,"Contrast Spec");
 
                     ContrastParameters cp = new ContrastParameters();
                     cp.setFontMagnification(1.2);
@@ -88,7 +88,7 @@ public class ContrastViewer {
                     contrastView.setContrast(cp);
                     ContrastParameterDialog cpDialog = new ContrastParameterDialog(contrastView,frame, contrastTextPane, cp);
 
-                    addMenuBar(frame, visView, contrastView, textPane, jsonDialogJTP, contrastTextPane, contrastDialogJTP,cpDialog);
+                    addMenuBar(frame, visView, contrastView, textPane, jsonDialog, contrastTextPane, contrastDialog,cpDialog);
 
                     Container contentPane = frame.getContentPane();
                     contentPane.setLayout(new BorderLayout());
@@ -108,7 +108,7 @@ public class ContrastViewer {
                     visView.requestFocusInWindow();
 
                     // open up an initial sample
-                    new SetSceneAction(frame, visView, contrastView, textPane, contrastTextPane, jsonDialogJTP, contrastDialogJTP).actionPerformed(null);
+                    new SetSceneAction(frame, visView, contrastView, textPane, contrastTextPane, jsonDialog, contrastDialog).actionPerformed(null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -117,28 +117,28 @@ public class ContrastViewer {
             // The scroll pane wraps long lines rather than scrolling sideways, because horizontal
             // scrolling is disabled.
             protected JDialog makeJsonDialog(JFrame frame, JSONTextPane jtp, String title) {
-                JDialog jsonDialogJTP = new JDialog(frame, title);
-                jsonDialogJTP.getContentPane().add(new JScrollPane(jtp, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER));
-                return jsonDialogJTP;
+                JDialog jsonDialog = new JDialog(frame, title);
+                jsonDialog.getContentPane().add(new JScrollPane(jtp, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER));
+                return jsonDialog;
             }
 
         });
     }
 
     protected static void addMenuBar(JFrame frame, VisControl visView, VisControl contrastView, final JSONTextPane textPane,
-            JDialog jsonDialogJTP, final JSONTextPane contrastTextPane, JDialog contrastDialogJTP,
+            JDialog jsonDialog, final JSONTextPane contrastTextPane, JDialog contrastDialog,
             ContrastParameterDialog cpDialog) {
         JMenu fileMenu = new JMenu("File");
         // The plain 'o' keystroke with no modifier opens a file.
-        fileMenu.add(new SetSceneAction(frame, visView, contrastView, textPane, contrastTextPane, jsonDialogJTP, contrastDialogJTP)).setAccelerator(KeyStroke.getKeyStroke('o'));
+        fileMenu.add(new SetSceneAction(frame, visView, contrastView, textPane, contrastTextPane, jsonDialog, contrastDialog)).setAccelerator(KeyStroke.getKeyStroke('o'));
         JMenuBar mb = new JMenuBar();
         mb.add(fileMenu);
         JMenu showMenu = new JMenu("Show");
         // This item is a plain menu item that only shows the dialog; closing is left to the dialog
         // itself.
-        showMenu.add(new ShowDialog2("Contrast Parameters", cpDialog));
-        showMenu.add(new JCheckBoxMenuItem(new ShowDialog("Original Specification", jsonDialogJTP)));
-        showMenu.add(new JCheckBoxMenuItem(new ShowDialog("Modified Specification", contrastDialogJTP)));
+        showMenu.add(new OpenDialog("Contrast Parameters", cpDialog));
+        showMenu.add(new JCheckBoxMenuItem(new ShowDialog("Original Specification", jsonDialog)));
+        showMenu.add(new JCheckBoxMenuItem(new ShowDialog("Modified Specification", contrastDialog)));
         mb.add(showMenu);
         frame.setJMenuBar(mb);
     }
@@ -173,10 +173,10 @@ public class ContrastViewer {
 
     }
 
-    private static class ShowDialog2 extends AbstractAction {
+    private static class OpenDialog extends AbstractAction {
         private JDialog dialog;
 
-        public ShowDialog2(String title, JDialog dialog) {
+        public OpenDialog(String title, JDialog dialog) {
             super(title);
             this.dialog = dialog;
         }

@@ -217,12 +217,12 @@ public class TreeDialog extends JDialog {
 			SceneItem[] links = getSceneItemsForId(linkIds, 87005);
 			SceneItem[] linkTo = getSceneItemsForId(linkToIds, 87006);
 			SceneItem[] linkFrom = getSceneItemsForId(linkFromIds, 87007);
-			HighlightState makeHighlightState = vis.getInteractivity().makeHighlightState();
-			makeHighlightState.setMultiple(selected, HIGHLIGHT);
-			makeHighlightState.setMultiple(links, 87005);
-			makeHighlightState.setMultiple(linkTo, 87006);
-			makeHighlightState.setMultiple(linkFrom, 87007);
-			makeHighlightState.apply();
+			HighlightState highlightState = vis.getInteractivity().makeHighlightState();
+			highlightState.setMultiple(selected, HIGHLIGHT);
+			highlightState.setMultiple(links, 87005);
+			highlightState.setMultiple(linkTo, 87006);
+			highlightState.setMultiple(linkFrom, 87007);
+			highlightState.apply();
 		}
 
 		/**
@@ -252,9 +252,9 @@ public class TreeDialog extends JDialog {
 			SceneState sceneState = interactivity.getSceneState();
 			sceneState.setSelectedItemsIDs(ids, HIGHLIGHT);
 			SceneItem[] selected = sceneState.getSelected(HIGHLIGHT);
-			HighlightState makeHighlightState = interactivity.makeHighlightState();
-			makeHighlightState.setMultiple(selected, HIGHLIGHT);
-			makeHighlightState.apply();
+			HighlightState highlightState = interactivity.makeHighlightState();
+			highlightState.setMultiple(selected, HIGHLIGHT);
+			highlightState.apply();
 		}
 	}
 

@@ -138,8 +138,8 @@ public class NavigationSample {
         NavigationSample.accessibleNavigation = accessibleNavigation;
     }
 
-    protected static JRadioButtonMenuItem addMenuBar(JFrame frame, final VisControl control, Interactivity i, final JTextArea navMessages, final TreeDialog treeDialog) {
-        Navigation n = i.getNavigation();
+    protected static JRadioButtonMenuItem addMenuBar(JFrame frame, final VisControl control, Interactivity interactivity, final JTextArea navMessages, final TreeDialog treeDialog) {
+        Navigation n = interactivity.getNavigation();
         JMenu linkMenu = new JMenu("Link");
         // Initially we're moving inside the chart, not along links, so the link menu is disabled
         linkMenu.setEnabled(false);

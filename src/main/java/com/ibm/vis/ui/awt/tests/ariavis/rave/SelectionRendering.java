@@ -5,7 +5,6 @@ import com.ibm.vis.engine.internal.struct.Poly;
 import com.ibm.vis.interaction.HighlightRepresentation;
 import com.ibm.vis.interaction.HighlightState;
 import com.ibm.vis.interaction.SceneItem;
-import com.ibm.vis.interaction.internal.SceneItemImpl;
 import com.ibm.vis.spec.StrokeSpec;
 import com.ibm.vis.spec.StyleSpec;
 
@@ -88,7 +87,7 @@ public class SelectionRendering extends MouseAdapter {
 			// the selection.
 			if (item.aestheticFields()[0].startsWith("f") && "main".equals(item.subType())) {
 				chosen.add(item);
-				for (int index : ((SceneItemImpl)item).getOriginalRows()) {
+				for (int index : item.getOriginalRows()) {
 					rows.add(index);
 				}
 			}

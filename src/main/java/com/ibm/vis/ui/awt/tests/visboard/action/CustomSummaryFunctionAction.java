@@ -32,7 +32,7 @@ public class CustomSummaryFunctionAction extends JRadioButtonMenuItem implements
         // Mode 1 is passed to the shared factory, so each summary function it creates afterwards
         // is built with mode 1.
         return new CustomSummaryFunctionAction(visBoard, 
-            "Enable SummaryFunction \"custom.function\": SUM", "You can use it in the spec with \"custom.function\"", null, 1);
+            "Enable SummaryFunction \"custom.function\": SUM", "You can use it in the spec with \"custom.function\"", null, CustomSummaryFunction.MODE_CUSTOM_FUNCTION_SUM);
     }
 
     /**
@@ -40,7 +40,7 @@ public class CustomSummaryFunctionAction extends JRadioButtonMenuItem implements
      */
     public static CustomSummaryFunctionAction createDoubleSum(VisBoard visBoard) {
         return new CustomSummaryFunctionAction(visBoard, 
-            "Enable SummaryFunction \"custom.function\": Double SUM", "You can use it in the spec with \"custom.function\"", null, 2);
+            "Enable SummaryFunction \"custom.function\": Double SUM", "You can use it in the spec with \"custom.function\"", null, CustomSummaryFunction.MODE_CUSTOM_FUNCTION_DOUBLE_SUM);
     }
 
     /**

@@ -21,7 +21,7 @@ public class CustomSummaryFunctionFactory implements SummaryFunctionProviderFact
      * Mode 1 is the default, so a factory that is used before any mode is set yields the simple
      * sum.
      */
-    private int functionMode = 1;
+    private int functionMode = CustomSummaryFunction.MODE_CUSTOM_FUNCTION_SUM;
 
     /**
      * Sets the function mode which will be used in each {@link SummaryFunction} instance from {@link #getSummaryFunction(String)}.

@@ -29,8 +29,8 @@ public class FileOpenSwingAction extends FileDialogSwingAction {
 		// The remembered location is restored before the dialog opens. It is saved again only
 		// after a file is approved.
 		setLocation();
-		int returnVisibility = fileChooser.showOpenDialog(visBoard);
-		if (returnVisibility == JFileChooser.APPROVE_OPTION) {
+		int returnVal = fileChooser.showOpenDialog(visBoard);
+		if (returnVal == JFileChooser.APPROVE_OPTION) {
 			try {
 				storeLocation();
 				visBoard.setCurrentFile(fileChooser.getSelectedFile());

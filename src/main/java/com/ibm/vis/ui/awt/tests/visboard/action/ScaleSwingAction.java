@@ -22,9 +22,9 @@ public class ScaleSwingAction extends VisBoardSwingAction {
   @Override
   public void actionPerformed(ActionEvent e) {
     ScaleInputDialog input = new ScaleInputDialog();
-    int dimensions = input.getDimension();
+    int dimension = input.getDimension();
     // A negative dimension means the dialog was cancelled, so the spec is left untouched.
-    if (dimensions < 0)
+    if (dimension < 0)
       return;
     VisJSONSpec spec = (VisJSONSpec)visBoard.getVis().getCurrentSpec().copy();
     GrammarSpec[] grammar = spec.grammar;
@@ -34,7 +34,7 @@ public class ScaleSwingAction extends VisBoardSwingAction {
       double min = input.getMin();
       double max = input.getMax();
       String fit = input.isNiceRange() ? "nice" : "exact";
-      addNumericScale(grammar[i], dimensions, min, max, fit);
+      addNumericScale(grammar[i], dimension, min, max, fit);
     }
     visBoard.setSpec(spec, true);
   }

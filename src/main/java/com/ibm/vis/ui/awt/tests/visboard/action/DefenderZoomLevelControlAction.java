@@ -25,10 +25,10 @@ public class DefenderZoomLevelControlAction extends VisBoardSwingAction {
 
     public void actionPerformed(ActionEvent evt) {		
         // Creating a dialog which allows the user to choose the unit and input the range for the defender zoom 
-        DefenderZoomLevelControlDialog d = new DefenderZoomLevelControlDialog();
+        DefenderZoomLevelControlDialog dialog = new DefenderZoomLevelControlDialog();
         //Reading out the range and the unit of the defender zoom 
-        double range = BasicFactory.parseDouble(d.getRange());
-        String unit = d.getUnit();
+        double range = BasicFactory.parseDouble(dialog.getRange());
+        String unit = dialog.getUnit();
         //setting the defender zoom range and the unit in Visboard
         visBoard.getVisControl().getInteractivity().setZoomLimit(range);
         // The limit is set before the unit, both on the interactivity of the current control.

@@ -26,15 +26,15 @@ public class SetHighlightRepresentationAction extends VisBoardSwingAction {
     // returns a spec object.
     boolean useOverlay = dialog.isOverlay();
     if (jo != null) {
-      HighlightRepresentation iSpec = new HighlightRepresentation(jo);
+      HighlightRepresentation representation = new HighlightRepresentation(jo);
       Object overlayParam = BasicFactory.getItem(jo, "overlay");
       // A spec that has its own "overlay" key keeps that value. The dialog's overlay setting fills
       // in only when the key is absent.
       if (overlayParam == null) {
-        iSpec.setOverlay(useOverlay);
+        representation.setOverlay(useOverlay);
       }
       // The new representation is installed at index 0 and replaces whatever was there before.
-      visBoard.getVisControl().getInteractivity().setHighlightRepresentation(0, iSpec);
+      visBoard.getVisControl().getInteractivity().setHighlightRepresentation(0, representation);
     }
   }
 }

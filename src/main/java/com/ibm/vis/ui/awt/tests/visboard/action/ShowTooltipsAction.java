@@ -20,10 +20,10 @@ public class ShowTooltipsAction extends AbstractAction {
 	}
 
 	// Puts pointer movement back to tooltips, the same state the coordinates dialog restores on
-	// close; the cast assumes the control uses VisControlInteractivity.
+	// close.
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		((VisControlInteractivity) visBoard.getVisControl().getInteractivity()).setMoveAction(
+		visBoard.getVisControl().getInteractivity().setMoveAction(
 				VisControlInteractivity.Move.TOOLTIP, null);
 	}
 

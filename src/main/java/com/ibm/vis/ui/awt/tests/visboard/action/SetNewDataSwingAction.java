@@ -33,8 +33,7 @@ public class SetNewDataSwingAction extends VisBoardSwingAction {
     if (jsonData != null) {
       try {
         DataSpec[] dataSpecs = makeDataSpecs(jsonData);
-        DataAction dataAction = new DataAction();
-        dataAction.changeData(visSpec, dataSpecs);
+        new DataAction().changeData(visSpec, dataSpecs);
         visBoard.setSpec(visSpec, true);
       }
       catch (Exception ex) {

@@ -29,12 +29,12 @@ public class RandomizeDataSwingAction extends VisBoardSwingAction {
 	  Object data0 = BasicFactory.isArray(data) ? BasicFactory.getArrayItem((JSONArray)data, 0) : data;
 	  JSONArray rows = (JSONArray) BasicFactory.getItem(data0, "rows");
 	  JSONArray randomizedRows = BasicFactory.createSizedJSONArray(count);
-	  int rowSize = BasicFactory.size(rows);
+	  int rowCount = BasicFactory.size(rows);
 	  // The row width is taken from row 0, so an empty rows array fails here and all rows are
 	  // assumed to be as wide as the first one.
 	  int rowLength = BasicFactory.size((JSONArray) BasicFactory.getArrayItem(rows, 0));
 	  for (int i = 0; i < count; ++i) {
-	    JSONArray row = randomize(rows, rowLength, rowSize);
+	    JSONArray row = randomize(rows, rowLength, rowCount);
 	    randomizedRows.add(row);
 	  }
 	  // The randomized rows replace the originals inside the current JSON, which is then pushed
@@ -45,14 +45,14 @@ public class RandomizeDataSwingAction extends VisBoardSwingAction {
 	
 	/**
 	 * Each column i takes its value from an independently chosen random row, so values stay within
-	 * their original column but rows get shuffled together. The rowSize argument must be positive
+	 * their original column but rows get shuffled together. The rowCount argument must be positive
 	 * for nextInt.
 	 */
-	private JSONArray randomize(JSONArray rows, int rowLength, int rowSize) {
+	private JSONArray randomize(JSONArray rows, int rowLength, int rowCount) {
 	  JSONArray row = BasicFactory.createSizedJSONArray(rowLength);
 	  for (int i = 0; i < rowLength; ++i) {
-	    int in = random.nextInt(rowSize);
-	    JSONArray randomRow = (JSONArray) BasicFactory.getArrayItem(rows, in);
+	    int randomIndex = random.nextInt(rowCount);
+	    JSONArray randomRow = (JSONArray) BasicFactory.getArrayItem(rows, randomIndex);
 	    Object value = BasicFactory.getArrayItem(randomRow, i);
 	    row.add(value);
 	  }

@@ -92,12 +92,12 @@ public class Settings
    */
   public JSONObject getJSON(String id)
   {
-    String prefs = preferences.get(id, null);
-    if (prefs == null)
+    String value = preferences.get(id, null);
+    if (value == null)
       throw new IllegalStateException( id + " should have been set in preferences");
 
     try {
-      return (JSONObject)JSONObject.parse( prefs );
+      return (JSONObject)JSONObject.parse( value );
     } catch (Exception e) {
       throw new RuntimeException("Error parsing prefs for " + id, e);
     }
@@ -121,9 +121,9 @@ public class Settings
    */
   private static void ensureSet(Preferences prefs, String prefName, String defaultValue)
   {
-    String name = prefs.get( prefName, null);
+    String value = prefs.get( prefName, null);
     
-    if (name == null || name.trim().length() == 0)
+    if (value == null || value.trim().length() == 0)
       prefs.put(prefName, defaultValue);
   }
   

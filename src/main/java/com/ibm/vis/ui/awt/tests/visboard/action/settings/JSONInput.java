@@ -72,7 +72,7 @@ public class JSONInput
       text = "{" + text + "}";
     
     try {
-      JSONObject json = (JSONObject)JSONObject.parse(text);
+      JSONObject json = JSONObject.parse(text);
       setBackground(back);
       return JSONSerialization.forVizJSONDisplay(40).serialize(json);
     } catch (Exception ex) {

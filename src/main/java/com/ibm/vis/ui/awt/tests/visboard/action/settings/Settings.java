@@ -97,7 +97,7 @@ public class Settings
       throw new IllegalStateException( id + " should have been set in preferences");
 
     try {
-      return (JSONObject)JSONObject.parse( value );
+      return JSONObject.parse( value );
     } catch (Exception e) {
       throw new RuntimeException("Error parsing prefs for " + id, e);
     }

@@ -31,13 +31,13 @@ public class EditorSettings
   private final JComboBox fontName;
   private final JComboBox fontSize;
 
-  private final VisBoard vb;
+  private final VisBoard visBoard;
 
-  public EditorSettings(Preferences prefs, VisBoard vb)
+  public EditorSettings(Preferences prefs, VisBoard visBoard)
   {
     super(new FlowLayout(FlowLayout.LEADING, 5, 5));
     this.prefs = prefs;
-    this.vb = vb;
+    this.visBoard = visBoard;
     
     JPanel editorFontComboBoxPanel =new JPanel(new GridLayout(0, 1));
     
@@ -76,7 +76,7 @@ public class EditorSettings
     // The cast assumes a size is always selected; an empty selection would throw here.
     prefs.putInt( Settings.EDITOR_FONT_SIZE, (Integer)fontSize.getSelectedItem());
     
-    this.vb.getEditor().setEditorFont();
+    this.visBoard.getEditor().setEditorFont();
     
   }
 

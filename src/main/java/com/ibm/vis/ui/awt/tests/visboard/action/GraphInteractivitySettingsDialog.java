@@ -71,7 +71,7 @@ public class GraphInteractivitySettingsDialog {
 	private Point location;
 
 	// the graph settings that apply() hands the values to
-	private GraphInteractivitySettings graphInteractivityAction;
+	private GraphInteractivitySettings settings;
 
 	private JDialog dialog;
 
@@ -81,9 +81,9 @@ public class GraphInteractivitySettingsDialog {
 	 */
 	private boolean enableExpandCollapse;
 
-	public GraphInteractivitySettingsDialog(GraphInteractivitySettings graphInteractivityAction) {
+	public GraphInteractivitySettingsDialog(GraphInteractivitySettings settings) {
 		super();
-		this.graphInteractivityAction = graphInteractivityAction;
+		this.settings = settings;
 		this.RADIO_ENABLE_ACTION_LISTNER = new EnableDisableActionListner();
 		this.RADIO_DISABLE_ACTION_LISTNER = new EnableDisableActionListner();
 
@@ -356,23 +356,23 @@ public class GraphInteractivitySettingsDialog {
 	 * Apply changes from within this dialog
 	 */
 	private void apply() {
-		graphInteractivityAction.setEnableExpandCollapse(enableExpandCollapse);
-		graphInteractivityAction.setCenterNodeRow(getIntValue(CENTER_NODE_ROW));
-		graphInteractivityAction.setExpandLevel(getIntValue(EXPAND_LEVEL));
+		settings.setEnableExpandCollapse(enableExpandCollapse);
+		settings.setCenterNodeRow(getIntValue(CENTER_NODE_ROW));
+		settings.setExpandLevel(getIntValue(EXPAND_LEVEL));
 
-		graphInteractivityAction.setLeftIconField(LEFT_ICON_FIELD.getText());
-		graphInteractivityAction.setLeftIconPartName(LEFT_ICON_PARTNAME.getText());
-		graphInteractivityAction.setRightIconField(RIGHT_ICON_FIELD.getText());
-		graphInteractivityAction.setRightIconPartName(RIGHT_ICON_PARTNAME.getText());
+		settings.setLeftIconField(LEFT_ICON_FIELD.getText());
+		settings.setLeftIconPartName(LEFT_ICON_PARTNAME.getText());
+		settings.setRightIconField(RIGHT_ICON_FIELD.getText());
+		settings.setRightIconPartName(RIGHT_ICON_PARTNAME.getText());
 
-		graphInteractivityAction.setEnableLineage(LINEAGE_ENABLE.isSelected());
-		graphInteractivityAction.setLineageExpandLevelParents(getIntValue(EXPAND_LEVEL_PARENTS));
-		graphInteractivityAction.setLineageExpandLevelChildren(getIntValue(EXPAND_LEVEL_CHILDREN));
+		settings.setEnableLineage(LINEAGE_ENABLE.isSelected());
+		settings.setLineageExpandLevelParents(getIntValue(EXPAND_LEVEL_PARENTS));
+		settings.setLineageExpandLevelChildren(getIntValue(EXPAND_LEVEL_CHILDREN));
 
-		graphInteractivityAction.setLineageNodeField(NODE_FIELD.getText().length() == 0 ? null : NODE_FIELD.getText());
-		graphInteractivityAction.setLineageEdgeField(EDGE_FIELD.getText().length() == 0 ? null : EDGE_FIELD.getText());
+		settings.setLineageNodeField(NODE_FIELD.getText().length() == 0 ? null : NODE_FIELD.getText());
+		settings.setLineageEdgeField(EDGE_FIELD.getText().length() == 0 ? null : EDGE_FIELD.getText());
 
-		graphInteractivityAction.applyInteractivitySettings();
+		settings.applyInteractivitySettings();
 	}
 
 	/**

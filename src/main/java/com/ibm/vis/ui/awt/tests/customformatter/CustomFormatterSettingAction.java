@@ -15,17 +15,17 @@ public class CustomFormatterSettingAction extends VisBoardSwingAction {
 	private List<String> numberFormatterSetting = new ArrayList<String>();
 	private List<String> dateFormatterSetting = new ArrayList<String>();
 	private List<String> stringFormatterSetting = new ArrayList<String>();
-	private CustomFormatterSettingsDialog customFormatterSetting;
+	private CustomFormatterSettingsDialog settingsDialog;
 	private final RaveCustomFormatter customFormatter = new RaveCustomFormatter() ;
 	
 	
 	public CustomFormatterSettingAction(VisBoard visBoard) {
 		super(visBoard, "Custom Formatter", "Set the Custom Formatter", null);
-		customFormatterSetting = new CustomFormatterSettingsDialog(this);
+		settingsDialog = new CustomFormatterSettingsDialog(this);
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		customFormatterSetting.open();
+		settingsDialog.open();
 	}
 	
 	/**

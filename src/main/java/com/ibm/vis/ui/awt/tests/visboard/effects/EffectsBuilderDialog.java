@@ -555,7 +555,7 @@ public class EffectsBuilderDialog {
         effectsList.addListSelectionListener(new ListSelectionListener() {
 
             @Override
-            public void valueChanged(ListSelectionEvent paramListSelectionEvent) {
+            public void valueChanged(ListSelectionEvent e) {
 
                 // Detach the text listener while the field is filled from the selection. Otherwise
                 // setText would parse the shown value and store it into every selected effect.
@@ -631,7 +631,7 @@ public class EffectsBuilderDialog {
         effectsList.addListSelectionListener(new ListSelectionListener() {
 
             @Override
-            public void valueChanged(ListSelectionEvent paramListSelectionEvent) {
+            public void valueChanged(ListSelectionEvent e) {
 
                 EffectWrapper[] selEffects = getSelectedEffects();
 
@@ -674,7 +674,7 @@ public class EffectsBuilderDialog {
         effectsList.addListSelectionListener(new ListSelectionListener() {
 
             @Override
-            public void valueChanged(ListSelectionEvent paramListSelectionEvent) {
+            public void valueChanged(ListSelectionEvent e) {
 
                 // Without exactly one selected effect, no target type is shown.
                 if (getSelectedEffects().length != 1) {
@@ -764,7 +764,7 @@ public class EffectsBuilderDialog {
         effectsList.addListSelectionListener(new ListSelectionListener() {
 
             @Override
-            public void valueChanged(ListSelectionEvent paramListSelectionEvent) {
+            public void valueChanged(ListSelectionEvent e) {
 
                 // Detach while the radio state is set from the selection, so setSelected does not
                 // write this type into the selected effects.
@@ -813,7 +813,7 @@ public class EffectsBuilderDialog {
         effectsList.addListSelectionListener(new ListSelectionListener() {
 
             @Override
-            public void valueChanged(ListSelectionEvent paramListSelectionEvent) {
+            public void valueChanged(ListSelectionEvent e) {
 
                 if (getSelectedEffects().length != 1) {
                     group.clearSelection();
@@ -884,7 +884,7 @@ public class EffectsBuilderDialog {
         effectsList.addListSelectionListener(new ListSelectionListener() {
 
             @Override
-            public void valueChanged(ListSelectionEvent paramListSelectionEvent) {
+            public void valueChanged(ListSelectionEvent e) {
 
                 // Detach while the radio state is synced from the selection, so setSelected does
                 // not overwrite the direction of the selected effects.
@@ -977,7 +977,7 @@ public class EffectsBuilderDialog {
 
         final ListSelectionListener listSelectionListener = new ListSelectionListener() {
 
-            public void valueChanged(ListSelectionEvent paramListSelectionEvent) {
+            public void valueChanged(ListSelectionEvent e) {
 
                 Object[] targets = targetsList.getSelectedValues();
                 removeTargetBtn.setEnabled(targets.length > 0);
@@ -1025,7 +1025,7 @@ public class EffectsBuilderDialog {
         effectsList.addListSelectionListener(new ListSelectionListener() {
 
             @Override
-            public void valueChanged(ListSelectionEvent paramListSelectionEvent) {
+            public void valueChanged(ListSelectionEvent e) {
 
                 // Detach while the target list is refilled, so that setListData and
                 // setSelectedIndex do not drive the Remove button from an intermediate state; the

@@ -216,7 +216,7 @@ public class EffectsBuilderDialog {
         JPanel panel = new JPanel(new FlowLayout(FlowLayout.LEFT));
         panel.setBorder(BorderFactory.createTitledBorder("Transition Timing"));
 
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < timingFields.length; i++) {
             timingFields[i] = new JTextField(Double.toString(DEFAULT_TIMING[i]), 3);
         }
 

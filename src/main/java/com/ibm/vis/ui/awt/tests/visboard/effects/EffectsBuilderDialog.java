@@ -1572,8 +1572,7 @@ public class EffectsBuilderDialog {
                         target.setTarget(part.getType().getValue(), -1);
                     } else {
 
-                        final int[] tempTargets = part.parseTargets();
-                        target.setTargets(part.getType().getValue(), tempTargets);
+                        target.setTargets(part.getType().getValue(), part.parseTargets());
                     }
                 }
             }

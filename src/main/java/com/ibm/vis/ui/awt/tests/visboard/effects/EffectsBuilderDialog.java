@@ -527,11 +527,11 @@ public class EffectsBuilderDialog {
                         // The group's buttons were added in DurationType.values() order, so index
                         // i pairs button i with durationTypes[i]. Typing 2000 selects Medium; 1500
                         // matches none and clears the group.
-                        Enumeration<AbstractButton> enume = group.getElements();
+                        Enumeration<AbstractButton> buttons = group.getElements();
                         int index = 0;
-                        while (enume.hasMoreElements()) {
+                        while (buttons.hasMoreElements()) {
 
-                            AbstractButton button = enume.nextElement();
+                            AbstractButton button = buttons.nextElement();
                             if (durationTypes[index].getValue() == duration) {
 
                                 button.setSelected(true);
@@ -806,8 +806,8 @@ public class EffectsBuilderDialog {
         panel.add(new JLabel("Direction:"));
         final ButtonGroup group = new ButtonGroup();
 
-        for (DirectionType changeEffectType : DirectionType.values()) {
-            createDirectionTypeRadio(panel, group, changeEffectType);
+        for (DirectionType directionType : DirectionType.values()) {
+            createDirectionTypeRadio(panel, group, directionType);
         }
 
         effectsList.addListSelectionListener(new ListSelectionListener() {
@@ -1261,10 +1261,10 @@ public class EffectsBuilderDialog {
      */
     private EffectWrapper[] getSelectedEffects() {
 
-        Object[] temp = effectsList.getSelectedValues();
-        EffectWrapper[] effects = new EffectWrapper[temp.length];
-        if (temp.length > 0) {
-            System.arraycopy(temp, 0, effects, 0, temp.length);
+        Object[] selected = effectsList.getSelectedValues();
+        EffectWrapper[] effects = new EffectWrapper[selected.length];
+        if (selected.length > 0) {
+            System.arraycopy(selected, 0, effects, 0, selected.length);
         }
 
         return effects;
@@ -1275,10 +1275,10 @@ public class EffectsBuilderDialog {
      */
     private EffectTargetWrapper[] getSelectedTargets() {
 
-        Object[] temp = targetsList.getSelectedValues();
-        EffectTargetWrapper[] targets = new EffectTargetWrapper[temp.length];
-        if (temp.length > 0) {
-            System.arraycopy(temp, 0, targets, 0, temp.length);
+        Object[] selected = targetsList.getSelectedValues();
+        EffectTargetWrapper[] targets = new EffectTargetWrapper[selected.length];
+        if (selected.length > 0) {
+            System.arraycopy(selected, 0, targets, 0, selected.length);
         }
 
         return targets;
@@ -1333,11 +1333,11 @@ public class EffectsBuilderDialog {
 
     private void removeEffectTargets(EffectTargetWrapper[] selectedTargets) {
 
-        final List<EffectTargetWrapper> selectedEffects = Arrays.asList(selectedTargets);
+        final List<EffectTargetWrapper> targetsToRemove = Arrays.asList(selectedTargets);
 
         EffectWrapper selEffect = getSelectedEffects()[0];
         List<EffectTargetWrapper> targets = selEffect.getTargets();
-        targets.removeAll(selectedEffects);
+        targets.removeAll(targetsToRemove);
 
         int selIndex = targetsList.getSelectedIndex();
 
@@ -1708,16 +1708,16 @@ public class EffectsBuilderDialog {
             // A transition has no targets. For other types, no target entries means the target is
             // set by change type alone.
             if (getType().effectTargetSupport()) {
-                EffectTarget[] effectArray = new EffectTarget[targets.size()];
+                EffectTarget[] effectTargets = new EffectTarget[targets.size()];
 
-                if (effectArray.length > 0) {
+                if (effectTargets.length > 0) {
 
-                    for (int i = 0; i < effectArray.length; i++) {
+                    for (int i = 0; i < effectTargets.length; i++) {
                         EffectTargetWrapper wrapper = targets.get(i);
-                        effectArray[i] = wrapper.createEffectTarget();
+                        effectTargets[i] = wrapper.createEffectTarget();
                     }
 
-                    effect.setTargets(changeEffectType.getValue(), effectArray);
+                    effect.setTargets(changeEffectType.getValue(), effectTargets);
                 } else {
                     effect.setTarget(changeEffectType.getValue());
                 }

@@ -216,7 +216,7 @@ public class EffectsBuilderDialog {
         JPanel panel = new JPanel(new FlowLayout(FlowLayout.LEFT));
         panel.setBorder(BorderFactory.createTitledBorder("Transition Timing"));
 
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < timingFields.length; i++) {
             timingFields[i] = new JTextField(Double.toString(DEFAULT_TIMING[i]), 3);
         }
 
@@ -527,11 +527,11 @@ public class EffectsBuilderDialog {
                         // The group's buttons were added in DurationType.values() order, so index
                         // i pairs button i with durationTypes[i]. Typing 2000 selects Medium; 1500
                         // matches none and clears the group.
-                        Enumeration<AbstractButton> enume = group.getElements();
+                        Enumeration<AbstractButton> buttons = group.getElements();
                         int index = 0;
-                        while (enume.hasMoreElements()) {
+                        while (buttons.hasMoreElements()) {
 
-                            AbstractButton button = enume.nextElement();
+                            AbstractButton button = buttons.nextElement();
                             if (durationTypes[index].getValue() == duration) {
 
                                 button.setSelected(true);
@@ -555,7 +555,7 @@ public class EffectsBuilderDialog {
         effectsList.addListSelectionListener(new ListSelectionListener() {
 
             @Override
-            public void valueChanged(ListSelectionEvent paramListSelectionEvent) {
+            public void valueChanged(ListSelectionEvent e) {
 
                 // Detach the text listener while the field is filled from the selection. Otherwise
                 // setText would parse the shown value and store it into every selected effect.
@@ -631,7 +631,7 @@ public class EffectsBuilderDialog {
         effectsList.addListSelectionListener(new ListSelectionListener() {
 
             @Override
-            public void valueChanged(ListSelectionEvent paramListSelectionEvent) {
+            public void valueChanged(ListSelectionEvent e) {
 
                 EffectWrapper[] selEffects = getSelectedEffects();
 
@@ -674,7 +674,7 @@ public class EffectsBuilderDialog {
         effectsList.addListSelectionListener(new ListSelectionListener() {
 
             @Override
-            public void valueChanged(ListSelectionEvent paramListSelectionEvent) {
+            public void valueChanged(ListSelectionEvent e) {
 
                 // Without exactly one selected effect, no target type is shown.
                 if (getSelectedEffects().length != 1) {
@@ -764,7 +764,7 @@ public class EffectsBuilderDialog {
         effectsList.addListSelectionListener(new ListSelectionListener() {
 
             @Override
-            public void valueChanged(ListSelectionEvent paramListSelectionEvent) {
+            public void valueChanged(ListSelectionEvent e) {
 
                 // Detach while the radio state is set from the selection, so setSelected does not
                 // write this type into the selected effects.
@@ -806,14 +806,14 @@ public class EffectsBuilderDialog {
         panel.add(new JLabel("Direction:"));
         final ButtonGroup group = new ButtonGroup();
 
-        for (DirectionType changeEffectType : DirectionType.values()) {
-            createDirectionTypeRadio(panel, group, changeEffectType);
+        for (DirectionType directionType : DirectionType.values()) {
+            createDirectionTypeRadio(panel, group, directionType);
         }
 
         effectsList.addListSelectionListener(new ListSelectionListener() {
 
             @Override
-            public void valueChanged(ListSelectionEvent paramListSelectionEvent) {
+            public void valueChanged(ListSelectionEvent e) {
 
                 if (getSelectedEffects().length != 1) {
                     group.clearSelection();
@@ -884,7 +884,7 @@ public class EffectsBuilderDialog {
         effectsList.addListSelectionListener(new ListSelectionListener() {
 
             @Override
-            public void valueChanged(ListSelectionEvent paramListSelectionEvent) {
+            public void valueChanged(ListSelectionEvent e) {
 
                 // Detach while the radio state is synced from the selection, so setSelected does
                 // not overwrite the direction of the selected effects.
@@ -977,7 +977,7 @@ public class EffectsBuilderDialog {
 
         final ListSelectionListener listSelectionListener = new ListSelectionListener() {
 
-            public void valueChanged(ListSelectionEvent paramListSelectionEvent) {
+            public void valueChanged(ListSelectionEvent e) {
 
                 Object[] targets = targetsList.getSelectedValues();
                 removeTargetBtn.setEnabled(targets.length > 0);
@@ -1025,7 +1025,7 @@ public class EffectsBuilderDialog {
         effectsList.addListSelectionListener(new ListSelectionListener() {
 
             @Override
-            public void valueChanged(ListSelectionEvent paramListSelectionEvent) {
+            public void valueChanged(ListSelectionEvent e) {
 
                 // Detach while the target list is refilled, so that setListData and
                 // setSelectedIndex do not drive the Remove button from an intermediate state; the
@@ -1261,10 +1261,10 @@ public class EffectsBuilderDialog {
      */
     private EffectWrapper[] getSelectedEffects() {
 
-        Object[] temp = effectsList.getSelectedValues();
-        EffectWrapper[] effects = new EffectWrapper[temp.length];
-        if (temp.length > 0) {
-            System.arraycopy(temp, 0, effects, 0, temp.length);
+        Object[] selected = effectsList.getSelectedValues();
+        EffectWrapper[] effects = new EffectWrapper[selected.length];
+        if (selected.length > 0) {
+            System.arraycopy(selected, 0, effects, 0, selected.length);
         }
 
         return effects;
@@ -1275,10 +1275,10 @@ public class EffectsBuilderDialog {
      */
     private EffectTargetWrapper[] getSelectedTargets() {
 
-        Object[] temp = targetsList.getSelectedValues();
-        EffectTargetWrapper[] targets = new EffectTargetWrapper[temp.length];
-        if (temp.length > 0) {
-            System.arraycopy(temp, 0, targets, 0, temp.length);
+        Object[] selected = targetsList.getSelectedValues();
+        EffectTargetWrapper[] targets = new EffectTargetWrapper[selected.length];
+        if (selected.length > 0) {
+            System.arraycopy(selected, 0, targets, 0, selected.length);
         }
 
         return targets;
@@ -1333,11 +1333,11 @@ public class EffectsBuilderDialog {
 
     private void removeEffectTargets(EffectTargetWrapper[] selectedTargets) {
 
-        final List<EffectTargetWrapper> selectedEffects = Arrays.asList(selectedTargets);
+        final List<EffectTargetWrapper> targetsToRemove = Arrays.asList(selectedTargets);
 
         EffectWrapper selEffect = getSelectedEffects()[0];
         List<EffectTargetWrapper> targets = selEffect.getTargets();
-        targets.removeAll(selectedEffects);
+        targets.removeAll(targetsToRemove);
 
         int selIndex = targetsList.getSelectedIndex();
 
@@ -1572,8 +1572,7 @@ public class EffectsBuilderDialog {
                         target.setTarget(part.getType().getValue(), -1);
                     } else {
 
-                        final int[] tempTargets = part.parseTargets();
-                        target.setTargets(part.getType().getValue(), tempTargets);
+                        target.setTargets(part.getType().getValue(), part.parseTargets());
                     }
                 }
             }
@@ -1709,16 +1708,16 @@ public class EffectsBuilderDialog {
             // A transition has no targets. For other types, no target entries means the target is
             // set by change type alone.
             if (getType().effectTargetSupport()) {
-                EffectTarget[] effectArray = new EffectTarget[targets.size()];
+                EffectTarget[] effectTargets = new EffectTarget[targets.size()];
 
-                if (effectArray.length > 0) {
+                if (effectTargets.length > 0) {
 
-                    for (int i = 0; i < effectArray.length; i++) {
+                    for (int i = 0; i < effectTargets.length; i++) {
                         EffectTargetWrapper wrapper = targets.get(i);
-                        effectArray[i] = wrapper.createEffectTarget();
+                        effectTargets[i] = wrapper.createEffectTarget();
                     }
 
-                    effect.setTargets(changeEffectType.getValue(), effectArray);
+                    effect.setTargets(changeEffectType.getValue(), effectTargets);
                 } else {
                     effect.setTarget(changeEffectType.getValue());
                 }

@@ -56,7 +56,7 @@ public class CsvToJsonConverter
     private static final String START = "\t{" + " \n" + "\t \"id\":  \"data1\",\n"
             + "\t \"fields\": [\n";
     /**
-     * Field ids are quoted strings starting with "f"; see addFielIdAndLabel.
+     * Field ids are quoted strings starting with "f"; see addFieldIdAndLabel.
      */
     private static final String FIELD_START = "\t  { \"id\": ";
     private static final String JSON_SEPARATOR = ", ";
@@ -143,21 +143,21 @@ public class CsvToJsonConverter
         return rowsUnconverted;
     }
 
-    private void addRows(StringBuilder sBuilder2)
+    private void addRows(StringBuilder builder)
     {
-        sBuilder2.append(ROW_START);
+        builder.append(ROW_START);
         for (String nextRow : rows)
         {
-            sBuilder2.append(nextRow).append(",\n");
+            builder.append(nextRow).append(",\n");
         }
         // Drops the trailing ",\n" after the last row; with no rows there is none, and the empty
         // array stays.
         if (!rows.isEmpty())
-            sBuilder2.delete(sBuilder2.length() - 2, sBuilder2.length());
-        sBuilder2.append("\n\t ]\n\t},");
+            builder.delete(builder.length() - 2, builder.length());
+        builder.append("\n\t ]\n\t},");
     }
 
-    private void addFields(StringBuilder sBuilder2)
+    private void addFields(StringBuilder builder)
     {
         for (int i = 0; i < columnNames.length; i++)
         {
@@ -165,60 +165,58 @@ public class CsvToJsonConverter
             // add the field
             if (fromCategoryMap == null)
             {
-                addNumericField(sBuilder2, columnNames[i]);
+                addNumericField(builder, columnNames[i]);
             }
             else
             {
-                addCategoricalField(sBuilder2, fromCategoryMap, columnNames[i]);
+                addCategoricalField(builder, fromCategoryMap, columnNames[i]);
             }
         }
         // Drops the ",\n" that every field entry ends with. With zero column names it cuts two
         // characters from the end of START instead.
-        sBuilder2.delete(sBuilder2.length() - 2, sBuilder2.length());
-        sBuilder2.append("\n\t],\n");
+        builder.delete(builder.length() - 2, builder.length());
+        builder.append("\n\t],\n");
     }
 
-    private static void addCategoricalField(StringBuilder sBuilder2,
+    private static void addCategoricalField(StringBuilder builder,
             Map<String, Integer> fromCategoryMap, String fName)
     {
-        StringBuilder builder = sBuilder2;
-        addFielIdAndLabel(builder, fName);
+        addFieldIdAndLabel(builder, fName);
         builder.append(",").append("\n\t  \"categories\": [\n");
         // Category numbers are handed out as 0, 1, 2... in order of first appearance, so each
         // number is a valid slot here and the list comes out in number order. For example, values
         // "b","a","b" give b=0, a=1 and list "b","a".
-        String[] foo = new String[fromCategoryMap.size()];
-        for (String bar : fromCategoryMap.keySet())
+        String[] categories = new String[fromCategoryMap.size()];
+        for (String category : fromCategoryMap.keySet())
         {
-            foo[fromCategoryMap.get(bar)] = bar;
+            categories[fromCategoryMap.get(category)] = category;
         }
-        for (int i = 0; i < foo.length; i++)
+        for (int i = 0; i < categories.length; i++)
         {
-            builder.append("\t\t\"").append(escape(foo[i])).append("\",\n");
+            builder.append("\t\t\"").append(escape(categories[i])).append("\",\n");
         }
         // Removes the ",\n" after the last category; a categorical column that collected no values
         // has none, and keeps an empty array.
-        if (foo.length > 0)
+        if (categories.length > 0)
             builder.delete(builder.length() - 2, builder.length());
         builder.append("\n\t  ]\n\t},\n");
     }
 
-    private static void addNumericField(StringBuilder sBuilder2, String fName)
+    private static void addNumericField(StringBuilder builder, String fName)
     {
-        StringBuilder builder = sBuilder2;
-        addFielIdAndLabel(builder, fName);
+        addFieldIdAndLabel(builder, fName);
         builder.append("},\n");
     }
 
-    private static void addFielIdAndLabel(StringBuilder sBuilder2, String fName)
+    private static void addFieldIdAndLabel(StringBuilder builder, String fName)
     {
         // FIELD_ID_COUNTER is static and never reset, so ids keep rising across converters; for
         // example, two columns in one converter then one in the next give f0..., f1..., then
         // f2.... The trimmed name with whitespace turned to "_" is appended, so "my col" as the
         // third field yields "f2my_col".
-        sBuilder2.append(FIELD_START).append("\"f").append(FIELD_ID_COUNTER++)
+        builder.append(FIELD_START).append("\"f").append(FIELD_ID_COUNTER++)
                 .append(escape(makeFieldId(fName))).append("\", ");
-        sBuilder2.append("\"label\": \"").append(escape(fName)).append("\"");
+        builder.append("\"label\": \"").append(escape(fName)).append("\"");
     }
 
     /**
@@ -292,24 +290,24 @@ public class CsvToJsonConverter
             for (int i = 0; i < columnNames.length; i++)
             {
                 Map<String, Integer> fromCategoryMap = categoryMap.get(i);
-                String bazz = strs.get(i);
+                String value = strs.get(i);
                 if (fromCategoryMap == null)
                 {
                     // Numeric values are written as numbers; an empty or non-numeric cell is
                     // written as null, a missing value.
-                    builder.append(toNumber(bazz)).append(JSON_SEPARATOR);
+                    builder.append(toNumber(value)).append(JSON_SEPARATOR);
                 }
                 else
                 {
-                    Integer fromCatMap = fromCategoryMap.get(bazz);
-                    if (fromCatMap == null)
+                    Integer categoryNumber = fromCategoryMap.get(value);
+                    if (categoryNumber == null)
                     {
                         // The next category number equals the current map size, which keeps the
                         // numbers dense from 0 for addCategoricalField.
-                        fromCatMap = new Integer(fromCategoryMap.size());
-                        fromCategoryMap.put(bazz, fromCatMap);
+                        categoryNumber = new Integer(fromCategoryMap.size());
+                        fromCategoryMap.put(value, categoryNumber);
                     }
-                    builder.append(fromCatMap).append(JSON_SEPARATOR);
+                    builder.append(categoryNumber).append(JSON_SEPARATOR);
                 }
             }
             // Removes the separator after the last value; the row is never empty here because its

@@ -154,9 +154,9 @@ public class CsvToJsonDialog extends JDialog
     private JPanel makeJsonPanel()
     {
         JPanel jsonPanel = new JPanel(new BorderLayout());
-        JLabel label3 = new JLabel("JSON");
-        label3.setAlignmentX(Component.LEFT_ALIGNMENT);
-        jsonPanel.add(label3, BorderLayout.NORTH);
+        JLabel jsonLabel = new JLabel("JSON");
+        jsonLabel.setAlignmentX(Component.LEFT_ALIGNMENT);
+        jsonPanel.add(jsonLabel, BorderLayout.NORTH);
         jsonPane = new JSONTextPane();
         jsonPanel.add(jsonPane.getScroller(), BorderLayout.CENTER);
         return jsonPanel;
@@ -165,10 +165,10 @@ public class CsvToJsonDialog extends JDialog
     private JPanel makeTablePanel()
     {
         JPanel tablePanel = new JPanel(new BorderLayout());
-        JLabel relabel = new JLabel(
+        JLabel tableLabel = new JLabel(
                 "Sample View of CSV (checked columns are categorical)");
-        relabel.setAlignmentX(Component.LEFT_ALIGNMENT);
-        tablePanel.add(relabel, BorderLayout.NORTH);
+        tableLabel.setAlignmentX(Component.LEFT_ALIGNMENT);
+        tablePanel.add(tableLabel, BorderLayout.NORTH);
         table = new CsvTable();
         JScrollPane jScrollPane = new JScrollPane(table);
         tablePanel.add(jScrollPane, BorderLayout.CENTER);
@@ -178,9 +178,9 @@ public class CsvToJsonDialog extends JDialog
     private Component makeTopPanel()
     {
         JPanel csvLabelFlow = new JPanel(new FlowLayout(FlowLayout.LEADING, 5, 15));
-        JButton csvLabel = new JButton(new OpenAction(csvLabelFlow));
-        csvLabel.setToolTipText("Open a CSV file");
-        csvLabelFlow.add(csvLabel);
+        JButton openButton = new JButton(new OpenAction(csvLabelFlow));
+        openButton.setToolTipText("Open a CSV file");
+        csvLabelFlow.add(openButton);
         convertedLabel = new JLabel();
         csvLabelFlow.add(convertedLabel);
         unconvertedLabel = new JLabel();
@@ -232,13 +232,13 @@ public class CsvToJsonDialog extends JDialog
             return;
         LineNumberReader rdr = new LineNumberReader(new InputStreamReader(
                 new FileInputStream(csvFile), charset));
-        String line1 = rdr.readLine();
-        if (line1 != null && !line1.isEmpty())
+        String firstLine = rdr.readLine();
+        if (firstLine != null && !firstLine.isEmpty())
         {
             // Splitting uses the delimiter as a regex, so a delimiter that is a regex
             // metacharacter would not split literally. The first line fixes the column count
             // used by the table and the converter.
-            columnNames = line1.split(Character.toString(delim));
+            columnNames = firstLine.split(Character.toString(delim));
         }
         rdr.close();
         if (!firstLineCheckbox.isSelected())
@@ -257,10 +257,10 @@ public class CsvToJsonDialog extends JDialog
         private final String name;
         private final String value;
 
-        Encoding(String s, String val)
+        Encoding(String name, String value)
         {
-            this.name = s;
-            this.value = val;
+            this.name = name;
+            this.value = value;
         }
 
         String getValue()
@@ -349,9 +349,9 @@ public class CsvToJsonDialog extends JDialog
             StringBuilder sBuilder = new StringBuilder();
             for (List<String> list : unconvertedRows)
             {
-                for (String foo : list)
+                for (String value : list)
                 {
-                    sBuilder.append(foo).append(delim);
+                    sBuilder.append(value).append(delim);
                 }
                 // Removes the delimiter after the last value. For a row with no values it removes
                 // the preceding newline instead.
@@ -486,13 +486,13 @@ public class CsvToJsonDialog extends JDialog
         }
 
         @Override
-        public void setValueAt(Object arguments, int rowIndex, int columnIndex)
+        public void setValueAt(Object value, int rowIndex, int columnIndex)
         {
             if (rowIndex != 0)
                 return;
             // Editing a checkbox changes the shared isCategoricals array that the converter reads,
             // and the JSON is rebuilt immediately.
-            isCategoricals[columnIndex] = (Boolean) arguments;
+            isCategoricals[columnIndex] = (Boolean) value;
             fireTableCellUpdated(rowIndex, columnIndex);
             populateJson();
         }

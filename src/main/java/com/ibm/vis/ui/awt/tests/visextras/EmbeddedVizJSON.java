@@ -54,16 +54,16 @@ public class EmbeddedVizJSON {
 		try {
 			// The spec travels as a private PNG chunk added to the encoder parameters, so it has
 			// to be attached before encode() runs.
-			PNGEncodeParam jpegparam = (PNGEncodeParam) PNGEncodeParam.getDefaultEncodeParam(opImage);
+			PNGEncodeParam pngParam = PNGEncodeParam.getDefaultEncodeParam(opImage);
 
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         // The spec is written as UTF-8; findSpecInMetadata decodes it with the same charset.
         spec.serialize(new OutputStreamWriter(bos, "utf8"), true);
         byte[] bytes = bos.toByteArray();
         bos.close();
-        jpegparam.addPrivateChunk(VZJN, bytes);
+        pngParam.addPrivateChunk(VZJN, bytes);
 		
-			ImageEncoder encoder = ImageCodec.createImageEncoder("png", fos, jpegparam);
+			ImageEncoder encoder = ImageCodec.createImageEncoder("png", fos, pngParam);
 			encoder.encode(opImage);
 		} finally {
 			fos.close();

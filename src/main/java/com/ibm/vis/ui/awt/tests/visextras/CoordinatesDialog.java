@@ -30,7 +30,7 @@ public class CoordinatesDialog extends JDialog implements CoordinatesConsumer {
 		super(parent);
 		buildDialog();
 		setLocationRelativeTo(parent);
-		this.interactivity = (VisControlInteractivity) parent.getVisControl().getInteractivity();
+		this.interactivity = parent.getVisControl().getInteractivity();
 		this.interactivity.setMoveAction(VisControlInteractivity.Move.COORDINATES, this);
 		this.addWindowListener(new Closer());
 	}

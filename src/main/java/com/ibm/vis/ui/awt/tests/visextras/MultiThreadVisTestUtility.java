@@ -245,19 +245,18 @@ public class MultiThreadVisTestUtility extends JFrame
 
                 try
                 {
-                    Object result = null;
                     FileInputStream fin = new FileInputStream(spec1);
-                    // The cast assumes the file's top level is a JSON object; a top-level array
+                    // parse assumes the file's top level is a JSON object; a top-level array
                     // fails here with a ClassCastException, which the IOException handler does not
                     // catch.
-                    json1 = (JSONObject) (result = JSONObject.parse(fin));
+                    json1 = JSONObject.parse(fin);
                     // If parse throws, the stream is not closed and the remaining json stays null,
                     // which the null check below turns into a silent skip apart from the stack
                     // trace.
                     fin.close();
 
                     fin = new FileInputStream(spec2);
-                    json2 = (JSONObject) (result = JSONObject.parse(fin));
+                    json2 = JSONObject.parse(fin);
                     fin.close();
                 }
                 catch (IOException e1)
@@ -300,13 +299,12 @@ public class MultiThreadVisTestUtility extends JFrame
 
                 try
                 {
-                    Object result = null;
                     FileInputStream fin = new FileInputStream(spec1);
-                    json1 = (JSONObject) (result = JSONObject.parse(fin));
+                    json1 = JSONObject.parse(fin);
                     fin.close();
 
                     fin = new FileInputStream(spec2);
-                    json2 = (JSONObject) (result = JSONObject.parse(fin));
+                    json2 = JSONObject.parse(fin);
                     fin.close();
                 }
                 catch (IOException e1)
@@ -340,13 +338,12 @@ public class MultiThreadVisTestUtility extends JFrame
 
                 try
                 {
-                    Object result = null;
                     FileInputStream fin = new FileInputStream(spec1);
-                    json1 = (JSONObject) (result = JSONObject.parse(fin));
+                    json1 = JSONObject.parse(fin);
                     fin.close();
 
                     fin = new FileInputStream(spec2);
-                    json2 = (JSONObject) (result = JSONObject.parse(fin));
+                    json2 = JSONObject.parse(fin);
                     fin.close();
                 }
                 catch (IOException e1)
@@ -387,13 +384,12 @@ public class MultiThreadVisTestUtility extends JFrame
 
                 try
                 {
-                    Object result = null;
                     FileInputStream fin = new FileInputStream(spec1);
-                    json1 = (JSONObject) (result = JSONObject.parse(fin));
+                    json1 = JSONObject.parse(fin);
                     fin.close();
 
                     fin = new FileInputStream(spec2);
-                    json2 = (JSONObject) (result = JSONObject.parse(fin));
+                    json2 = JSONObject.parse(fin);
                     fin.close();
                 }
                 catch (IOException e1)
@@ -514,9 +510,9 @@ public class MultiThreadVisTestUtility extends JFrame
      * Returns true when the main hover item changed, including changes to or from null. Uses
      * equals, so an equal but distinct item counts as unchanged.
      */
-    private boolean updateHover(SceneItem[] scIts)
+    private boolean updateHover(SceneItem[] items)
     {
-        SceneItem newHoverItem = control.getInteractivity().getMainHoverItem(scIts);
+        SceneItem newHoverItem = control.getInteractivity().getMainHoverItem(items);
 
         if ((newHoverItem == null && hoverItem == null)
                 || (newHoverItem != null && newHoverItem.equals(hoverItem)))

@@ -175,7 +175,7 @@ public class AnimationPanel extends JPanel implements Runnable, ThreadFactory {
         // Stops the background thread and releases the vis panel once the window is hidden or the
         // panel has left it; otherwise the loop keeps running.
         addHierarchyListener(new HierarchyListener() {
-			@Override public void hierarchyChanged(HierarchyEvent arg0) {
+			@Override public void hierarchyChanged(HierarchyEvent e) {
 				//If we don't dispose once the window is gone,
 				//the execute thread never gets interrupted
 				//and keeps the JVM from shutting down...
@@ -271,8 +271,7 @@ public class AnimationPanel extends JPanel implements Runnable, ThreadFactory {
         double[][] originalData = spec.data[0].rows;
         animateSceneTrees = new SceneTree[size];
         for (int i = 0; i < size; i++) {
-            double[][] filteredData = filter(originalData, i);
-            spec.data[0].rows = filteredData;
+            spec.data[0].rows = filter(originalData, i);
             //Filter in the data
             VisState visState = visPanel.getVis().setTypedSpecification(spec);
             //Make and store the scene tree
@@ -455,8 +454,7 @@ public class AnimationPanel extends JPanel implements Runnable, ThreadFactory {
         slider.addChangeListener(new ChangeListener() {
             @Override
             public void stateChanged(ChangeEvent e) {
-            	int v = slider.getValue();
-                showScene(v);
+                showScene(slider.getValue());
             }
         });
         slider.addMouseListener(new MouseAdapter() {
@@ -486,8 +484,8 @@ public class AnimationPanel extends JPanel implements Runnable, ThreadFactory {
     }
 
 	@Override
-	public Thread newThread(Runnable arg0) {
-		return new Thread(null, arg0, "animate-execute");
+	public Thread newThread(Runnable task) {
+		return new Thread(null, task, "animate-execute");
 	}
 
 }

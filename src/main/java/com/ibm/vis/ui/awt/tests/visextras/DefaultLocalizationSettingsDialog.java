@@ -184,7 +184,7 @@ public class DefaultLocalizationSettingsDialog {
 		panel.add(createLocaleSelection());
 		panel.add(createMirrorCheckbox());
 		panel.add(createBaseTextDirectionSelection());
-		panel.add(createNationlShapingSelection());
+		panel.add(createNationalShapingSelection());
 		panel.add(createContextualShapingSection());
 		return panel;
 	}
@@ -231,7 +231,7 @@ public class DefaultLocalizationSettingsDialog {
 		return panel;
 	}
 
-	private JPanel createNationlShapingSelection() {
+	private JPanel createNationalShapingSelection() {
 		JPanel panel = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		panel.add(new JLabel("National Shaping:"));
 		nationalShapingCombo = new JComboBox(numericShapingOptions);
@@ -336,13 +336,13 @@ public class DefaultLocalizationSettingsDialog {
 
 	// item renderer for displaying item names in combo boxes.
 	class ItemRenderer extends BasicComboBoxRenderer {
-		public Component getListCellRendererComponent(JList list, Object o, int i, boolean isS, boolean isC) {
-			super.getListCellRendererComponent(list, o, i, isS, isC);
+		public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
+			super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
 
 			// The renderer can be called with null when nothing is selected; the text is left as
 			// the superclass set it.
-			if (o != null) {
-				setText(((Item) o).getName());
+			if (value != null) {
+				setText(((Item) value).getName());
 			}
 
 			return this;

@@ -39,30 +39,30 @@ public class DefenderZoomLevelControlDialog extends JDialog implements ActionLis
 		this.setPreferredSize(new Dimension(200, 120));
 		this.setLocation(200, 200);
 
-		JPanel panel = new JPanel();
-		panel.setLayout(new GridLayout(1, 2));
-		panel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
-		panel.add(new JLabel("  Zoom Range "));
+		JPanel rangePanel = new JPanel();
+		rangePanel.setLayout(new GridLayout(1, 2));
+		rangePanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
+		rangePanel.add(new JLabel("  Zoom Range "));
 		rangeField = new JTextField();
-		panel.add(rangeField);
-		this.getContentPane().add(panel, BorderLayout.NORTH);
+		rangePanel.add(rangeField);
+		this.getContentPane().add(rangePanel, BorderLayout.NORTH);
 
-		JPanel panel2 = new JPanel();
-		panel2.setLayout(new GridLayout(1, 2));
-		panel2.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
-		panel2.add(new JLabel("  Zoom Unit "));
+		JPanel unitPanel = new JPanel();
+		unitPanel.setLayout(new GridLayout(1, 2));
+		unitPanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
+		unitPanel.add(new JLabel("  Zoom Unit "));
 		unitField = new JTextField();
-		panel2.add(unitField);
-		this.getContentPane().add(panel2, BorderLayout.CENTER);
+		unitPanel.add(unitField);
+		this.getContentPane().add(unitPanel, BorderLayout.CENTER);
 
-		JPanel panel3 = new JPanel();
+		JPanel buttonPanel = new JPanel();
 		okButton = new JButton("   OK   ");
 		okButton.addActionListener(this);
 		JButton cancelButton = new JButton("Cancel");
 		cancelButton.addActionListener(this);
-		panel3.add(okButton);
-		panel3.add(cancelButton);
-		this.getContentPane().add(panel3, BorderLayout.SOUTH);
+		buttonPanel.add(okButton);
+		buttonPanel.add(cancelButton);
+		this.getContentPane().add(buttonPanel, BorderLayout.SOUTH);
 
 		pack();
 		this.setVisible(true);

@@ -123,9 +123,9 @@ public class GraphInteractivitySettings {
 		List<SceneItem> listSI = new LinkedList<SceneItem>();
 		for(SceneItem si : Arrays.asList(items)){
 			listSI.add(si);
-			SceneItem[] hitchiildren = si.getHitChildren();
-			if(hitchiildren != null)
-			listSI.addAll(Arrays.asList(hitchiildren));
+			SceneItem[] hitChildren = si.getHitChildren();
+			if(hitChildren != null)
+			listSI.addAll(Arrays.asList(hitChildren));
 		}
 		
 		if (enableExpandCollapse) {
@@ -181,16 +181,16 @@ public class GraphInteractivitySettings {
 			// such an element or without a "link" element has no data id for it.
 			ElementsSpec nodeElement = getElementSpec("dag", 0) != null ? getElementSpec("dag", 0) : getElementSpec("tree", 0);
 			ElementsSpec linkElement = getElementSpec("link", 0);
-			String dagManipulatorInd = nodeElement == null ? null : nodeElement.data.$ref;
-			String linkManipulatorInd = linkElement == null ? null : linkElement.data.$ref;
+			String nodeDataId = nodeElement == null ? null : nodeElement.data.$ref;
+			String linkDataId = linkElement == null ? null : linkElement.data.$ref;
 			
-			if (dagManipulatorInd != null && dagManipulatorInd.equals(data.id)) {
+			if (nodeDataId != null && nodeDataId.equals(data.id)) {
 				for (FieldSpec df : data.fields) {
 					if (df.id.equals(nodeField))
 						return true;
 				}
 			}
-			else if (linkManipulatorInd != null && linkManipulatorInd.equals(data.id)) {
+			else if (linkDataId != null && linkDataId.equals(data.id)) {
 				for (FieldSpec df : data.fields) {
 					if (df.id.equals(edgeField))
 						return false;
@@ -210,15 +210,15 @@ public class GraphInteractivitySettings {
 	}
 
 	/**
-	 * Returns the first element in grammar[pid] whose positioning method equals m, or null when
+	 * Returns the first element in grammar[grammarIndex] whose positioning method equals method, or null when
 	 * none matches.
 	 */
-	private ElementsSpec getElementSpec(String m, int pid) {
+	private ElementsSpec getElementSpec(String method, int grammarIndex) {
 
 		ElementsSpec element = null;
-		for (ElementsSpec spec : visBoard.getVis().getCurrentSpec().grammar[pid].elements) {
-			LayoutSpec p = spec.positioning;
-			if (p != null && m.equals(p.method)) {
+		for (ElementsSpec spec : visBoard.getVis().getCurrentSpec().grammar[grammarIndex].elements) {
+			LayoutSpec positioning = spec.positioning;
+			if (positioning != null && method.equals(positioning.method)) {
 				element = spec;
 				break;
 			}
@@ -226,17 +226,17 @@ public class GraphInteractivitySettings {
 		return element;
 	}
 
-	private void showHideParents(boolean s, int[] rows) {
+	private void showHideParents(boolean show, int[] rows) {
 
-		if (s) {
+		if (show) {
 			graphInteractivity.showParentsOf(centerNodeRow, rows, leftIconField, rightIconField);
 		} else {
 			graphInteractivity.hideParentsOf(centerNodeRow, rows, leftIconField, rightIconField);
 		}
 	}
 
-	private void showHideChildren(boolean s, int[] rows) {
-		if (s) {
+	private void showHideChildren(boolean show, int[] rows) {
+		if (show) {
 			graphInteractivity.showChildrenOf(centerNodeRow, rows, leftIconField, rightIconField);
 		} else {
 			graphInteractivity.hideChildrenOf(centerNodeRow, rows, leftIconField, rightIconField);

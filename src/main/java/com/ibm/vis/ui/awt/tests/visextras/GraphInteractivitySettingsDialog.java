@@ -149,26 +149,26 @@ public class GraphInteractivitySettingsDialog extends JDialog {
 	private JPanel createTextBoxesPanel() {
 
 		JPanel p = new JPanel(new BorderLayout());
-		JPanel p2 = new JPanel(new GridLayout(6, 2, 2, 5));
-		p.add(p2, BorderLayout.CENTER);
+		JPanel fieldsPanel = new JPanel(new GridLayout(6, 2, 2, 5));
+		p.add(fieldsPanel, BorderLayout.CENTER);
 
-		p2.add(new JLabel("Center node row:"));
-		p2.add(CENTER_NODE_ROW);
+		fieldsPanel.add(new JLabel("Center node row:"));
+		fieldsPanel.add(CENTER_NODE_ROW);
 
-		p2.add(new JLabel("Expand level:"));
-		p2.add(EXPAND_LEVEL);
+		fieldsPanel.add(new JLabel("Expand level:"));
+		fieldsPanel.add(EXPAND_LEVEL);
 
-		p2.add(new JLabel("Left icon field:"));
-		p2.add(LEFT_ICON_FIELD);
+		fieldsPanel.add(new JLabel("Left icon field:"));
+		fieldsPanel.add(LEFT_ICON_FIELD);
 
-		p2.add(new JLabel("Right icon field:"));
-		p2.add(RIGHT_ICON_FIELD);
+		fieldsPanel.add(new JLabel("Right icon field:"));
+		fieldsPanel.add(RIGHT_ICON_FIELD);
 
-		p2.add(new JLabel("Left icon part name:"));
-		p2.add(LEFT_ICON_PARTNAME);
+		fieldsPanel.add(new JLabel("Left icon part name:"));
+		fieldsPanel.add(LEFT_ICON_PARTNAME);
 
-		p2.add(new JLabel("Right icon part name:"));
-		p2.add(RIGHT_ICON_PARTNAME);
+		fieldsPanel.add(new JLabel("Right icon part name:"));
+		fieldsPanel.add(RIGHT_ICON_PARTNAME);
 
 		return p;
 	}
@@ -197,29 +197,29 @@ public class GraphInteractivitySettingsDialog extends JDialog {
 
         // panel for radio buttons to enable/disable lineage feature
         JPanel pnlLineageEnable = new JPanel(new FlowLayout(FlowLayout.LEFT));
-        ButtonGroup btlGrpLineage = new ButtonGroup();
+        ButtonGroup lineageGroup = new ButtonGroup();
         pnlLineageEnable.add(LINEAGE_ENABLE);
-        btlGrpLineage.add(LINEAGE_ENABLE);
+        lineageGroup.add(LINEAGE_ENABLE);
         pnlLineageEnable.add(LINEAGE_DISABLE);
-        btlGrpLineage.add(LINEAGE_DISABLE);
+        lineageGroup.add(LINEAGE_DISABLE);
         p.add(pnlLineageEnable, BorderLayout.NORTH);
         
         
         // panel having settings entries
-        JPanel p2 = new JPanel(new GridLayout(4, 2, 2, 5));
-        p.add(p2, BorderLayout.CENTER);
+        JPanel fieldsPanel = new JPanel(new GridLayout(4, 2, 2, 5));
+        p.add(fieldsPanel, BorderLayout.CENTER);
 
-        p2.add(new JLabel("Expand level Parents:"));
-        p2.add(EXPAND_LEVEL_PARENTS);
+        fieldsPanel.add(new JLabel("Expand level Parents:"));
+        fieldsPanel.add(EXPAND_LEVEL_PARENTS);
 
-        p2.add(new JLabel("Expand level Children:"));
-        p2.add(EXPAND_LEVEL_CHILDREN);
+        fieldsPanel.add(new JLabel("Expand level Children:"));
+        fieldsPanel.add(EXPAND_LEVEL_CHILDREN);
 
-        p2.add(new JLabel("Node field:"));
-        p2.add(NODE_FIELD);
+        fieldsPanel.add(new JLabel("Node field:"));
+        fieldsPanel.add(NODE_FIELD);
         
-        p2.add(new JLabel("Edge field:"));
-        p2.add(EDGE_FIELD);
+        fieldsPanel.add(new JLabel("Edge field:"));
+        fieldsPanel.add(EDGE_FIELD);
 
         // disable the settings
         updateLineageEnablement(false);

@@ -21,7 +21,7 @@ import javax.swing.JPanel;
 @Copyright("\r\n\r\nLicensed Materials - Property of Example Corp\r\n\r\nExample Corp Business Analytics: Rapidly Adaptive Visualization Engine\r\n\r\n(C) Copyright Example Corp. 2011,2014\r\n\r\nUS Government Users Restricted Rights - Use, duplication or\r\ndisclosure restricted by GSA ADP Schedule Contract with Example Corp.\r\n\r\n")
 public class JSONInputDialog extends JDialog implements ActionListener {
 
-	JSONTextPane ta = new JSONTextPane();
+	JSONTextPane jsonPane = new JSONTextPane();
 
 	JButton btnOK = new JButton("   OK   ");
 	JButton btnCancel = new JButton("Cancel");
@@ -42,15 +42,15 @@ public class JSONInputDialog extends JDialog implements ActionListener {
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		setPreferredSize(new Dimension(500, 540));
 		setLocation(300, 300);
-		getContentPane().add(ta.getScroller(), BorderLayout.CENTER);
-		JPanel north = new JPanel();
+		getContentPane().add(jsonPane.getScroller(), BorderLayout.CENTER);
+		JPanel buttonPanel = new JPanel();
 		btnOK.addActionListener(this);
 		btnCancel.addActionListener(this);
 		overlay.setSelected(true);
-		north.add(overlay);
-		north.add(btnOK);
-		north.add(btnCancel);
-		getContentPane().add(north, BorderLayout.SOUTH);
+		buttonPanel.add(overlay);
+		buttonPanel.add(btnOK);
+		buttonPanel.add(btnCancel);
+		getContentPane().add(buttonPanel, BorderLayout.SOUTH);
 		pack();
 		setVisible(true);
 	}
@@ -58,7 +58,7 @@ public class JSONInputDialog extends JDialog implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		if (e.getSource() == btnOK) {
-			data = ta.getText();
+			data = jsonPane.getText();
 
 			try {
 				// On a parse error the dialog stays open so the text can be corrected. data goes

@@ -240,10 +240,10 @@ public class PanZoomDialog extends JDialog
 				// Runs only when both inputs parse; a bad field shows its error dialog and the
 				// call is skipped.
 				if ((s != null) && (p != null)) {
-					double px = s == null ? 1.0 : s.doubleValue();
-					double py = p == null ? 0.0 : p.getX();
-					double pz = p == null ? 0.0 : p.getY();
-					visBoard.getPanZoomInteractivity().scaleAroundAPoint( px, py, pz );
+					double scale = s == null ? 1.0 : s.doubleValue();
+					double x = p == null ? 0.0 : p.getX();
+					double y = p == null ? 0.0 : p.getY();
+					visBoard.getPanZoomInteractivity().scaleAroundAPoint( scale, x, y );
 					updateStatus();
 				}
 			}

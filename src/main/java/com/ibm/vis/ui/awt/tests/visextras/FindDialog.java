@@ -121,8 +121,8 @@ public class FindDialog extends JDialog {
 	}
 	
 	private String getTextToMatch() {
-		String temp = textField.getText();
-		return temp == null ? null : temp.trim();
+		String text = textField.getText();
+		return text == null ? null : text.trim();
 	}
 	
 	private void findText() {

@@ -226,7 +226,7 @@ public class EffectsBuilderDialog {
             public void itemStateChanged(ItemEvent e) {
                 if (e.getStateChange() == ItemEvent.SELECTED) {
                     if (effectTypeCombo.isEnabled() && effectTypeCombo.getSelectedIndex() >= 0) {
-                        boolean transitionSelected = (EffectType) effectTypeCombo.getSelectedItem() == EffectType.TRANSITION;
+                        boolean transitionSelected = effectTypeCombo.getSelectedItem() == EffectType.TRANSITION;
                         enableTimingFields(transitionSelected);
 
                         // Only one transition may exist, so Add is disabled while Transition is
@@ -364,8 +364,7 @@ public class EffectsBuilderDialog {
                         // yes, every effect except the first selected one is removed, and that one
                         // is changed to Transition, because a transition must be the only effect.
                         if (type == EffectType.TRANSITION && effects.size() > 1) {
-                            boolean doIt = promptToAddTransition();
-                            if (doIt) {
+                            if (promptToAddTransition()) {
                                 selectedType[0] = type;
 
                                 // Build the list of type to remove because it can't contain a transition
@@ -449,10 +448,10 @@ public class EffectsBuilderDialog {
     }
 
     private EffectWrapper[] getSelectedEffects() {
-        Object[] tmp = effectsList.getSelectedValues();
-        EffectWrapper[] selections = new EffectWrapper[tmp.length];
-        if (tmp.length > 0) {
-            System.arraycopy(tmp, 0, selections, 0, tmp.length);
+        Object[] values = effectsList.getSelectedValues();
+        EffectWrapper[] selections = new EffectWrapper[values.length];
+        if (values.length > 0) {
+            System.arraycopy(values, 0, selections, 0, values.length);
         }
         return selections;
     }
@@ -487,12 +486,12 @@ public class EffectsBuilderDialog {
                         }
 
                         DurationType types[] = DurationType.values();
-                        Enumeration<AbstractButton> enum1 = durationGroup.getElements();
+                        Enumeration<AbstractButton> buttons = durationGroup.getElements();
                         int index = 0;
                         // ButtonGroup lists its buttons in the order they were added, which is
                         // DurationType.values() order. That is why index i lines up with types[i].
-                        while (enum1.hasMoreElements()) { // for each radio box
-                            AbstractButton button = enum1.nextElement();
+                        while (buttons.hasMoreElements()) { // for each radio box
+                            AbstractButton button = buttons.nextElement();
                             if (types[index].getValue() == duration) {
                                 button.setSelected(true);
                                 break; // found a choice
@@ -1159,10 +1158,10 @@ public class EffectsBuilderDialog {
     }
 
     private EffectTargetWrapper[] getSelectedTargets() {
-        Object[] tmp = targetsList.getSelectedValues();
-        EffectTargetWrapper[] selections = new EffectTargetWrapper[tmp.length];
-        if (tmp.length > 0) {
-            System.arraycopy(tmp, 0, selections, 0, tmp.length);
+        Object[] values = targetsList.getSelectedValues();
+        EffectTargetWrapper[] selections = new EffectTargetWrapper[values.length];
+        if (values.length > 0) {
+            System.arraycopy(values, 0, selections, 0, values.length);
         }
         return selections;
     }
@@ -1229,8 +1228,8 @@ public class EffectsBuilderDialog {
      * own effect list is left unchanged.
      */
     private void unapply() {
-        ChangeEffects effects = visBoard.getVisControl().getInteractivity().getChangeEffects();
-        effects.setChangeEffect(null, 0);
+        ChangeEffects changeEffects = visBoard.getVisControl().getInteractivity().getChangeEffects();
+        changeEffects.setChangeEffect(null, 0);
     }
 
     /**
@@ -1286,11 +1285,11 @@ public class EffectsBuilderDialog {
             }
 
             for (int i = 0; i < timingFields.length; i += 2) {
-                double point1 = Double.parseDouble(timingFields[i].getText());
-                double point2 = Double.parseDouble(timingFields[i + 1].getText());
+                double start = Double.parseDouble(timingFields[i].getText());
+                double stop = Double.parseDouble(timingFields[i + 1].getText());
                 // Equal values are also swapped. Swapping leaves them equal, so a pair such as 0.5
                 // and 0.5 stays zero-length.
-                if (point1 >= point2) { // swap it. Start always < stop
+                if (start >= stop) { // swap it. Start always < stop
                     String buffer = timingFields[i].getText();
                     timingFields[i].setText(timingFields[i + 1].getText());
                     timingFields[i + 1].setText(buffer);
@@ -1400,8 +1399,7 @@ public class EffectsBuilderDialog {
             StringTokenizer tokenizer = new StringTokenizer(targets, ",");
             while (tokenizer.hasMoreElements()) {
                 try {
-                    int s = Integer.parseInt(tokenizer.nextToken().trim());
-                    list.add(s);
+                    list.add(Integer.parseInt(tokenizer.nextToken().trim()));
                 } catch (NumberFormatException e) {
                 }
             }

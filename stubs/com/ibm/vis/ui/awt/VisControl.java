@@ -128,9 +128,10 @@ public class VisControl extends JLayeredPane implements VisController {
 		listeners.computeIfAbsent(eventGroup, g -> new CopyOnWriteArrayList<RaveListener>()).add(listener);
 	}
 
-	/** Lays out the spec at the control's size (before it has one: the spec's size) and shows it
-	 *  with the slot-0 change effect: "EffectStartEvent", repaints for the effect's duration (none:
-	 *  one), "EffectEndEvent" to the effect listeners, then "VisualizationRenderEvent". */
+	/** Lays out the spec at the control's size less the contrast's growth (before it has a size:
+	 *  the spec's size) and shows it with the slot-0 change effect: "EffectStartEvent", repaints
+	 *  for the effect's duration (none: one), "EffectEndEvent" to the effect listeners, then
+	 *  "VisualizationRenderEvent". */
 	public void setSpecification(JSONObject specification) {
 		setSpecificationWithTransition(specification, 0);
 	}
@@ -141,7 +142,9 @@ public class VisControl extends JLayeredPane implements VisController {
 			specification = (JSONObject) com.ibm.vis.engine.internal.nativeImpl.BasicFactory.deepClone(specification);
 			specification.put("version", specificationDefaultVersion);
 		}
-		Dim size = getWidth() > 0 && getHeight() > 0 ? new Dim(getWidth(), getHeight()) : null;
+		// painted grown by the contrast, so laid out at the size it fills when grown
+		double grow = contrast == null ? 1 : contrast.getChartGrowth();
+		Dim size = getWidth() > 0 && getHeight() > 0 ? new Dim(getWidth() / grow, getHeight() / grow) : null;
 		SceneTree tree;
 		try {
 			tree = vis.makeSceneTree(size, vis.setSpecification(specification)).getSceneTree();

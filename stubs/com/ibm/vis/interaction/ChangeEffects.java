@@ -59,10 +59,10 @@ public class ChangeEffects {
 		listeners.add(listener);
 	}
 
-	/** Tells every effect listener of an "EffectStartEvent" or "EffectEndEvent" of the effect
-	 *  (null when none is set); listeners may remove themselves meanwhile. */
+	/** Tells every effect listener of an "EffectStartEvent" or "EffectEndEvent" of the effect,
+	 *  its source (the controller when no effect is set); listeners may remove themselves meanwhile. */
 	public void fireEffectEvent(String eventGroup, ChangeEffect effect, VisController controller) {
-		RaveEvent event = new RaveEvent(eventGroup, effect);
+		RaveEvent event = new RaveEvent(eventGroup, effect != null ? effect : controller);
 		for (RaveListener listener : listeners)
 			listener.update(event, controller);
 	}

@@ -23,8 +23,9 @@ public class BasicFactory {
 		return array;
 	}
 
+	/** The object of the JSON text; null for empty or blank text. */
 	public static JSONObject parse(String text) throws IOException {
-		return JSONObject.parse(text);
+		return text.trim().isEmpty() ? null : JSONObject.parse(text);
 	}
 
 	public static JSONObject parse(InputStream stream) throws IOException {

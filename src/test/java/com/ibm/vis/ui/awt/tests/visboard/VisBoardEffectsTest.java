@@ -19,7 +19,10 @@ import com.ibm.json.java.JSONArray;
 import com.ibm.json.java.JSONObject;
 import com.ibm.vis.interaction.ChangeEffect;
 import com.ibm.vis.interaction.ChangeEffects;
+import com.ibm.vis.monitor.LogEntry;
+import com.ibm.vis.monitor.LogLevel;
 import com.ibm.vis.ui.awt.VisComponent;
+import com.ibm.vis.ui.awt.tests.visboard.otherpanels.LoggingPanel;
 import com.ibm.vis.ui.awt.tests.visextras.AnimationPanel;
 
 import java.awt.Component;
@@ -49,6 +52,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JSlider;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
@@ -209,6 +213,16 @@ class VisBoardEffectsTest {
 		assertNull(effects().getChangeEffect(0));
 		submit(spec);
 		assertTrue(pixels(firstFrame.get(), TENTS, 0) > 1000, "no effect: the bars show at once");
+		SwingUtilities.invokeLater(item("Actions", "Show Log")::doClick);
+		LoggingPanel log = await("the log", () -> showing(LoggingPanel.class));
+		assertEquals("Effect=", onEdt(() -> {
+			find(log, JComboBox.class).setSelectedItem(LogLevel.Detail);
+			JTable table = find(log, JTable.class);
+			int last = table.getRowCount() - 1;
+			while (!((LogEntry) table.getValueAt(last, 5)).getMessage().equals("Effect event: EffectEndEvent"))
+				last--;
+			return ((JLabel) table.prepareRenderer(table.getCellRenderer(last, 5), last, 5)).getText().substring(0, 7);
+		}), "the effect row of a change without an effect");
 	}
 
 	@Test

@@ -154,6 +154,7 @@ class ZoomViewersTest {
 		assertEquals("4 true", r.get("popup"));
 		assertEquals("0", r.get("closed"));
 		assertEquals("4", r.get("loaded"));
+		assertEquals("Please enter the json to show in popup...", r.get("emptyPopup"));
 	}
 
 	@Test
@@ -175,6 +176,7 @@ class ZoomViewersTest {
 		assertEquals("false", r.get("dialogAfterOk"));
 		assertEquals("true", r.get("grown"));
 		assertEquals("true", r.get("frameGrown"));
+		assertEquals("true", r.get("reopenedFrame"), "the growth counts once");
 		assertTrue(r.get("tooltip").matches("(?s).*<br>[a-z]+"), r.get("tooltip"));
 		assertEquals("true false", r.get("originalToggles"));
 	}
@@ -190,14 +192,20 @@ class ZoomViewersTest {
 		// MouseEvent's class is set up before a window shows: set up on the event thread while the
 		// toolkit thread hands on the first pointer event, each of the two waits for the other
 		Class.forName(MouseEvent.class.getName());
-		if ("zoom".equals(args[0]))
-			zoom();
-		else if ("coordinates".equals(args[0]))
-			coordinates();
-		else if ("contrast".equals(args[0]))
-			contrast();
-		else
-			popup();
+		// a run that fails ends at once, its windows with it
+		try {
+			if ("zoom".equals(args[0]))
+				zoom();
+			else if ("coordinates".equals(args[0]))
+				coordinates();
+			else if ("contrast".equals(args[0]))
+				contrast();
+			else
+				popup();
+		} catch (Throwable t) {
+			t.printStackTrace();
+			System.exit(1);
+		}
 		System.exit(0);
 	}
 
@@ -337,6 +345,10 @@ class ZoomViewersTest {
 		edt(() -> { base.setText(demo.popupJsonTextArea.getText()); return null; });
 		click(demo, "Load JSON");
 		out("loaded", edt(() -> marks(control)));
+		edt(() -> { demo.popupJsonTextArea.setText(""); return null; });
+		Rectangle2D mark = edt(() -> control.getInteractivity().getItems()[0].getSceneNode().getBounds());
+		out("emptyPopup", dialog(() -> control.dispatchEvent(new MouseEvent(control, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
+				0, (int) mark.getCenterX(), (int) mark.getCenterY(), 1, false, MouseEvent.BUTTON1))));
 		edt(() -> { base.setText(""); return null; });
 		out("empty", dialog(() -> find(demo, AbstractButton.class, c -> "Load JSON".equals(c.getText())).doClick()));
 		edt(() -> { base.setText("{ not json"); return null; });
@@ -346,13 +358,7 @@ class ZoomViewersTest {
 
 	private static void contrast() throws Exception {
 		ContrastViewer.main(new String[0]);
-		JFileChooser chooser = poll(() -> Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && w.isShowing())
-				.map(w -> find((JDialog) w, JFileChooser.class, c -> true)).filter(c -> c != null).findFirst().orElse(null));
-		edt(() -> {
-			chooser.setSelectedFile(new File("../Scenes/acceptance/aesthetic/barchart-gradient-multistops.json").getAbsoluteFile());
-			chooser.approveSelection();
-			return null;
-		});
+		open("../Scenes/acceptance/aesthetic/barchart-gradient-multistops.json");
 		JFrame frame = (JFrame) poll(() -> Arrays.stream(Frame.getFrames()).filter(f -> f.getTitle().endsWith("multistops.json")).findFirst().orElse(null));
 		VisControl normal = (VisControl) frame.getContentPane().getComponent(0), contrast = (VisControl) frame.getContentPane().getComponent(1);
 		out("views", edt(() -> marks(normal) + " " + marks(contrast) + " " + (normal.getX() + normal.getWidth() <= contrast.getX())));
@@ -374,6 +380,10 @@ class ZoomViewersTest {
 		java.awt.Dimension before = edt(() -> frame.getSize());
 		click(dialog, "OK");
 		out("frameGrown", edt(() -> frame.getWidth() > before.width && frame.getHeight() > before.height));
+		java.awt.Dimension grownFrame = edt(() -> frame.getSize());
+		SwingUtilities.invokeLater(() -> frame.getJMenuBar().getMenu(0).getItem(0).doClick());
+		open("../Scenes/acceptance/aesthetic/barchart-gradient-multistops.json");
+		out("reopenedFrame", edt(() -> frame.getSize().equals(grownFrame)));
 		java.awt.geom.Point2D bar = edt(() -> {
 			Rectangle2D b = contrast.getSceneTree().getNodes().stream().filter(n -> "element".equals(n.type) && "main".equals(n.subType)).findFirst().get().getBounds();
 			return contrast.getInteractivity().getPanZoom().getTransform().transform(new java.awt.geom.Point2D.Double(b.getCenterX(), b.getCenterY()), null);
@@ -390,6 +400,17 @@ class ZoomViewersTest {
 	}
 
 	// ---- helpers of the child JVM ----
+
+	/** Chooses the file in the file chooser that shows. */
+	private static void open(String path) throws Exception {
+		JFileChooser chooser = poll(() -> Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && w.isShowing())
+				.map(w -> find((JDialog) w, JFileChooser.class, c -> true)).filter(c -> c != null).findFirst().orElse(null));
+		edt(() -> {
+			chooser.setSelectedFile(new File(path).getAbsoluteFile());
+			chooser.approveSelection();
+			return null;
+		});
+	}
 
 	private static void menu(JFrame frame, String item) throws Exception {
 		edt(() -> {
